@@ -1,0 +1,187 @@
+package vn.com.elmevik.user;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.annotation.WorkerThread;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vn.com.elmevik.R;
+import vn.com.elmevik.helper.DeviceHelper;
+import vn.com.elmevik.helper.GCMHelper;
+import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.loader.data.UrlBuilder;
+import vn.com.elmevik.util.Formatter;
+
+public class UserManager {
+
+    private final static String TAG = UserManager.class.getSimpleName();
+
+    private Context mContext;
+    private User mUser;
+    private final static String F_CACHE_PATH = "u_c";
+
+    private static UserManager ourInstance = new UserManager();
+
+    public static UserManager getInstance() {
+        return ourInstance;
+    }
+
+    private UserManager() {
+
+    }
+
+    public void init(Context context) {
+        if (mContext == null) {
+            mContext = context;
+        }
+    }
+
+    public void setUser(User user) {
+        mUser = user;
+    }
+
+    public User getUser() {
+        return mUser;
+    }
+
+    @WorkerThread
+    public boolean registerUser(@Nullable User user) {
+        if (mContext == null) {
+            return false;
+        }
+        String token = (new GCMHelper(mContext)).getCacheToken();
+        if (token == null) {
+            Log.e("xxx", "registerUser ignored. No token id found");
+            return false;
+        }
+        String link = null;
+        if (user != null) {
+            user.setToken(token);
+            try {
+                URI apiUri = new URI(
+                        "http",
+                        "203.0.113.10:8081",
+                        "/api/24h/save_user",
+                        "data=" + new Gson().toJson(user) + "&" + DeviceHelper.buildDeviceInfo(mContext, token, true),
+                        null);
+                link = apiUri.toString();
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+                return false;
+            }
+        } else {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("device_id", DeviceHelper.getAndroidId(mContext, token));
+            params.put("device_info", DeviceHelper.buildDeviceInfo(mContext, token, false));
+            params.put("uid", String.valueOf(0));
+            link = new UrlBuilder().build(mContext, R.string.ants_base_url, R.string.api_ants_update_device, params);
+        }
+
+        try {
+            LoginResponse response = DataLoader.postData(link, LoginResponse.class);
+            if (response != null) {
+                User originalUser = response.user;
+                if (originalUser != null) {
+                    UserManager.getInstance().setUser(originalUser);
+                    return UserManager.getInstance().cacheUser();
+                }
+            }
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public boolean cacheUser() {
+        if (mContext == null || mUser == null) {
+            return false;
+        }
+
+        boolean result = false;
+        FileOutputStream fos;
+        ObjectOutputStream oos;
+        try {
+            fos = mContext.openFileOutput(F_CACHE_PATH, Context.MODE_PRIVATE);
+            oos = new ObjectOutputStream(fos);
+            oos.writeObject(mUser);
+            oos.flush();
+            oos.close();
+            result = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public void readUserCache() {
+        if (mContext == null) {
+            return;
+        }
+
+        FileInputStream fis;
+        ObjectInputStream ois;
+
+        try {
+            fis = mContext.openFileInput(F_CACHE_PATH);
+            ois = new ObjectInputStream(fis);
+            mUser = (User) ois.readObject();
+            ois.close();
+        } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public User parseFromFacebookResult(JSONObject fb) {
+        if (fb == null) {
+            Log.e(TAG, "Failed to parseFromFacebookResult");
+            return null;
+        }
+        Log.e(TAG, fb.toString());
+        User user = new User();
+        try {
+            String sid = fb.getString("id");
+            user.setSocialId(sid);
+            String name = fb.getString("name");
+            if (name != null && name.length() > 0) {
+                name = Formatter.encodeStr(name);
+                user.setFullName(name);
+            }
+            user.setGender(fb.getString("gender"));
+            user.setEmail(fb.getString("email"));
+            user.setAvatar(String.format("https://graph.facebook.com/%s/picture?type=normal", sid));
+            user.setSocialType(1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return user;
+    }
+
+    public void logout() {
+        if (mContext != null) {
+            mContext.deleteFile(F_CACHE_PATH);
+            mUser = null;
+        }
+    }
+
+    static class LoginResponse {
+        boolean status;
+        int code;
+        User user;
+    }
+}
