@@ -1112,6 +1112,27 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
+     * Adds (show) or removes the loading footer: a LoadMoreItem without a group at the end of the
+     * list, e.g. while the first page loads. append is that row's LoadMoreItem.append; a row
+     * without append neither preloads nor opens anything.
+     */
+    public void showLoadingMore(boolean show, boolean append) {
+        int last = mItems.size() - 1;
+        boolean shown = last >= 0 && mItems.get(last) instanceof LoadMoreItem
+                && ((LoadMoreItem) mItems.get(last)).groupItem == null;
+        if (show && !shown) {
+            LoadMoreItem item = new LoadMoreItem();
+            item.append = append;
+            item.currentIndex = mItems.size();
+            mItems.add(item);
+            notifyItemInserted(item.currentIndex);
+        } else if (!show && shown) {
+            mItems.remove(last);
+            notifyItemRemoved(last);
+        }
+    }
+
+    /**
      * Removes the row only when a LoadMoreItem is exactly at curIndex. An out-of-range index or
      * any other item there is ignored, so callers pass the current position of the load-more row.
      */

@@ -210,6 +210,13 @@ public class CategoryManager {
         }
     }
 
+    /**
+     * The follow data behind the categories changed: reload them from the local store.
+     */
+    public void setDataChanged() {
+        loadLocalCategory();
+    }
+
     public boolean hasCategoryData() {
         return mCategories != null && mCategories.size() > 0;
     }

@@ -34,6 +34,23 @@ public class Category extends NewsGroupItem {
     protected String mCategoryImage;
     private boolean mHomeCategory;
 
+    /**
+     * Whether a hot tag is followed in the local store.
+     */
+    public enum HOT_TAG_STATUS {
+        NONE(0), FOLLOWED(1);
+
+        private final int mValue;
+
+        HOT_TAG_STATUS(int value) {
+            mValue = value;
+        }
+
+        public int value() {
+            return mValue;
+        }
+    }
+
     public Category() {
     }
 

@@ -1,9 +1,17 @@
 package vn.com.elmevik.item;
 
+import android.content.Context;
 import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.HashMap;
+
+import vn.com.elmevik.R;
+import vn.com.elmevik.item.newsgroup.TagRelatedItem;
+import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.loader.data.Params;
+import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.util.Formatter;
 
 /**
@@ -26,6 +34,7 @@ public class HotTag extends NewsGroupItem {
     public int tag_category_id;
     public String tag_avatar_image;
     public String tag_cover_image;
+    private transient int mStatus;
 
     public HotTag() {
     }
@@ -74,6 +83,64 @@ public class HotTag extends NewsGroupItem {
 
     public int getId() {
         return tag_id;
+    }
+
+    public int getTagId() {
+        return tag_id;
+    }
+
+    /**
+     * The id a followed topic keeps for this tag (its rid).
+     */
+    public int getTitleId() {
+        return tag_id;
+    }
+
+    /**
+     * The tag's place among the tags of its list, as the server orders them.
+     */
+    public int getIndex() {
+        return tag_order;
+    }
+
+    /**
+     * The follow status read from the local store (3000 + a Category.HOT_TAG_STATUS value).
+     */
+    public void setStatus(int status) {
+        mStatus = status;
+    }
+
+    public void toggleFollow() {
+        setFollowing(!isFollowing());
+    }
+
+    public void setFollowed(boolean followed) {
+        setFollowing(followed);
+    }
+
+    /**
+     * With clearId, an unfollow also forgets the followed id, as setUnFollowed does.
+     */
+    public void setFollowed(boolean followed, boolean clearId) {
+        setFollowing(followed);
+        if (!followed && clearId) {
+            mFollowedId = 0;
+        }
+    }
+
+    /**
+     * Blocking: loads the groups related to this tag (api_tag_related, id = tag id; the answer is
+     * an array of TagRelatedItem and only the first is used). Null when the request fails.
+     */
+    public NewsGroupData getData(Context context) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(Params.ID, String.valueOf(tag_id));
+        String url = new UrlBuilder().build(context, R.string.base_url, R.string.api_tag_related, params);
+        if (url.length() < 1) return null;
+        TagRelatedItem[] items = DataLoader.loadData(url, TagRelatedItem[].class);
+        if (items == null || items.length < 1 || items[0] == null || items[0].data == null) return null;
+        items[0].resolveEncodeTextIssue();
+        return NewsGroupData.extractRelatedData(items[0].data);
     }
 
     public boolean isHot() {

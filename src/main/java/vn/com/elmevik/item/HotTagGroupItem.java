@@ -132,6 +132,10 @@ public class HotTagGroupItem extends NewsGroupItem {
         this.hotTags = (List<HotTag>) aHotTagItems;
     }
 
+    public List<HotTag> getStories() {
+        return hotTags;
+    }
+
     public void setParent(NewsGroupItem aParent) {
         this.mParent = aParent;
     }

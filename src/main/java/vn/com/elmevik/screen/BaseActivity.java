@@ -488,14 +488,22 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
             request.executeAsync();
         }
 
-        // Caching runs on the shared thread pool, not the main thread. No result is returned to
-        // the UI.
+        // Caching runs on the shared thread pool, not the main thread. The result is announced on
+        // the main thread.
         final void cacheUser(final User userFb) {
-            new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Boolean>() {
                 @Override
-                protected Void doInBackground(Void... params) {
-                    UserManager.getInstance().cacheUser(userFb, UserManager.CacheFbUserCallback.DEFAULT); // cache
-                    return null;
+                protected Boolean doInBackground(Void... params) {
+                    return UserManager.getInstance().cacheUser(userFb, UserManager.CacheFbUserCallback.DEFAULT); // cache
+                }
+
+                @Override
+                protected void onPostExecute(Boolean cached) {
+                    if (cached) {
+                        onFBLoginSuccess();
+                    } else {
+                        showPinnedSnackBar(getString(R.string.msg_login_error));
+                    }
                 }
 
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -21,6 +21,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.db.DBAccess;
+import vn.com.elmevik.db.TopicDB;
+import vn.com.elmevik.helper.follow.FollowHelper;
 import vn.com.elmevik.helper.DeviceHelper;
 import vn.com.elmevik.helper.GCMHelper;
 import vn.com.elmevik.loader.data.DataLoader;
@@ -75,7 +78,7 @@ public class UserManager {
             try {
                 URI apiUri = new URI(
                         "http",
-                        "203.0.113.10:8081",
+                        mContext.getString(R.string.user_api_host),
                         "/api/24h/save_user",
                         "data=" + new Gson().toJson(user) + "&" + DeviceHelper.buildDeviceInfo(mContext, token, true),
                         null);
@@ -105,6 +108,34 @@ public class UserManager {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * Registers the Facebook user with the server, keeps the user it answers and hands it to the
+     * callback. Blocks: call it off the main thread.
+     */
+    @WorkerThread
+    public boolean cacheUser(User userFb, CacheFbUserCallback callback) {
+        boolean cached = registerUser(userFb);
+        if (cached && callback != null) {
+            callback.onUserCached(mContext, mUser);
+        }
+        return cached;
+    }
+
+    public interface CacheFbUserCallback {
+        /** Moves the follows kept anonymously to the account. */
+        CacheFbUserCallback DEFAULT = new CacheFbUserCallback() {
+            @Override
+            public void onUserCached(Context context, User user) {
+                TopicDB db = DBAccess.getInstance().getTopicDb();
+                if (db != null) {
+                    new FollowHelper(context).startBatchFollows(user.getId(), db.getAnonymousFollowedTopics());
+                }
+            }
+        };
+
+        void onUserCached(Context context, User user);
     }
 
     public boolean cacheUser() {

@@ -14,8 +14,8 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.Adaptable;
-import vn.com.elmevik.common.ApiProxy;
 import vn.com.elmevik.common.Constant;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsGroupItem;
 import vn.com.elmevik.loader.image.ImageLoader;
@@ -139,7 +139,7 @@ public class DoubleHorizontalRecyclerAdapter extends RecyclerView.Adapter<Double
                         return -1;
                     }
                     else {
-                        int state = ApiProxy.getInstance().checkFollowedTopic(itemData.getId(), ((NewsGroupItem) itemData).getTabType());
+                        int state = DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(itemData.getId()) != null ? 1 : 0;
                         return state;
                     }
                 }

@@ -85,6 +85,7 @@ public class FollowHelper {
         mLoader = new BaseFollowingTask(context, Following.FOLLOW, item) {
             @Override
             protected void onPostExecute(Object data) {
+                mLoader = null;
                 super.onPostExecute(data);
                 if (data == null) {
                     notifyError(true, ERR_UNKNOWN);
@@ -94,7 +95,7 @@ public class FollowHelper {
                 } else {
                     // notify success
                     FollowedTopic followedTopic = (FollowedTopic) data;
-                    notifyFollow(true, followedTopic.id, (FollowedTopic) data);
+                    notifyFollow(true, followedTopic.getRid(), (FollowedTopic) data);
                 }
             }
         };
@@ -112,6 +113,7 @@ public class FollowHelper {
         mLoader = new BaseFollowingTask(context, Following.UNFOLLOW, item) {
             @Override
             protected void onPostExecute(Object data) {
+                mLoader = null;
                 super.onPostExecute(data);
                 if (data == null) {
                     notifyError(false, ERR_UNKNOWN);

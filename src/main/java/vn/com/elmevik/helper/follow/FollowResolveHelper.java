@@ -2,6 +2,11 @@ package vn.com.elmevik.helper.follow;
 
 import android.util.SparseArray;
 
+import java.util.List;
+
+import vn.com.elmevik.db.DBAccess;
+import vn.com.elmevik.item.favorite.FollowedTopic;
+
 /**
  * Process-wide per-screen flags saying whether follows changed since that screen last checked.
  * setFollowChanged raises every flag, and checkChanged reads and lowers one.
@@ -54,5 +59,12 @@ public class FollowResolveHelper {
          return data;
       }
       return false;
+   }
+
+   /**
+    * The followed topics kept locally, in their order; null when the store can't be read.
+    */
+   public List<FollowedTopic> getFollowedTopics() {
+      return DBAccess.getInstance().getTopicDb().getFollowedTopics();
    }
 }

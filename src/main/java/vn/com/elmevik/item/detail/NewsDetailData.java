@@ -1,8 +1,11 @@
 package vn.com.elmevik.item.detail;
 
+import android.app.Activity;
 import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
 
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.ListBoxName;
@@ -112,6 +115,22 @@ public class NewsDetailData extends BaseGroupData implements INewsItem {
                 resolveHeader(same_event_news);
             }
         }
+    }
+
+    /**
+     * True when the article has a body to split into text, image and video rows.
+     */
+    public boolean isNeedToParseData() {
+        return content != null && content.content_detail != null && content.content_detail.length() > 0;
+    }
+
+    /**
+     * Splits the body into rows. Null when nothing could be split, so the caller shows the raw
+     * body instead.
+     */
+    public List<ParsedChildNewsDetailItem> parseDetailData(Activity activity) {
+        List<ParsedChildNewsDetailItem> items = content != null ? content.parsedChildNewsDetailItems() : null;
+        return items != null && items.size() > 0 ? items : null;
     }
 
     public int getMatchId() {

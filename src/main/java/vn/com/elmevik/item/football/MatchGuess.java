@@ -25,8 +25,12 @@ public class MatchGuess implements INewsItem {
             return new MatchGuess[size];
         }
     };
+    public static final int CODE_SUCCESS = 1;
+
     @SerializedName("match_guess")
     private List<TeamGuess> mTeamGuess;
+    @SerializedName("result_code")
+    private int mResultCode;
 
     protected MatchGuess(Parcel in) {
         // Must match writeTypedList in writeToParcel.
@@ -119,6 +123,24 @@ public class MatchGuess implements INewsItem {
         }
 
         return vote;
+    }
+
+    /**
+     * The answer to a vote; CODE_SUCCESS when it was counted. Not parcelled.
+     */
+    public int getResultCode() {
+        return mResultCode;
+    }
+
+    /**
+     * Votes for team A and team B: entries 0 and 2 (entry 1 is the draw).
+     */
+    public int getVoteA() {
+        return getTeamVoteWorkaround(0);
+    }
+
+    public int getVoteB() {
+        return getTeamVoteWorkaround(2);
     }
 
     /**

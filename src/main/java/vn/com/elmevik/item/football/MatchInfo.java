@@ -51,6 +51,9 @@ public class MatchInfo extends Match {
     private int mType;
     private String mVotedTeamId;
     private MatchGuess mMatchGuess;
+    private boolean mVoted;
+    private int mPercentTeamA;
+    private int mPercentTeamB;
 
     public MatchInfo() {
     }
@@ -162,8 +165,20 @@ public class MatchInfo extends Match {
         return mVotedTeamId;
     }
 
+    public void setVoted(boolean voted) {
+        mVoted = voted;
+    }
+
     public boolean isVoted() {
-        return mVotedTeamId != null && mVotedTeamId.length() > 0;
+        return mVoted || mVotedTeamId != null && mVotedTeamId.length() > 0;
+    }
+
+    public void setPercentTeamA(int percent) {
+        mPercentTeamA = percent;
+    }
+
+    public void setPercentTeamB(int percent) {
+        mPercentTeamB = percent;
     }
 
     public MatchGuess getMatchGuess() {

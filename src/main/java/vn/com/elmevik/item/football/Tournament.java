@@ -1,5 +1,6 @@
 package vn.com.elmevik.item.football;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,10 +8,13 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import vn.com.elmevik.R;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.db.TopicDB;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.favorite.FollowedTopic;
+import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.util.Formatter;
 
 /**
@@ -33,6 +37,27 @@ public class Tournament extends APIItem {
 
     public Tournament() {
         super();
+    }
+
+    /**
+     * Blocking: loads the team's competitions with their matches (api_team_tournaments, no
+     * params; answer as TournamentResponse) and readies their matches for the team's match list.
+     * Null when the request fails.
+     */
+    public static List<Tournament> getData(Context context) {
+        String url = new UrlBuilder().build(context, R.string.base_url, R.string.api_team_tournaments, null);
+        if (url.length() < 1) return null;
+        TournamentResponse response = DataLoader.loadData(url, TournamentResponse.class);
+        List<Tournament> items = response != null ? response.getTournamentList() : null;
+        if (items != null) {
+            for (Tournament item : items) {
+                item.resolveTournament();
+                item.resolveHeader();
+                item.resolveFooter();
+                item.resolveFollowed();
+            }
+        }
+        return items;
     }
 
     /**

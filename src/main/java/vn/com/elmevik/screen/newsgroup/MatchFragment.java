@@ -19,6 +19,7 @@ import java.util.List;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.adapter.holder.MatchHolder;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.EmptyDataItem;
 import vn.com.elmevik.item.HotTag;
@@ -28,7 +29,6 @@ import vn.com.elmevik.item.NewsGroupData;
 import vn.com.elmevik.item.football.Match;
 import vn.com.elmevik.item.football.Tournament;
 import vn.com.elmevik.item.push.NotificationItem;
-import vn.com.elmevik.model.DatabaseHelper;
 import vn.com.elmevik.screen.BaseFragmentWithNewsGroup;
 import vn.com.elmevik.screen.football.FootballActivity;
 import vn.com.elmevik.screen.reading.ReadingActivity;
@@ -172,7 +172,8 @@ public class MatchFragment extends BaseFragmentWithNewsGroup implements SwipeRef
 
                 @Override
                 protected Category.HOT_TAG_STATUS doInBackground(Void... params) {
-                    return DatabaseHelper.getInstance(getActivity()).isFollowedHotTag(hotTag.getId());
+                    return DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(hotTag.getId()) != null
+                            ? Category.HOT_TAG_STATUS.FOLLOWED : Category.HOT_TAG_STATUS.NONE;
                 }
 
                 @Override

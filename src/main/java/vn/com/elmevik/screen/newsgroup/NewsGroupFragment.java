@@ -16,16 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.FootballTagAdapter;
-import vn.com.elmevik.database.FollowHotTag;
-import vn.com.elmevik.database.NewsDatabase;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTag;
-import vn.com.elmevik.item.HotTagList;
 import vn.com.elmevik.item.NewsGroupData;
+import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.NewsGroupItem;
-import vn.com.elmevik.item.TagObject;
 import vn.com.elmevik.item.newsgroup.FootballGroupTag;
 import vn.com.elmevik.log.Logger;
 import vn.com.elmevik.screen.BaseFragmentWithNewsGroup;
@@ -234,7 +233,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    isFollowed = NewsDatabase.getInstance().followedTagDAO().isTagFollowed(hotTag.hot_tag_id);
+                    isFollowed = DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(hotTag.getId()) != null;
                     return null;
                 }
 
@@ -260,7 +259,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    isFollowed = NewsDatabase.getInstance().followedCategoryDAO().isCategoryFollowed(mGroupItem.getId());
+                    isFollowed = DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(mGroupItem.getId()) != null;
                     return null;
                 }
 
@@ -441,19 +440,12 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
         mCatLoader = new AsyncTask<Void, Void, FootballGroupTag>() {
             @Override
             protected FootballGroupTag doInBackground(Void... params) {
-                NewsDatabase database = NewsDatabase.getInstance();
                 FootballGroupTag response = new FootballGroupTag();
-                // Only the tag followed under category 48 is used, and its sub-tags are read in
-                // stored order. With nothing followed the response stays empty but is still
-                // returned.
-                FollowHotTag tagsOfBongDa = database.followedTagDAO().findTagByCategoryId(48);
-                if (tagsOfBongDa != null) {
-                    ArrayList<TagObject> mTags = database.bongDaDAO().getTagByOrder(tagsOfBongDa.tag_id);
-                    if (mTags != null && mTags.size() > 0) {
-                        HotTagList subTag = new HotTagList(mTags);
-                        subTag.hot_tag_id = tagsOfBongDa.tag_id;
-                        response.categoryTags = subTag;
-                    }
+                // The tags followed under category 48, in their follow order. With nothing
+                // followed the response stays empty but is still returned.
+                List<HotTag> tags = DBAccess.getInstance().getTopicDb().getFollowedTopicsByParentId(48);
+                if (tags != null && tags.size() > 0) {
+                    response.setFootballTags(new ArrayList<NewsGroupItem>(tags));
                 }
                 return response;
             }
@@ -556,7 +548,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
         // view backed by the old list.
         if (data != null && data.hasListNewsData() && data.list_news.getCount() > 10) {
             final int end = 10;
-            data.list_news.setItems(data.list_news.getItems().subList(0, end));
+            data.list_news.setItems((List<NewsItem>) data.list_news.getItems().subList(0, end));
         }
         return data;
     }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.helper.LayoutHelper;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.NewsGroupData;
@@ -263,7 +264,7 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
             AsyncTask<Void, Void, Integer> followTask = new AsyncTask<Void, Void, Integer>() {
                 @Override
                 protected Integer doInBackground(Void... voids) {
-                    return Favorite.isFollowing(getActivity(), hotTag);
+                    return DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(hotTag.getId()) != null ? 1 : 0;
                 }
 
                 @Override

@@ -27,6 +27,8 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.item.APIItem;
+import vn.com.elmevik.item.CheckTagResponse;
+import vn.com.elmevik.item.NewsDetailAPIItem;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.LoadMoreItem;
@@ -210,6 +212,12 @@ public class FootballNewsFragment extends NewsReadingFragment {
      */
     TabItem[] TAB_DATA = null;
     AsyncTask<Void, Void, MatchDetailGroupItem> mLoader;
+    DetailRequestCallback mDetailRequestCallback;
+
+    /** Told when a detail request has ended. */
+    interface DetailRequestCallback {
+        void onApiCompleted();
+    }
     View mLoadingView;
     MyAdapter mPagerAdapter;
     boolean mRealtime;
@@ -300,16 +308,16 @@ public class FootballNewsFragment extends NewsReadingFragment {
                 @Override
                 protected Void doInBackground(Void... params) {
                     HashMap<String, String> mParams = new HashMap<>();
-                    mParams.put("tag_id", hotTag.id);
+                    mParams.put("tag_id", String.valueOf(hotTag.getId()));
                     String url = new UrlBuilder().build(getActivity(), R.string.base_url, R.string.api_user_check_follow_tag, mParams);
                     // An empty URL skips the request, so the tag keeps its current follow state.
                     if (!url.isEmpty()) {
-                        CheckFollowHotTagAPIItem result = DataLoader.loadData(url,
-                                CheckFollowHotTagAPIItem.class);
+                        CheckTagResponse result = DataLoader.loadData(url,
+                                CheckTagResponse.class);
                         // A hot tag is only ever marked as followed here, never cleared. Live
                         // pages are told so directly.
                         if (result != null && result.data != null && result.data.isFollowed()) {
-                            hotTag.isFollow = true;
+                            hotTag.setFollowed(true);
                             if (mPagerAdapter != null && mPagerAdapter.getCount() > 0) {
                                 for (int i = 0; i < mPagerAdapter.getCount(); i++) {
                                     ContentFragment fragment = mPagerAdapter.getActiveFragment(i);
@@ -402,7 +410,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
                 protected MatchDetailGroupItem doInBackground(Void... params) {
                     // get data detail
                     HashMap<String, String> mParams = new HashMap<>();
-                    mParams.put("id", item.id);
+                    mParams.put("id", String.valueOf(item.getId()));
                     String url = new UrlBuilder().build(getActivity(),
                             R.string.base_url, R.string.api_soccer_detail,
                             mParams);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.R;
-import vn.com.elmevik.db.DBManager;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.LikeShareItem;
@@ -133,7 +133,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
             AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    return DBManager.getInstance().hasTagInFollowList(hotTag);
+                    return DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(hotTag.getId()) != null;
                 }
 
                 @Override

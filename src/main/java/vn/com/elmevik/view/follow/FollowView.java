@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.helper.follow.FollowHelper;
 import vn.com.elmevik.helper.follow.IFollowable;
 import vn.com.elmevik.item.Category;
@@ -166,6 +167,28 @@ public class FollowView extends TextView implements View.OnClickListener, Follow
     public void setFollowItem(IFollowable item) {
         mFollowItem = item;
         updateStatus();
+    }
+
+    public void setFollow(boolean followed) {
+        setFollow(followed, false);
+    }
+
+    /**
+     * Sets the item's follow state as the local follow store has it, taking the follow id from
+     * there, and redraws the view when update is set. Without an item only the redraw happens.
+     */
+    public void setFollow(boolean followed, boolean update) {
+        if (mFollowItem != null && mFollowItem.isFollowing() != followed) {
+            if (followed) {
+                FollowedTopic topic = DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(mFollowItem.getId());
+                mFollowItem.setFollowing(topic != null ? topic.getId() : 0);
+            } else {
+                mFollowItem.setUnFollowed();
+            }
+        }
+        if (update) {
+            updateStatus();
+        }
     }
 
     /**

@@ -312,6 +312,15 @@ public abstract class ContentFragment extends BaseFragment {
     }
 
     /**
+     * Redraws the rows after a hot tag's follow state was set.
+     */
+    public void setFollow(boolean follow) {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * Setup like share.
      */
     private void setupLikeShare() {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
-import vn.com.elmevik.common.UserManager;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.HotTagGroupItem;
@@ -287,7 +287,7 @@ public class NewestNewsFragment extends BaseFragmentWithNewsGroup implements Swi
             AsyncTask task = new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] objects) {
-                    return UserManager.getInstance().isFollowingTitle(hotTag.getTitleId());
+                    return DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(hotTag.getId()) != null;
                 }
 
                 @Override

@@ -165,7 +165,7 @@ public class MenuFragment extends BaseFragment {
                     // f1 = chuyen muc; f2 = chu de
                     mCategoryFragment = (CategoryFragment) f1;
                     mTagFragment = (TagFragment) fragments.get(1);
-                } else if (f1 instanceof FilteredNewsFragment) {
+                } else if (f1 instanceof TagFragment) {
                     // f1 = chu de; f2 = chuyen muc
                     mTagFragment = (TagFragment) f1;
                     mCategoryFragment = (CategoryFragment) fragments.get(1);

@@ -17,7 +17,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
-import vn.com.elmevik.helper.follow.FollowDBHelper;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.helper.follow.FollowResolveHelper;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.FilteredVideoData;
@@ -123,7 +123,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
 
             @Override
             protected Void doInBackground(Void... voids) {
-                hotTag.setFollowed(FollowDBHelper.getInstance().hasFollowedHotTag(hotTag.getId()));
+                hotTag.setFollowed(DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(hotTag.getId()) != null);
                 return null;
             }
 

@@ -1,0 +1,29 @@
+package vn.com.elmevik.item;
+
+import android.os.Parcel;
+
+/**
+ * The row shown in place of a list that came back empty (view type 1001).
+ */
+public class EmptyDataItem extends BaseNewsItem {
+    public EmptyDataItem() {
+        mViewType = 1001;
+    }
+
+    protected EmptyDataItem(Parcel in) {
+        super(in);
+        mViewType = 1001;
+    }
+
+    public static final Creator<EmptyDataItem> CREATOR = new Creator<EmptyDataItem>() {
+        @Override
+        public EmptyDataItem createFromParcel(Parcel in) {
+            return new EmptyDataItem(in);
+        }
+
+        @Override
+        public EmptyDataItem[] newArray(int size) {
+            return new EmptyDataItem[size];
+        }
+    };
+}

@@ -1,0 +1,23 @@
+package vn.com.elmevik.item.football;
+
+import java.util.List;
+
+import vn.com.elmevik.item.APIItem;
+
+/**
+ * A list of competitions, each with its matches: {header, data: {list_competition: [Tournament]}}.
+ */
+public class TournamentResponse extends APIItem {
+    public Data data;
+
+    /**
+     * Null when the response has no data or no list.
+     */
+    public List<Tournament> getTournamentList() {
+        return data != null ? data.list_competition : null;
+    }
+
+    public static class Data {
+        public List<Tournament> list_competition;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the support media router (mediarouter-v7, not served): the route categories.
+package android.support.v7.media;
+
+public final class MediaControlIntent {
+    public static final String CATEGORY_LIVE_AUDIO = "android.media.intent.category.LIVE_AUDIO";
+    public static final String CATEGORY_LIVE_VIDEO = "android.media.intent.category.LIVE_VIDEO";
+    public static final String CATEGORY_REMOTE_PLAYBACK = "android.media.intent.category.REMOTE_PLAYBACK";
+}

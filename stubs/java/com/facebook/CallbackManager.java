@@ -1,0 +1,35 @@
+// Stand-in for Facebook's SDK: routes an activity result to the callback registered for its request code.
+package com.facebook;
+
+import android.content.Intent;
+import android.util.SparseArray;
+
+public final class CallbackManager {
+    public interface Callback {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private final SparseArray<Callback> mCallbacks = new SparseArray<>();
+
+    private CallbackManager() {
+    }
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+
+    public void registerCallback(int requestCode, Callback callback) {
+        mCallbacks.put(requestCode, callback);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Callback callback = mCallbacks.get(requestCode);
+        if (callback == null) {
+            return false;
+        }
+        callback.onActivityResult(resultCode, data);
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Facebook's SDK: the error a login or Graph request reports.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
