@@ -11,6 +11,7 @@ import java.util.List;
 import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.common.Setting;
 import vn.com.elmevik.db.DBAccess;
+import vn.com.elmevik.helper.APIUrlHelper;
 import vn.com.elmevik.helper.FontHelper;
 import vn.com.elmevik.loader.image.ImageLoader;
 import vn.com.elmevik.screen.football.FootballActivity;
@@ -33,6 +34,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
         registerActivityLifecycleCallbacks(this);
         FontHelper.getInstance().init(this);
         DBAccess.init(this);
+        APIUrlHelper.init(this);
         try {
             ImageLoader.getInstance().init(Util.getDiskCacheDir(this, "img"));
         } catch (IOException e) {
