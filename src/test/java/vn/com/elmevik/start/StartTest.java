@@ -1,0 +1,162 @@
+package vn.com.elmevik.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import newsapi.NewsApiServer;
+import vn.com.elmevik.AppHost;
+import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.screen.BaseActivity;
+import vn.com.elmevik.screen.SplashActivity;
+import vn.com.elmevik.screen.main.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static MainActivity startApp() {
+        Activity splash = AppHost.launch();
+        assertTrue(splash instanceof SplashActivity);
+        Activity main = AppHost.follow(splash, 15000);
+        assertTrue(main instanceof MainActivity);
+        return (MainActivity) main;
+    }
+
+    private static String tabText(TabLayout tabs, int i) {
+        return ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv)).getText().toString();
+    }
+
+    private static int tabColor(TabLayout tabs, int i) {
+        return ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv)).getCurrentTextColor();
+    }
+
+    @Test
+    public void launchLoadsCategoriesAndOpensTheMainScreenOnHotNews() {
+        MainActivity main = startApp();
+        assertTrue(CategoryManager.getInstance().hasCategoryData());
+        assertNotNull(CategoryManager.getInstance().findCategory(48));
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        String[] names = {"Danh mục", "Tin hot", "Đã chọn", "Video", "Khác"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], tabText(tabs, i));
+        }
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        int active = main.getColor(R.color.text_header_active);
+        assertEquals(active, tabColor(tabs, 1));
+
+        tabs.getTabAt(3).select();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(active, tabColor(tabs, 3));
+        assertEquals(main.getColor(R.color.text_header_normal), tabColor(tabs, 1));
+    }
+
+    @Test
+    public void withoutCategoriesTheSplashSaysSoAndTriesAgain() throws Exception {
+        NewsApiServer.stop();
+        Activity splash = AppHost.launch();
+        TextView status = splash.findViewById(R.id.tv_loading_status);
+        assertTrue(AppHost.waitFor(() -> splash.getString(R.string.msg_load_error).contentEquals(status.getText()), 15000));
+        assertTrue(splash.findViewById(R.id.tv_retry).isShown());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+
+        AppHost.startServer();
+        splash.findViewById(R.id.tv_retry).performClick();
+        assertTrue(AppHost.follow(splash, 15000) instanceof MainActivity);
+    }
+
+    @Test
+    public void aMainScreenWithoutCategoriesRestartsAtTheSplash() {
+        Activity main = AppHost.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tabExtrasChooseTheTab() {
+        MainActivity first = startApp();
+        Intent intent = new Intent(first, MainActivity.class).putExtra(MainActivity.INTENT_DATA_TAB_INDEX, 0)
+                .putExtra(MainActivity.INTENT_DATA_SUB_TAB_INDEX, 1).putExtra("cat_id", 48);
+        Activity main = AppHost.open(intent);
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        Fragment menu = ((MainActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof vn.com.elmevik.screen.main.fragment.menu.MenuFragment).findFirst().get();
+        assertEquals(1, ((ViewPager) menu.getView().findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void backAtTheRootAsksThenExits() {
+        MainActivity main = startApp();
+        main.onBackPressed();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.msg_exit_app), org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertTrue(!main.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> main.isFinishing(), 2000));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorDialogAndItsRetryReloads() throws Exception {
+        MainActivity main = startApp();
+        NewsApiServer.stop();
+        main.handleError(BaseActivity.ERR_CODE_INTERNET);
+        AppHost.waitFor(() -> false, 300);
+        android.app.Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        Fragment hot = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof vn.com.elmevik.screen.main.fragment.hotnews.HotNewsFragment).findFirst().get();
+        Fragment newest = hot.getChildFragmentManager().getFragments().get(0);
+        android.support.v7.widget.RecyclerView list = newest.getView().findViewById(R.id.recycler_view);
+        // a refresh while the server is away ends in the error row
+        ((vn.com.elmevik.screen.BaseFragment) newest).onInternetRecovered();
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000));
+
+        AppHost.startServer();
+        error.findViewById(R.id.imgTryAGain).performClick();
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() > 5, 15000));
+        assertTrue(!error.isShowing());
+    }
+
+    @Test
+    public void feedbackSendsAScreenshotByMail() {
+        MainActivity main = startApp();
+        main.findViewById(R.id.lnrHidingLayout).performClick();
+        assertTrue(!main.findViewById(R.id.msg_24h).isShown());
+        main.findViewById(R.id.fabSend).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(picture.getPath()).length() > 0);
+    }
+}
