@@ -27,8 +27,21 @@ public class StartApp {
         File png = new File(System.getProperty("png", "target/start.png"));
         AppHost.savePng(activity, png);
         System.out.println("Screen: " + activity.getClass().getName() + ", saved to " + png);
-        for (String text : AppHost.visibleTexts(activity.getWindow().getDecorView())) {
-            System.out.println(text);
+        print(activity.getWindow().getDecorView());
+    }
+
+    /** The texts on screen: shown and inside the window (a pager's other pages are not). */
+    private static void print(android.view.View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            System.out.println(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                print(((android.view.ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }
