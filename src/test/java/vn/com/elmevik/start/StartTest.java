@@ -125,26 +125,51 @@ public class StartTest {
         assertTrue(AppHost.waitFor(() -> main.isFinishing(), 2000));
     }
 
+    private static android.support.v7.widget.RecyclerView newestList(MainActivity main) {
+        Fragment hot = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof vn.com.elmevik.screen.main.fragment.hotnews.HotNewsFragment).findFirst().get();
+        Fragment newest = hot.getChildFragmentManager().getFragments().get(0);
+        return newest.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** With the server away, a reload of the hot news ends in its error row alone. */
+    private static android.support.v7.widget.RecyclerView failedNewestList(MainActivity main) {
+        android.support.v7.widget.RecyclerView list = newestList(main);
+        NewsApiServer.stop();
+        main.handleRetry();
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000));
+        return list;
+    }
+
     @Test
     public void aFailedLoadShowsTheErrorDialogAndItsRetryReloads() throws Exception {
         MainActivity main = startApp();
-        NewsApiServer.stop();
+        android.support.v7.widget.RecyclerView list = failedNewestList(main);
         main.handleError(BaseActivity.ERR_CODE_INTERNET);
         AppHost.waitFor(() -> false, 300);
         android.app.Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
-        Fragment hot = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof vn.com.elmevik.screen.main.fragment.hotnews.HotNewsFragment).findFirst().get();
-        Fragment newest = hot.getChildFragmentManager().getFragments().get(0);
-        android.support.v7.widget.RecyclerView list = newest.getView().findViewById(R.id.recycler_view);
-        // a refresh while the server is away ends in the error row
-        ((vn.com.elmevik.screen.BaseFragment) newest).onInternetRecovered();
-        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000));
 
         AppHost.startServer();
         error.findViewById(R.id.imgTryAGain).performClick();
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() > 5, 15000));
         assertTrue(!error.isShowing());
+    }
+
+    @Test
+    public void networkRecoveryReloadsThePages() throws Exception {
+        MainActivity main = startApp();
+        android.support.v7.widget.RecyclerView list = failedNewestList(main);
+        org.robolectric.shadows.ShadowConnectivityManager network = shadowOf(
+                main.getSystemService(android.net.ConnectivityManager.class));
+        android.net.NetworkInfo connected = main.getSystemService(android.net.ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.settle(200);
+        AppHost.startServer();
+        network.setActiveNetworkInfo(connected);
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() > 5, 15000));
     }
 
     @Test
