@@ -3,7 +3,7 @@ package vn.com.elmevik.helper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import java.io.File;
@@ -30,8 +30,9 @@ public class SocialHelper {
         File file = screenshot != null ? saveScreenShot(activity, screenshot) : null;
         if (file != null) {
             intent.setType("image/png");
-            // The mail app reads the picture from the shared external cache.
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            // The mail app reads the picture through the app's file provider.
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("message/rfc822");
         }
@@ -49,7 +50,7 @@ public class SocialHelper {
     }
 
     private File saveScreenShot(BaseActivity activity, Bitmap bitmap) {
-        File dir = activity.getExternalCacheDir();
+        File dir = activity.getCacheDir();
         if (dir == null) {
             return null;
         }

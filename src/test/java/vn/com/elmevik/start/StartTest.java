@@ -182,6 +182,7 @@ public class StartTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(picture.getPath()).length() > 0);
+        assertTrue(new File(main.getCacheDir(), "feedback.png").length() > 0);
+        assertEquals("content", picture.getScheme());
     }
 }
