@@ -142,6 +142,11 @@ public class MenuFragment extends BaseFragment {
     }
 
     @Override
+    protected boolean passesEventsToChildren() {
+        return true;
+    }
+
+    @Override
     protected String getScreenName() {
         return null;
     }

@@ -1,5 +1,6 @@
 package vn.com.elmevik.screen.main.fragment.menu;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -19,8 +20,12 @@ import vn.com.elmevik.adapter.holder.SearchHolder;
 import vn.com.elmevik.adapter.holder.TopicHolder;
 import vn.com.elmevik.adapter.holder.TopicsByCategoryHolder;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.db.CategoryDB;
+import vn.com.elmevik.db.DBAccess;
+import vn.com.elmevik.db.TopicDB;
 import vn.com.elmevik.helper.follow.FollowResolveHelper;
 import vn.com.elmevik.item.Category;
+import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.HotTagGroupItem;
 import vn.com.elmevik.item.NewsGroupItem;
 import vn.com.elmevik.log.Logger;
@@ -279,6 +284,38 @@ public class TagFragment extends BaseFragment implements MySearchView.OnStartSea
                 protected Object[] doInBackground(Void... params) {
                     data = new ArrayList<>();
 
+                    // The topics stored locally (every hot tag is kept at the start), by name
+                    // without marks, in one row per category, a sub category's under its parent.
+                    TopicDB db = DBAccess.getInstance().getTopicDb();
+                    CategoryDB catDb = DBAccess.getInstance().getCategoryDb();
+                    List<HotTag> found = db.searchHotTags(content);
+                    if (Util.isListValid(found) && CategoryManager.getInstance().hasCategoryData()) {
+                        for (Category category : CategoryManager.getInstance().getCategories()) {
+                            HotTagGroupItem group = new HotTagGroupItem();
+                            for (HotTag tag : found) {
+                                Category tagCat = catDb.getCategory(tag.getTagCategoryId());
+                                if (tag.getTagCategoryId() == category.getId()
+                                        || tagCat != null && tagCat.getParentId() == category.getId()) {
+                                    group.hotTags.add(tag);
+                                }
+                            }
+                            if (group.hasNewsData()) {
+                                group.setParent(category);
+                                group.resolveFollowed();
+                                CategoryInfo info = new CategoryInfo();
+                                info.childData = group;
+                                data.add(info);
+                            }
+                        }
+                    }
+                    if (data.isEmpty()) {
+                        // nothing found: some other topics to pick from
+                        topics = new ArrayList<>();
+                        List<HotTag> others = db.searchRandom(MAX_NO_RESULT);
+                        if (others != null) {
+                            topics.addAll(others);
+                        }
+                    }
                     return new Object[]{data, topics};
                 }
 
@@ -494,10 +531,17 @@ public class TagFragment extends BaseFragment implements MySearchView.OnStartSea
             } else {
                 new AsyncTask<Void, Void, HotTagGroupItem>() {
                     CategoryInfo info;
+                    Context context = getActivity().getApplicationContext();
 
                     @Override
                     protected HotTagGroupItem doInBackground(Void... params) {
                         HotTagGroupItem data = null;
+                        List<HotTag> tags = CategoryManager.getInstance().loadHotTagsFromServer(context, 0, 0, 0, parent.getId());
+                        if (tags != null) {
+                            data = new HotTagGroupItem();
+                            data.setHotTagItems(tags);
+                            data.resolveFollowed();
+                        }
                         return data;
                     }
 
