@@ -1,5 +1,6 @@
 package vn.com.elmevik.adapter.holder;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
@@ -11,13 +12,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.helper.FontHelper;
+import vn.com.elmevik.helper.TTCBHelper;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.TTCBItem;
+import vn.com.elmevik.item.ttcb.GoldNewsGroupItem;
 import vn.com.elmevik.loader.image.ImageLoader;
 import vn.com.elmevik.parser.StyleItem;
 import vn.com.elmevik.screen.newsgroup.NewsGroupActivity;
 import vn.com.elmevik.screen.ttcb.TTCBActivity;
+import vn.com.elmevik.util.SharePrefUtil;
 
 public class SmallCategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 {
@@ -72,6 +77,7 @@ public class SmallCategoryHolder extends RecyclerView.ViewHolder implements View
             } else {
                 if(mLoader != null) {
                     mLoader.cancel(true);
+                    mLoader = null;
                 }
             }
         }
@@ -133,15 +139,38 @@ public class SmallCategoryHolder extends RecyclerView.ViewHolder implements View
 
     private void startLoadingTTCBData() {
         if(itemData != null && itemData instanceof TTCBItem){
+            final TTCBItem item = (TTCBItem) itemData;
+            final Context context = itemView.getContext().getApplicationContext();
+            // the short text the last load kept, until this load answers
+            showTTCBPreview(SharePrefUtil.readStringTempPref(context, String.valueOf(item.getId()), null));
             if(mLoader == null) {
                 mLoader = new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
-                        return null;
+                        if (item.getId() != CategoryManager.TTCB_GOLD_PRICE) {
+                            return null;
+                        }
+                        GoldNewsGroupItem gold = new TTCBHelper(context).loadGoldGroupItem();
+                        return gold != null ? gold.getDisplayShortGiaVang() : null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(String preview) {
+                        mLoader = null;
+                        if (item == itemData) {
+                            showTTCBPreview(preview);
+                        }
                     }
                 };
                 mLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
+        }
+    }
+
+    private void showTTCBPreview(String preview) {
+        if (preview != null && preview.length() > 0) {
+            ((TTCBItem) itemData).setPreviewInfo(preview);
+            tvName.setText(itemData.getTitle() + ": " + preview);
         }
     }
 }

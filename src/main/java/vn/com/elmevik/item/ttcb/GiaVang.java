@@ -50,6 +50,18 @@ public class GiaVang implements Parcelable {
         }
     };
 
+    public String getId() {
+        return mId;
+    }
+
+    public String getMuaVao() {
+        return mMuaVao;
+    }
+
+    public String getBanRa() {
+        return mBanRa;
+    }
+
     @Override
     public String toString() {
         // Shows only the id and the mBanRa value; mMuaVao is left out. GoldNewsGroupItem uses this

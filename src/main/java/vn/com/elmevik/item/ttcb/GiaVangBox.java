@@ -47,6 +47,10 @@ public class GiaVangBox implements Parcelable {
         }
     };
 
+    public String getTinhThanh() {
+        return mTinhThanh;
+    }
+
     public List<GiaVang> getItems() {
         return mGiaVangData;
     }

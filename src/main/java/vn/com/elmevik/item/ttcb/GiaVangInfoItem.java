@@ -52,6 +52,10 @@ public class GiaVangInfoItem implements Parcelable {
         }
     };
 
+    public String getBoxName() {
+        return mBoxName;
+    }
+
     public List<GiaVangBox> getGiaVangBox() {
         return mBoxData;
     }

@@ -15,6 +15,7 @@ import java.util.List;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.newsgroup.CategoryGroupItem;
 import vn.com.elmevik.screen.BaseFragment;
@@ -79,6 +80,11 @@ public class CategoryFragment extends BaseFragment {
         List<INewsItem> items = new ArrayList<>();
         if (CategoryManager.getInstance().hasCategoryData()) {
             items.addAll(CategoryManager.getInstance().getCategories());
+            // the gold-price row, which opens TTCBActivity
+            Category gold = CategoryManager.getInstance().findCategory(CategoryManager.TTCB_GOLD_PRICE);
+            if (gold != null) {
+                items.add(gold);
+            }
         }
         if (items.size() > 0) {
             fillListNewsData(items);
