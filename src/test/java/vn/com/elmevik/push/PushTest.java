@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,18 +148,6 @@ public class PushTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserSettingActivity.class.getName(), next.getComponent().getClassName());
         return AppHost.open(next);
-    }
-
-    /**
-     * Each test's application stands for a new process, but the app's singletons outlive it under the host: the
-     * user manager starts over with this application and no user in memory, as a new process would.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        Field context = UserManager.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(UserManager.getInstance(), RuntimeEnvironment.getApplication());
-        UserManager.getInstance().setUser(null);
     }
 
     // --- the jobs

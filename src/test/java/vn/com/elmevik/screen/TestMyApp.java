@@ -62,7 +62,12 @@ public class TestMyApp extends MyApp {
     }
 
     private static Object newInstance(Class<?> cls) throws ReflectiveOperationException {
-        Constructor<?> constructor = cls.getDeclaredConstructor();
+        Constructor<?> constructor;
+        try {
+            constructor = cls.getDeclaredConstructor();
+        } catch (NoSuchMethodException e) {
+            return null; // a current value (a token, a profile), gone in a new process
+        }
         constructor.setAccessible(true);
         return constructor.newInstance();
     }
