@@ -383,6 +383,10 @@ public class NewsApiServer {
         String key = u.get("socialType") + ":" + u.get("socialId");
         Map<String, Object> old = mUsers.get(key), user = new LinkedHashMap<>();
         u.entrySet().forEach(e -> user.put(e.getKey(), e.getValue()));
+        // the app sends the name URL-encoded (UserManager.parseFromFacebookResult)
+        if (u.has("fullname") && u.get("fullname").isJsonPrimitive()) {
+            user.put("fullname", decode(u.get("fullname").getAsString().replace("+", " ")));
+        }
         user.putAll(obj("uid", old != null ? old.get("uid") : 1001 + mUsers.size(),
                 "dateCreated", old != null ? old.get("dateCreated") : r.mNow, "lastLogin", r.mNow, "appId", 1));
         mUsers.put(key, user);

@@ -17,16 +17,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 
 import org.json.JSONException;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.common.Mock;
 import vn.com.elmevik.common.Setting;
+import vn.com.elmevik.item.NewestNewsData;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.detail.NewsDetailData;
+import vn.com.elmevik.loader.data.DataLoader;
 import vn.com.elmevik.loader.data.NewsLoader;
+import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.loader.image.ImageLoader;
 import vn.com.elmevik.screen.BaseActivity;
 import vn.com.elmevik.user.User;
@@ -442,6 +447,15 @@ public class UserSettingActivity extends BaseActivity implements NewsLoader.OnNe
                 mSuccess = false;
                 if (mNewsItems == null) {
                     mNewsItems = new LinkedList<>();
+                }
+                // The newest news, as many as one run downloads.
+                HashMap<String, String> prs = new HashMap<>();
+                prs.put("page", String.valueOf(1));
+                prs.put("rows_per_page", String.valueOf(Constant.MAX_OFFLINE_LOADING));
+                NewestNewsData[] data = DataLoader.loadData(new UrlBuilder().build(UserSettingActivity.this,
+                        R.string.base_url, R.string.api_list_news, prs), NewestNewsData[].class);
+                if (data != null && data.length > 0 && data[0] != null && data[0].data != null) {
+                    mNewsItems.addAll(data[0].data.list_news);
                 }
                 return null;
             }

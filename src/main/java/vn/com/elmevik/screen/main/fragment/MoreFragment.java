@@ -11,14 +11,13 @@ import android.widget.TextView;
 import vn.com.elmevik.R;
 import vn.com.elmevik.screen.BaseActivity;
 import vn.com.elmevik.screen.BaseFragment;
-import vn.com.elmevik.screen.setting.FlexSettingActivity;
 import vn.com.elmevik.screen.setting.UserSettingActivity;
 import vn.com.elmevik.user.User;
 import vn.com.elmevik.user.UserManager;
 
 /**
  * The "Khác" tab, where BaseActivity.openLogin lands: the user card with the Facebook login, and
- * the way into the settings and the other setting screens.
+ * the way into the settings.
  */
 public class MoreFragment extends BaseFragment {
     public static final String TAG = MoreFragment.class.getSimpleName();
@@ -48,30 +47,14 @@ public class MoreFragment extends BaseFragment {
                 }
             }
         });
-        View.OnClickListener openSetting = new View.OnClickListener() {
+        mRootView.findViewById(R.id.tv_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), UserSettingActivity.class));
             }
-        };
-        mRootView.findViewById(R.id.layout_user).setOnClickListener(openSetting);
-        mRootView.findViewById(R.id.tv_setting).setOnClickListener(openSetting);
-        setFlexSettingClick(R.id.tv_fav_news, FlexSettingActivity.FRG_FAV_NEWS);
-        setFlexSettingClick(R.id.tv_more_info, FlexSettingActivity.FRG_MORE_INFO);
-        setFlexSettingClick(R.id.tv_privacy, FlexSettingActivity.FRG_PRIVACY);
+        });
         updateUserUI();
         return mRootView;
-    }
-
-    private void setFlexSettingClick(int viewId, final int cmd) {
-        mRootView.findViewById(viewId).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), FlexSettingActivity.class);
-                intent.putExtra(FlexSettingActivity.INTENT_DATA_FRAG_ID, cmd);
-                startActivity(intent);
-            }
-        });
     }
 
     /**

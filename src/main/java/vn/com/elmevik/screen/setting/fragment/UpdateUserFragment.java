@@ -93,10 +93,8 @@ public class UpdateUserFragment extends BaseFragment {
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
-                UserManager manager = UserManager.getInstance();
-                // The server's answer replaces and caches the user; without it the edit is kept
-                // in the cache alone.
-                return manager.registerUser(user) || manager.cacheUser();
+                // The server's answer replaces and caches the user.
+                return UserManager.getInstance().registerUser(user);
             }
 
             @Override
