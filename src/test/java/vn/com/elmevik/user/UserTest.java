@@ -283,7 +283,7 @@ public class UserTest {
     public void flexSettingShowsTheScreenItsCmdNames() {
         assertTrue("no cmd: nothing to show", AppHost.open(flex(0)).isFinishing());
         String info = texts(AppHost.open(flex(FlexSettingActivity.FRG_MORE_INFO)));
-        assertTrue(info, info.startsWith("Thông tin ứng dụng|") && info.contains("Phiên bản "));
+        assertTrue(info, info.startsWith("Thông tin ứng dụng|") && info.contains("Phiên bản 1.0"));
         assertTrue(texts(AppHost.open(flex(FlexSettingActivity.FRG_PRIVACY))).startsWith("Chính sách bảo mật|Ứng dụng"));
         Activity login = AppHost.open(flex(FlexSettingActivity.FRG_NORMAL_LOGIN));
         assertTrue(texts(login).contains("Đăng nhập để lưu các chủ đề"));
