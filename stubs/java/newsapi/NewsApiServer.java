@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
 /**
@@ -56,6 +57,7 @@ public class NewsApiServer {
     final Map<String, Map<String, Object>> mDevices = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> mUsers = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> mFollows = new ConcurrentHashMap<>();
+    private final AtomicInteger mFollowIds = new AtomicInteger();
 
     /** A request: its parameters (query and form body, decoded and trimmed), the base URL it came to, the time. */
     static final class Req {
@@ -140,6 +142,8 @@ public class NewsApiServer {
         mRoutes.put("api/ttcb_gold", this::gold);
         mRoutes.put("ants/update_device", this::updateDevice);
         mRoutes.put("ants/follow_me", this::followMe);
+        mRoutes.put("api/follow", r -> FollowApi.follow(this, r));
+        mRoutes.put("api/unfollow", r -> FollowApi.unfollow(this, r));
         mRoutes.put("save_user", this::saveUser);
     }
 
@@ -370,7 +374,7 @@ public class NewsApiServer {
                     : c != null ? obj("fName", c.get("name").getAsString(),
                     "fImage", mNews.category(c, r.mBase).get("category_image")) : obj();
             f.putIfAbsent("fUrl", r.mBase + (tag != null ? "tag/" : e != null ? "event/" : "category/") + id);
-            f.putAll(obj("dateTime", r.mNow, "fColor", "#1e88e5", "uid", uid, "id", 1 + mFollows.size(), "rid", rid,
+            f.putAll(obj("dateTime", r.mNow, "fColor", "#1e88e5", "uid", uid, "id", mFollowIds.incrementAndGet(), "rid", rid,
                     "type", m != null ? 2 : 1));
             return f;
         });

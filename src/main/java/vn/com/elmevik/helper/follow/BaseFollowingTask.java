@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.util.HashMap;
+import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.db.DBAccess;
@@ -30,16 +31,25 @@ public class BaseFollowingTask extends AsyncTask<Void, Void, Object> {
     private Context mContext;
     private Following mFollowing;
     protected IFollowable mFollowableItem;
+    private int mFid;
 
     public BaseFollowingTask(Context context, Following following, IFollowable item) {
+        this(context, following, item, item != null ? item.getFollowedId() : 0);
+    }
+
+    /**
+     * An unfollow names the follow by its id; the item may then be null (the topic manager).
+     */
+    public BaseFollowingTask(Context context, Following following, IFollowable item, int fid) {
         mContext = context.getApplicationContext();
         mFollowing = following;
         mFollowableItem = item;
+        mFid = fid;
     }
 
     @Override
     protected Object doInBackground(Void... params) {
-        if (mFollowableItem == null) {
+        if (mFollowableItem == null && mFollowing == Following.FOLLOW) {
             return null;
         }
         User user = UserManager.getInstance().getUser();
@@ -83,12 +93,24 @@ public class BaseFollowingTask extends AsyncTask<Void, Void, Object> {
         if (db != null) {
             db.addFollowedTopic(topic);
         }
-        saveCache(true, topic.getId());
+        saveCache(mFollowableItem.getId(), true, topic.getId());
         return topic;
     }
 
     private Object unfollow(TopicDB db, int uid) {
-        int fid = mFollowableItem.getFollowedId();
+        // The local row: the one with the follow id, else the item's own (a login's move of the
+        // anonymous follows gives them new ids).
+        FollowedTopic topic = null;
+        List<FollowedTopic> topics = db != null ? db.getFollowedTopics() : null;
+        if (topics != null) {
+            for (FollowedTopic item : topics) {
+                if (item.getId() == mFid || topic == null && mFollowableItem != null
+                        && item.getRid() == mFollowableItem.getId() && item.getFollowType() == mFollowableItem.getFollowType()) {
+                    topic = item;
+                }
+            }
+        }
+        int fid = topic != null ? topic.getId() : mFid;
         if (uid != User.ANONYMOUS_ID) {
             HashMap<String, String> prs = new HashMap<>();
             prs.put(Params.UID, String.valueOf(uid));
@@ -105,11 +127,13 @@ public class BaseFollowingTask extends AsyncTask<Void, Void, Object> {
         if (db != null) {
             db.deleteFollowedTopic(fid);
         }
-        saveCache(false, fid);
+        if (topic != null || mFollowableItem != null) {
+            saveCache(topic != null ? topic.getRid() : mFollowableItem.getId(), false, fid);
+        }
         return Boolean.TRUE;
     }
 
-    private void saveCache(boolean following, int fid) {
-        SharePrefUtil.saveStringTempPref(mContext, String.valueOf(mFollowableItem.getId()), following + "," + fid);
+    private void saveCache(int id, boolean following, int fid) {
+        SharePrefUtil.saveStringTempPref(mContext, String.valueOf(id), following + "," + fid);
     }
 }

@@ -110,7 +110,7 @@ public class FollowHelper {
             return;
         }
         Log.e("xxx", "unfollow: " + fId);
-        mLoader = new BaseFollowingTask(context, Following.UNFOLLOW, item) {
+        mLoader = new BaseFollowingTask(context, Following.UNFOLLOW, item, fId) {
             @Override
             protected void onPostExecute(Object data) {
                 mLoader = null;

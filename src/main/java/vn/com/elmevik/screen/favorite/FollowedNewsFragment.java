@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import vn.com.elmevik.R;
@@ -32,6 +33,8 @@ import vn.com.elmevik.adapter.holder.NewsSmallHolder;
 import vn.com.elmevik.adapter.holder.SingleRecyclerHolder;
 import vn.com.elmevik.adapter.holder.SmallCategoryHolder;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.db.DBAccess;
+import vn.com.elmevik.db.TopicDB;
 import vn.com.elmevik.item.BaseNewsItem;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
@@ -42,6 +45,11 @@ import vn.com.elmevik.item.NewsGroupItem;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.detail.ContentDetail;
 import vn.com.elmevik.item.favorite.FollowedTopic;
+import vn.com.elmevik.item.newsgroup.TagNewsItem;
+import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.loader.data.NewsLoader;
+import vn.com.elmevik.loader.data.Params;
+import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.parser.StyleItem;
 import vn.com.elmevik.screen.BaseActivity;
 import vn.com.elmevik.screen.BaseFragment;
@@ -233,7 +241,20 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
         new AsyncTask<Void, Void, List<TopicInfo>>() {
             @Override
             protected List<TopicInfo> doInBackground(Void... params) {
-                return null;
+                // the followed categories and topics kept locally, in their order; their news
+                // loads as each header shows
+                TopicDB db = DBAccess.getInstance().getTopicDb();
+                List<FollowedTopic> topics = db != null ? db.getFollowedTopics(FollowedTopic.FOLLOW_TYPE_GROUP) : null;
+                if (topics == null) {
+                    return null;
+                }
+                List<TopicInfo> infos = new ArrayList<>();
+                for (FollowedTopic topic : topics) {
+                    TopicInfo info = new TopicInfo();
+                    info.itemData = topic;
+                    infos.add(info);
+                }
+                return infos;
             }
 
             @Override
@@ -245,13 +266,14 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
 
                 if (!isDetached() && !isRemoving()) {
 
-                    // mParentItems takes the new result even when it is empty. The adapter is only
-                    // rebuilt for a non-empty list, so callers that cleared it first are left with
-                    // an empty list.
+                    // mParentItems takes the new result even when it is empty. Without topics the
+                    // list shows only the footer (hot tags and categories).
                     mParentItems = parentItems;
 
                     if (Util.isListValid(parentItems)) {
                         setupAdapter();
+                    } else {
+                        setupAdapterWithData(null);
                     }
                 }
             }
@@ -728,7 +750,19 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                 info.loader = (new AsyncTask<Void, Void, List<NewsItem>>() {
                     @Override
                     protected List<NewsItem> doInBackground(Void... params) {
-                        return null;
+                        // the topic's newest news: the first page of api_tag_news
+                        HashMap<String, String> prs = new HashMap<>();
+                        prs.put(Params.OBJ_TYPE, String.valueOf(info.itemData.getObjectType()));
+                        prs.put(Params.ID, String.valueOf(info.itemData.getRid()));
+                        prs.put(Params.PAGE, String.valueOf(1));
+                        prs.put(Params.ROWS_PER_PAGE, String.valueOf(Params.FAV_NEWS_PER_PAGE));
+                        String link = new UrlBuilder().build(itemView.getContext(), R.string.base_url, R.string.api_tag_news, prs);
+                        TagNewsItem[] data = DataLoader.loadData(link, TagNewsItem[].class);
+                        if (data == null || data.length < 1 || data[0] == null || data[0].data == null) {
+                            return null;
+                        }
+                        NewsLoader.getInstance().processCategoryName(data[0].data.tag_news, false);
+                        return data[0].data.tag_news;
                     }
 
                     @Override

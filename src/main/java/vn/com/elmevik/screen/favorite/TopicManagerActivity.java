@@ -22,6 +22,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.helper.follow.FollowHelper;
 import vn.com.elmevik.helper.follow.FollowResolveHelper;
 import vn.com.elmevik.helper.follow.IFollowable;
@@ -242,6 +243,13 @@ public class TopicManagerActivity extends BaseActivity implements FollowHelper.O
             mFinishTask = new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
+                    if (mChanged) {
+                        // keep the order shown: 1, 2, ... from the top
+                        for (int i = 0; i < mItems.size(); i++) {
+                            mItems.get(i).setOrder(i + 1);
+                        }
+                        DBAccess.getInstance().getTopicDb().updateFollowTopicsOrder(mItems);
+                    }
                     return mChanged;
                 }
 
