@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.db.TopicDB;
 import vn.com.elmevik.screen.favorite.FollowedNewsFragment;
 import vn.com.elmevik.screen.main.MainActivity;
-import vn.com.elmevik.user.UserManager;
 import vn.com.elmevik.view.follow.NewsGroupView;
 
 /** The app from its start, the "Đã chọn" tab, the follow views on a screen and what the replacement recorded. */
@@ -47,15 +45,8 @@ final class Follows {
     private Follows() {
     }
 
-    /** A fresh process's start: the app's singletons forget the store and the user of an earlier test. */
+    /** The app's start. */
     static MainActivity main() throws Exception {
-        Field db = DBAccess.class.getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field context = UserManager.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(UserManager.getInstance(), null);
-        UserManager.getInstance().setUser(null);
         AppHost.startServer();
         return (MainActivity) AppHost.follow(AppHost.launch(), 15000);
     }
