@@ -128,6 +128,9 @@ public class NewsApiServer {
         mRoutes.put("api/list_category", this::listCategory);
         mRoutes.put("api/hot_tags", this::hotTags);
         mRoutes.put("api/tag_news", this::tagNews);
+        mRoutes.put("api/tag_related", r -> GroupApi.related(this, r));
+        mRoutes.put("api/team_tournaments", r -> GroupApi.tournaments(this, r));
+        mRoutes.put("api/rank", r -> GroupApi.rank(this, r));
         mRoutes.put("api/list_news", r -> page(r, "list_news", mNews.find(a -> true, false)));
         mRoutes.put("api/hot_news", r -> page(r, "hot_news", mNews.find(a -> a.hot(), true)));
         mRoutes.put("api/hot_news_newest", r -> page(r, "list_news", mNews.find(a -> a.hot(), false)));
@@ -208,7 +211,7 @@ public class NewsApiServer {
     }
 
     /** The APIItem header (status 1 = found) with the data. */
-    private Map<String, Object> item(Req r, boolean ok, Object data) {
+    Map<String, Object> item(Req r, boolean ok, Object data) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return obj("status", ok ? 1 : 0, "begin_time", f.format(new Date(r.mNow * 1000)),
                 "end_time", f.format(new Date()), "security_type", "0", "security_key", "", "data", data);
@@ -255,13 +258,13 @@ public class NewsApiServer {
         return list(item(r, true, obj("hot_tags", out)));
     }
 
-    /** object_type 1 category (with its children), 2 tag, 3 event; id; page; rows_per_page. */
+    /** object_type 1 category (with its children), 2 tag, 3 event; id; content_type (> 0: that type only); page; rows_per_page. */
     private Object tagNews(Req r) {
-        int type = r.i("object_type", 1), id = r.i("id", 0);
+        int type = r.i("object_type", 1), id = r.i("id", 0), content = r.i("content_type", 0);
         JsonObject c = mNews.category(id), e = mNews.event(id);
         NewsData.Tag tag = mNews.mTags.get(id);
-        List<NewsData.Article> l = mNews.find(a -> type == 1 ? mNews.inCategory(a, id)
-                : type == 2 ? mNews.hasTag(a, id) : a.event() == id, false);
+        List<NewsData.Article> l = mNews.find(a -> (content <= 0 || a.type() == content) && (type == 1
+                ? mNews.inCategory(a, id) : type == 2 ? mNews.hasTag(a, id) : a.event() == id), false);
         String name = type == 1 ? (c != null ? c.get("name").getAsString() : null)
                 : type == 2 ? (tag != null ? tag.name() : null) : e != null ? e.get("name").getAsString() : null;
         return list(item(r, name != null, obj("tag_name", name,

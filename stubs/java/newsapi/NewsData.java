@@ -47,7 +47,8 @@ final class NewsData {
             List<Tag> tags = new ArrayList<>();
             if (cat == Football.CAT) {
                 for (int t = 0; t < football.teamCount(); t++) {
-                    tags.add(tag(621 + t, football.team(t), cat, "soccer_profile"));
+                    // the first team's tag (621) is also a star profile: its page is the football profile
+                    tags.add(tag(621 + t, football.team(t), cat, t == 0 ? "star_profile" : "soccer_profile"));
                 }
             }
             for (JsonElement te : c.getAsJsonArray("tags")) {

@@ -1,17 +1,9 @@
 package vn.com.elmevik.item;
 
-import android.content.Context;
 import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.HashMap;
-
-import vn.com.elmevik.R;
-import vn.com.elmevik.item.newsgroup.TagRelatedItem;
-import vn.com.elmevik.loader.data.DataLoader;
-import vn.com.elmevik.loader.data.Params;
-import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.util.Formatter;
 
 /**
@@ -126,21 +118,6 @@ public class HotTag extends NewsGroupItem {
         if (!followed && clearId) {
             mFollowedId = 0;
         }
-    }
-
-    /**
-     * Blocking: loads the groups related to this tag (api_tag_related, id = tag id; the answer is
-     * an array of TagRelatedItem and only the first is used). Null when the request fails.
-     */
-    public NewsGroupData getData(Context context) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put(Params.ID, String.valueOf(tag_id));
-        String url = new UrlBuilder().build(context, R.string.base_url, R.string.api_tag_related, params);
-        if (url.length() < 1) return null;
-        TagRelatedItem[] items = DataLoader.loadData(url, TagRelatedItem[].class);
-        if (items == null || items.length < 1 || items[0] == null || items[0].data == null) return null;
-        items[0].resolveEncodeTextIssue();
-        return NewsGroupData.extractRelatedData(items[0].data);
     }
 
     public boolean isHot() {

@@ -1,18 +1,25 @@
 package vn.com.elmevik.item;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import vn.com.elmevik.R;
 import vn.com.elmevik.db.CategoryDB;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.db.TopicDB;
 import vn.com.elmevik.helper.follow.IFollowable;
 import vn.com.elmevik.item.favorite.FollowedTopic;
+import vn.com.elmevik.item.newsgroup.TagRelatedItem;
+import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.loader.data.Params;
+import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.parser.StyleItem;
 import vn.com.elmevik.util.Formatter;
 import vn.com.elmevik.util.Util;
@@ -310,6 +317,23 @@ public class NewsGroupItem implements INewsItem, IFollowable {
 
     public boolean isFootballProfile() {
         return mObjectType == TYPE_TAG && FB_PROFILE.equals(mObjTypeDetail);
+    }
+
+    /**
+     * Blocking: the groups related to this one (api_tag_related: object_type, id; an array of
+     * TagRelatedItem, the first one read). Null when the request fails.
+     */
+    public NewsGroupData getData(Context context) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(Params.OBJ_TYPE, String.valueOf(getObjectType()));
+        params.put(Params.ID, String.valueOf(getId()));
+        String url = new UrlBuilder().build(context, R.string.base_url, R.string.api_tag_related, params);
+        TagRelatedItem[] items = DataLoader.loadData(url, TagRelatedItem[].class);
+        if (items == null || items.length < 1 || items[0] == null || items[0].data == null) {
+            return null;
+        }
+        items[0].resolveEncodeTextIssue();
+        return NewsGroupData.extractRelatedData(items[0].data);
     }
 
     /**

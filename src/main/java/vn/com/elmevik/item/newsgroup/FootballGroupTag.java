@@ -3,28 +3,17 @@ package vn.com.elmevik.item.newsgroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import vn.com.elmevik.item.HotTagList;
 import vn.com.elmevik.item.NewsGroupItem;
 
 /**
- * A group whose items are themselves groups, one per football tag, followed by the followed
- * sub-tags in categoryTags.
+ * A group whose items are themselves groups, one per football tag.
  */
 public class FootballGroupTag extends NewsGroupItem {
     protected List<NewsGroupItem> mFootballTags = new ArrayList<>();
-    public HotTagList categoryTags;
 
     @Override
     public List<NewsGroupItem> getItems() {
-        if (categoryTags == null || categoryTags.hotTags == null) {
-            return mFootballTags;
-        }
-        List<NewsGroupItem> items = new ArrayList<>();
-        if (mFootballTags != null) {
-            items.addAll(mFootballTags);
-        }
-        items.addAll(categoryTags.hotTags);
-        return items;
+        return mFootballTags;
     }
 
     public void setFootballTags(List<NewsGroupItem> footballTags) {
@@ -36,6 +25,6 @@ public class FootballGroupTag extends NewsGroupItem {
      */
     @Override
     public int getCount(){
-        return getItems()!=null?getItems().size():0;
+        return mFootballTags!=null?mFootballTags.size():0;
     }
 }

@@ -369,7 +369,7 @@ public class MatchFragment extends BaseFragmentWithNewsGroup implements SwipeRef
         }
         if (Util.isListValid(data)) {
             mHasRelatedData = true;
-            mAdapter.setData(data, false);
+            mAdapter.setData(data, true);
         }
     }
 

@@ -26,6 +26,7 @@ import vn.com.elmevik.item.NewsGroupData;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.NewsGroupItem;
 import vn.com.elmevik.item.newsgroup.FootballGroupTag;
+import vn.com.elmevik.item.newsgroup.TagNewsItem;
 import vn.com.elmevik.log.Logger;
 import vn.com.elmevik.screen.BaseFragmentWithNewsGroup;
 import vn.com.elmevik.util.Util;
@@ -157,6 +158,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
     private void preFillData() {
         if (mGroupItem != null) {
             ((TextView) mRootView.findViewById(R.id.tv_title)).setText(mGroupItem.getName());
+            mTvFollow.setFollowItem(mGroupItem);
         }
     }
 
@@ -332,7 +334,14 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
             mLoader = new AsyncTask<Void, NewsGroupData, NewsGroupData>() {
                 @Override
                 protected NewsGroupData doInBackground(Void... params) {
-                    return null;
+                    // The group's news first, shown as soon as it arrives, then its related groups.
+                    TagNewsItem news = TagNewsItem.load(getContext(), mGroupItem, 0);
+                    if (news == null) {
+                        return null;
+                    }
+                    publishProgress(news.toGroupData(mGroupItem));
+                    NewsGroupData related = mGroupItem.getData(getContext());
+                    return related != null ? related : new NewsGroupData();
                 }
 
                 @Override

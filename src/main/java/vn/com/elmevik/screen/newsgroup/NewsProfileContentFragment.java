@@ -229,6 +229,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
             mLoader.cancel(true);
         }
         mLoader = new AsyncTask<Void, NewsGroupData, NewsGroupData>() {
+            private String mShareLink;
 
             @Override
             protected NewsGroupData doInBackground(Void... params) {
@@ -248,7 +249,13 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
                         }
                     }
                 }
-                return null;
+                // The tag's news of this tab's content type
+                TagNewsItem response = TagNewsItem.load(getContext(), mHotTag, mContentType);
+                if (response == null) {
+                    return null;
+                }
+                mShareLink = response.getShareLink();
+                return response.toGroupData(mHotTag);
             }
 
             @Override
@@ -258,9 +265,21 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
                 if (mRefreshLayout != null) {
                     mRefreshLayout.setRefreshing(false);
                 }
+                // The news replaces the list, so the parent's related groups go below it again.
+                if (groupData != null) {
+                    updateShareLink(mShareLink);
+                    fillListNewsData(groupData.toListNewsOnly(null));
+                    NewsGroupData related = ((NewsProfileFragment) getParentFragment()).getRelatedData();
+                    if (related != null) {
+                        fillData(related);
+                    }
+                }
             }
 
             void updateShareLink(String shareLink) {
+                if (shareLink != null && getParentFragment() instanceof NewsProfileFragment) {
+                    ((NewsProfileFragment) getParentFragment()).updateShareLink(shareLink);
+                }
                 if (shareLink != null && mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }

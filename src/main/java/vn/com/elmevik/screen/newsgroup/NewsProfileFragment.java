@@ -158,6 +158,8 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
         mFollowViewMini.setFollowedStyle(R.drawable.vote_40, 0, "");
         mFollowView.setOnFollowChangedListener(this);
         mFollowViewMini.setOnFollowChangedListener(this);
+        mFollowView.setFollowItem(mHotTag);
+        mFollowViewMini.setFollowItem(mHotTag);
 
         mTvLike = (TextView) mRootView.findViewById(R.id.tv_like);
         mTvShare = (TextView) mRootView.findViewById(R.id.tv_share);
