@@ -258,7 +258,10 @@ public class NewsApiServer {
         return list(item(r, true, obj("hot_tags", out)));
     }
 
-    /** object_type 1 category (with its children), 2 tag, 3 event; id; content_type (> 0: that type only); page; rows_per_page. */
+    /**
+     * object_type 1 category (with its children), 2 tag, 3 event; id; content_type (> 0: that type only); page;
+     * rows_per_page.
+     */
     private Object tagNews(Req r) {
         int type = r.i("object_type", 1), id = r.i("id", 0), content = r.i("content_type", 0);
         JsonObject c = mNews.category(id), e = mNews.event(id);

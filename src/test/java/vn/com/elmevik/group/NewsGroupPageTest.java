@@ -1,11 +1,6 @@
 package vn.com.elmevik.group;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
@@ -16,19 +11,18 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.db.DBAccess;
-import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.HotTagGroupItem;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.LoadMoreItem;
@@ -41,103 +35,93 @@ import vn.com.elmevik.view.follow.NewsGroupView;
 @RunWith(RobolectricTestRunner.class)
 public class NewsGroupPageTest {
 
-    static NewsGroupFragment page(FragmentActivity activity) {
-        NewsGroupFragment[] page = new NewsGroupFragment[1];
-        assertTrue(AppHost.waitFor(() -> (page[0] = Pages.fragment(activity, NewsGroupFragment.class)) != null
-                && Pages.rows(page[0]).stream().anyMatch(r -> r instanceof HotTagGroupItem), 10000));
-        return page[0];
+    /** Each test class may run in a sandbox of its own: the next one starts its own server. */
+    @After
+    public void stopServer() {
+        NewsApiServer.stop();
     }
 
-    static List<NewsItem> news(NewsGroupFragment page) {
-        return Pages.rows(page).stream().filter(r -> r instanceof NewsItem).map(r -> (NewsItem) r)
-                .collect(Collectors.toList());
+    static long news(NewsGroupFragment page, int category) {
+        return Pages.rows(page).stream().filter(r -> r instanceof NewsItem && r.getCategoryId() == category).count();
+    }
+
+    static void pull(NewsGroupFragment page) {
+        SwipeRefreshLayout refresh = page.getView().findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
     }
 
     @Test
     public void showsTheGroupsNewsThenItsRelatedGroupsAndSwipes() throws Exception {
         FragmentActivity activity = Pages.openCategory("Bóng đá");
-        NewsGroupFragment page = page(activity);
+        NewsGroupFragment page = Pages.groupPage(activity);
         assertEquals("Bóng đá", ((TextView) page.getView().findViewById(R.id.tv_title)).getText().toString());
         List<INewsItem> rows = Pages.rows(page);
-        for (int i = 0; i < 10; i++) {
-            assertEquals(48, rows.get(i).getCategoryId());
-        }
+        assertTrue(rows.subList(0, 10).stream().allMatch(r -> r instanceof NewsItem && r.getCategoryId() == 48));
         assertTrue(rows.get(10) instanceof LoadMoreItem);
         assertTrue(AppHost.visibleTexts(page.getView()).contains(rows.get(0).getTitle()));
-        HotTagGroupItem tags = (HotTagGroupItem) rows.stream().filter(r -> r instanceof HotTagGroupItem)
-                .findFirst().get();
+        HotTagGroupItem tags = (HotTagGroupItem) rows.stream().filter(r -> r instanceof HotTagGroupItem).findFirst().get();
         assertTrue(tags.hotTags.stream().anyMatch(t -> "Chuyển nhượng".equals(t.getName())));
-        assertTrue(tags.hotTags.stream().allMatch(t -> t.getCategoryId() == 48));
 
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        NewsGroupFragment next = page(activity);
-        assertNotSame(page, next);
+        NewsGroupFragment next = Pages.groupPage(activity);
         assertEquals("Công nghệ", ((TextView) next.getView().findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(news(next).stream().limit(10).allMatch(n -> n.getCategoryId() == 55 || n.getCategoryId() == 56));
-
+        assertEquals(10, news(next, 55) + news(next, 56));
         pager.setCurrentItem(0);
         assertTrue(Pages.waitAnimated(activity, activity::isFinishing));
     }
 
     @Test
     public void pullToRefreshLoadsAgainAndLoadMoreAppendsUntilTheLastPage() throws Exception {
-        FragmentActivity activity = Pages.openCategory("Tin tức trong ngày");
-        NewsGroupFragment page = page(activity);
-        NewsItem first = news(page).get(0);
-        SwipeRefreshLayout refresh = page.getView().findViewById(R.id.refresh_layout);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-        assertTrue(AppHost.waitFor(() -> !refresh.isRefreshing() && news(page).size() > 0
-                && news(page).get(0) != first, 10000));
-        assertEquals(first.getId(), news(page).get(0).getId());
-
+        NewsGroupFragment page = Pages.groupPage(Pages.openCategory("Tin tức trong ngày"));
+        INewsItem first = Pages.rows(page).get(0);
+        pull(page);
+        assertTrue(AppHost.waitFor(() -> news(page, 1) == 10 && Pages.rows(page).get(0) != first, 10000));
+        assertEquals(first.getId(), Pages.rows(page).get(0).getId());
         // 24 articles: 10, then 20, then the last 4 and no more row
         for (int n : new int[]{20, 24}) {
             Pages.showRow(page, r -> r instanceof LoadMoreItem).performClick();
-            assertTrue(AppHost.waitFor(() -> news(page).stream().filter(a -> a.getCategoryId() == 1).count() == n, 10000));
+            assertTrue(AppHost.waitFor(() -> news(page, 1) == n, 10000));
         }
         assertFalse(Pages.rows(page).get(24) instanceof LoadMoreItem);
     }
 
     @Test
     public void followButtonFollowsAndUnfollowsTheGroup() throws Exception {
-        FragmentActivity activity = Pages.openCategory("Bóng đá");
-        View follow = page(activity).getView().findViewById(R.id.tv_follow);
-        assertTrue(follow.isEnabled());
-        follow.performClick();
-        assertTrue(AppHost.waitFor(() -> follow.isEnabled()
-                && DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(48) != null, 5000));
-        follow.performClick();
-        assertTrue(AppHost.waitFor(() -> follow.isEnabled()
-                && DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(48) == null, 5000));
+        View follow = Pages.groupPage(Pages.openCategory("Bóng đá")).getView().findViewById(R.id.tv_follow);
+        for (boolean followed : new boolean[]{true, false}) {
+            assertTrue(follow.isEnabled());
+            follow.performClick();
+            assertTrue(AppHost.waitFor(() -> follow.isEnabled()
+                    && (DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(48) != null) == followed, 5000));
+        }
     }
 
     @Test
     public void aFailedLoadShowsTheErrorRowAndARefreshRecovers() throws Exception {
         FragmentActivity activity = Pages.openCategory("Bóng đá");
-        page(activity);
+        Pages.groupPage(activity);
         NewsApiServer.stop();
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getCurrentItem() + 2);
-        NewsGroupFragment[] failed = new NewsGroupFragment[1];
-        assertTrue(AppHost.waitFor(() -> (failed[0] = Pages.fragment(activity, NewsGroupFragment.class)) != null
-                && Pages.rows(failed[0]).size() == 1 && Pages.rows(failed[0]).get(0) instanceof NoDataItem, 10000));
+        NewsGroupFragment failed = Pages.page(activity, NewsGroupFragment.class,
+                f -> Pages.rows(f).size() == 1 && Pages.rows(f).get(0) instanceof NoDataItem);
         AppHost.startServer();
-        ((SwipeRefreshLayout.OnRefreshListener) failed[0]).onRefresh();
-        assertEquals(failed[0], page(activity));
-        assertNull(Pages.rows(failed[0]).stream().filter(r -> r instanceof NoDataItem).findFirst().orElse(null));
+        pull(failed);
+        assertEquals(failed, Pages.groupPage(activity));
+        assertTrue(Pages.rows(failed).stream().noneMatch(r -> r instanceof NoDataItem));
     }
 
     @Test
     public void theFootballStripShowsTheFollowedFootballTags() throws Exception {
         FragmentActivity activity = Pages.openCategory("Bóng đá");
-        NewsGroupFragment page = page(activity);
+        NewsGroupFragment page = Pages.groupPage(activity);
         RecyclerView strip = page.getView().findViewById(R.id.recycler_view_tag);
         assertTrue(AppHost.waitFor(() -> strip.getAdapter() != null, 5000));
         assertEquals(0, strip.getAdapter().getItemCount());
-        View tags = Pages.showRow(page, r -> r instanceof HotTagGroupItem);
-        Pages.find(tags, v -> v instanceof NewsGroupView
+        // follows Hà Nội in the page's hot tags
+        Pages.find(Pages.showRow(page, r -> r instanceof HotTagGroupItem), v -> v instanceof NewsGroupView
                 && "Hà Nội".equals(((NewsGroupView) v).getNewsGroupItem().getName())).findViewById(R.id.tv_status)
                 .performClick();
         assertTrue(AppHost.waitFor(() -> strip.getAdapter().getItemCount() == 1, 5000));

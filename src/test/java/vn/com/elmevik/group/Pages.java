@@ -1,6 +1,5 @@
 package vn.com.elmevik.group;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +26,10 @@ import java.util.function.Predicate;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.item.HotTagGroupItem;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.screen.main.fragment.menu.CategoryFragment;
+import vn.com.elmevik.screen.newsgroup.NewsGroupFragment;
 
 /** What a user does on the category and tag pages, from the app's start. */
 final class Pages {
@@ -41,9 +42,31 @@ final class Pages {
         Activity main = AppHost.follow(AppHost.launch(), 15000);
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
         AppHost.settle(300);
-        View list = fragment((FragmentActivity) main, CategoryFragment.class).getView();
-        clickText(list, name);
+        clickText(page(main, CategoryFragment.class, f -> true).getView(), name);
         return follow(main);
+    }
+
+    /** The shown page of this class, once the condition holds. */
+    static <T extends Fragment> T page(Activity activity, Class<T> cls, Predicate<T> loaded) {
+        List<T> page = new ArrayList<>();
+        assertTrue(AppHost.waitFor(() -> {
+            page.clear();
+            List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+            for (int i = 0; i < all.size(); i++) {
+                Fragment f = all.get(i);
+                if (cls.isInstance(f) && f.getUserVisibleHint() && f.getView() != null && f.getView().isShown()) {
+                    page.add(cls.cast(f));
+                }
+                all.addAll(f.getChildFragmentManager().getFragments());
+            }
+            return !page.isEmpty() && loaded.test(page.get(0));
+        }, 10000));
+        return page.get(0);
+    }
+
+    /** A category or tag page with its news and related groups. */
+    static NewsGroupFragment groupPage(Activity activity) {
+        return page(activity, NewsGroupFragment.class, f -> rows(f).stream().anyMatch(r -> r instanceof HotTagGroupItem));
     }
 
     /** Opens the activity the given one started, its intent parceled as the system passes it on. */
@@ -66,10 +89,9 @@ final class Pages {
         }, 5000);
     }
 
-    /** Clicks the nearest clickable view holding a text view with this text. */
+    /** Clicks the nearest clickable view holding this text. */
     static void clickText(View root, String text) {
         View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
-        assertNotNull(text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -81,40 +103,35 @@ final class Pages {
         if (p.test(root)) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), p);
-                if (v != null) {
-                    return v;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), p);
+            if (v != null) {
+                return v;
             }
         }
         return null;
+    }
+
+    /** A view of the page's own, not one of its pager's pages. */
+    static View own(Fragment page, int id) {
+        View pager = page.getView().findViewById(R.id.pager);
+        return find(page.getView(), v -> v.getId() == id && !isIn(v, pager));
     }
 
     static boolean isIn(View v, View parent) {
         return v.getParent() == parent || v.getParent() instanceof View && isIn((View) v.getParent(), parent);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (cls.isInstance(f) && f.getUserVisibleHint() && f.getView() != null && f.getView().isShown()) {
-                return (T) f;
-            }
-            all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        return null;
+    static List<INewsItem> rows(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        return list.getAdapter() == null ? new ArrayList<>() : ((NewsGroupAdapter) list.getAdapter()).getItems();
     }
 
     /** Scrolls the page's list to the first row the test accepts and lays it out; answers that row's view. */
     static View showRow(Fragment page, Predicate<INewsItem> p) {
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-        List<INewsItem> rows = rows(page);
         int i = 0;
-        while (!p.test(rows.get(i))) {
+        while (!p.test(rows(page).get(i))) {
             i++;
         }
         list.scrollToPosition(i);
@@ -123,11 +140,5 @@ final class Pages {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         AppHost.settle(100);
         return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** The rows of the page's list. */
-    static List<INewsItem> rows(Fragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-        return list.getAdapter() == null ? new ArrayList<>() : ((NewsGroupAdapter) list.getAdapter()).getItems();
     }
 }

@@ -1,91 +1,95 @@
 package vn.com.elmevik.group;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
+import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.db.DBAccess;
+import vn.com.elmevik.dialog.CompetitionPickerDialog;
 import vn.com.elmevik.item.EmptyDataItem;
 import vn.com.elmevik.item.HotTagGroupItem;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
+import vn.com.elmevik.item.football.Match;
+import vn.com.elmevik.item.push.NotificationItem;
+import vn.com.elmevik.screen.newsgroup.BXHFragment;
+import vn.com.elmevik.screen.newsgroup.MatchFragment;
 import vn.com.elmevik.screen.newsgroup.NewsProfileContentFragment;
 import vn.com.elmevik.screen.newsgroup.NewsProfileFragment;
 
-/** A star_profile tag's page (NewsProfileFragment), opened from its category page's hot tags. */
+/** A star_profile tag's page (NewsProfileFragment) and its tabs, opened from its category page's hot tags. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    static NewsProfileFragment openProfile(String category, String tag) throws Exception {
-        FragmentActivity activity = Pages.openCategory(category);
-        Pages.clickText(Pages.showRow(NewsGroupPageTest.page(activity), r -> r instanceof HotTagGroupItem), tag);
-        FragmentActivity profile = Pages.follow(activity);
-        NewsProfileFragment[] page = new NewsProfileFragment[1];
-        assertTrue(AppHost.waitFor(() -> (page[0] = Pages.fragment(profile, NewsProfileFragment.class)) != null
-                && page[0].getRelatedData() != null, 10000));
-        return page[0];
+    /** Each test class may run in a sandbox of its own: the next one starts its own server. */
+    @After
+    public void stopServer() {
+        NewsApiServer.stop();
     }
 
-    /** The rows of the selected tab, once its news is there. */
+    static NewsProfileFragment open(String category, String tag, String... tabs) throws Exception {
+        FragmentActivity group = Pages.openCategory(category);
+        Pages.clickText(Pages.showRow(Pages.groupPage(group), r -> r instanceof HotTagGroupItem), tag);
+        NewsProfileFragment profile = Pages.page(Pages.follow(group), NewsProfileFragment.class,
+                p -> p.getRelatedData() != null);
+        assertTrue(AppHost.visibleTexts(Pages.own(profile, R.id.tab_layout)).containsAll(List.of(tabs)));
+        return profile;
+    }
+
+    /** Selects a tab; answers its list's rows once its news is there. */
     static List<INewsItem> tab(NewsProfileFragment profile, int index) {
-        ((TabLayout) profile.getView().findViewById(R.id.tab_layout)).getTabAt(index).select();
-        NewsProfileContentFragment[] tab = new NewsProfileContentFragment[1];
-        assertTrue(AppHost.waitFor(() -> (tab[0] = Pages.fragment(profile.getActivity(),
-                NewsProfileContentFragment.class)) != null && Pages.rows(tab[0]).stream()
-                .anyMatch(r -> r instanceof HotTagGroupItem) && !(Pages.rows(tab[0]).get(0) instanceof HotTagGroupItem), 10000));
-        return Pages.rows(tab[0]);
-    }
-
-    /** A view of the profile's own, outside its pages. */
-    static View own(NewsProfileFragment profile, int id) {
-        View pager = profile.getView().findViewById(R.id.pager);
-        return Pages.find(profile.getView(), v -> v.getId() == id && !Pages.isIn(v, pager));
+        ((TabLayout) Pages.own(profile, R.id.tab_layout)).getTabAt(index).select();
+        return Pages.rows(Pages.page(profile.getActivity(), NewsProfileContentFragment.class, f -> Pages.rows(f).size() > 2
+                && Pages.rows(f).stream().anyMatch(r -> r instanceof HotTagGroupItem)
+                && !(Pages.rows(f).get(0) instanceof HotTagGroupItem)));
     }
 
     static boolean shown(NewsProfileFragment profile, int id) {
-        return own(profile, id).getVisibility() == View.VISIBLE;
+        return Pages.own(profile, id).getVisibility() == View.VISIBLE;
     }
 
     @Test
-    public void theProfileShowsItsHeaderAndItsFollowLikeShareAndBiography() throws Exception {
-        NewsProfileFragment profile = openProfile("Giải trí", "Ca sĩ Minh Anh");
-        assertEquals("Ca sĩ Minh Anh", ((TextView) own(profile, R.id.tv_big_title)).getText().toString());
-        assertTrue(AppHost.visibleTexts(own(profile, R.id.tab_layout)).containsAll(List.of("TIN TỨC", "ẢNH", "VIDEO")));
-        assertTrue(AppHost.waitFor(() -> own(profile, R.id.tv_share).isEnabled(), 5000));
-        assertTrue(own(profile, R.id.tv_like).isEnabled());
-
-        View follow = own(profile, R.id.tv_follow);
-        assertTrue(follow.isEnabled() && own(profile, R.id.follow_view_mini).isEnabled());
+    public void theProfileShowsItsHeaderFollowLikeShareAndBiographyAndCollapses() throws Exception {
+        NewsProfileFragment profile = open("Giải trí", "Ca sĩ Minh Anh", "TIN TỨC", "ẢNH", "VIDEO");
+        assertEquals("Ca sĩ Minh Anh", ((TextView) Pages.own(profile, R.id.tv_big_title)).getText().toString());
+        assertTrue(AppHost.waitFor(() -> Pages.own(profile, R.id.tv_share).isEnabled(), 5000));
+        assertTrue(Pages.own(profile, R.id.tv_like).isEnabled());
+        View follow = Pages.own(profile, R.id.tv_follow);
+        assertTrue(follow.isEnabled() && Pages.own(profile, R.id.follow_view_mini).isEnabled());
         follow.performClick();
         assertTrue(AppHost.waitFor(() -> follow.isEnabled()
                 && DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(301) != null, 5000));
 
-        own(profile, R.id.ib_info).performClick();
+        Pages.own(profile, R.id.ib_info).performClick();
         assertTrue(shown(profile, R.id.scroll_tieu_su));
         profile.getActivity().onBackPressed();
-        assertFalse(shown(profile, R.id.scroll_tieu_su));
-        assertFalse(profile.getActivity().isFinishing());
+        assertFalse(shown(profile, R.id.scroll_tieu_su) || profile.getActivity().isFinishing());
 
-        // the header collapses as the news scrolls up: the small title and the mini buttons take over
+        // scrolling the news up collapses the header: the small title takes over
         assertFalse(shown(profile, R.id.tv_title));
-        ((RecyclerView) Pages.fragment(profile.getActivity(), NewsProfileContentFragment.class).getView()
+        ((RecyclerView) Pages.page(profile.getActivity(), NewsProfileContentFragment.class, f -> true).getView()
                 .findViewById(R.id.recycler_view)).scrollBy(0, 2000);
         AppHost.settle(100);
-        assertEquals(-NewsProfileFragment.SCROLLABLE_RANGE, own(profile, R.id.layout_header_base).getTranslationY(), 0.5);
+        assertEquals(-NewsProfileFragment.SCROLLABLE_RANGE, Pages.own(profile, R.id.layout_header_base).getTranslationY(), 0.5);
         assertTrue(shown(profile, R.id.tv_title));
         // no album of this tag: its ẢNH tab says so
         assertTrue(tab(profile, 1).get(0) instanceof EmptyDataItem);
@@ -93,15 +97,60 @@ public class ProfileTest {
 
     @Test
     public void eachTabShowsTheTagsNewsOfItsTypeAboveTheRelatedGroups() throws Exception {
-        NewsProfileFragment profile = openProfile("Giải trí", "Diễn viên Thu Trang");
+        NewsProfileFragment profile = open("Giải trí", "Diễn viên Thu Trang");
         int[] types = {1, 3, 2};
         for (int t = 0; t < 3; t++) {
             List<INewsItem> rows = tab(profile, t);
-            assertTrue(rows.get(0) instanceof NewsItem);
-            for (INewsItem row : rows.subList(0, rows.indexOf(rows.stream().filter(r -> !(r instanceof NewsItem)).findFirst().get()))) {
-                assertEquals(types[t], ((NewsItem) row).getContentType());
-                assertTrue(row.getTitle().contains("Diễn viên Thu Trang"));
+            int n = 0;
+            for (; rows.get(n) instanceof NewsItem && rows.get(n).getTitle().contains("Diễn viên Thu Trang"); n++) {
+                assertEquals(types[t], ((NewsItem) rows.get(n)).getContentType());
             }
+            assertTrue(n > 0 && rows.get(n) instanceof HotTagGroupItem);
         }
+    }
+
+    @Test
+    public void theMatchesTabListsTheTournamentsMatchesAndOpensThem() throws Exception {
+        NewsProfileFragment profile = open("Bóng đá", "Hà Nội", "TIN TỨC", "TRẬN ĐẤU", "VIDEO", "BXH");
+        ((TabLayout) Pages.own(profile, R.id.tab_layout)).getTabAt(1).select();
+        MatchFragment page = Pages.page(profile.getActivity(), MatchFragment.class,
+                f -> Pages.rows(f).stream().anyMatch(r -> r instanceof HotTagGroupItem));
+        List<Match> matches = Pages.rows(page).stream().filter(r -> r instanceof Match).map(r -> (Match) r)
+                .collect(Collectors.toList());
+        assertEquals(24, matches.size()); // the 20 league and 4 cup matches: no team is asked for (team 1000 is fixed)
+        View first = Pages.showRow(page, r -> r == matches.get(0));
+        assertTrue(AppHost.visibleTexts(first).containsAll(List.of("Giải Vô địch Quốc gia", matches.get(0).getTeamAName())));
+
+        first.findViewById(R.id.item).performClick();
+        Intent reading = shadowOf(profile.getActivity()).getNextStartedActivity();
+        assertEquals(matches.get(0).getId(), ((NotificationItem) reading.getParcelableExtra("push_item")).getMatchId());
+        Pages.showRow(page, r -> r instanceof Match && ((Match) r).isLastItem())
+                .findViewById(R.id.lnr_Lich_day_du).performClick();
+        Intent fixtures = shadowOf(profile.getActivity()).getNextStartedActivity();
+        assertEquals(4800, fixtures.getIntExtra("fb_frag_type", 0));
+        assertEquals("Giải Vô địch Quốc gia", fixtures.getStringExtra("position_LTDFragment"));
+    }
+
+    @Test
+    public void theTableTabLoadsTheChosenCompetitionsTable() throws Exception {
+        NewsProfileFragment profile = open("Bóng đá", "Hà Nội");
+        ((TabLayout) Pages.own(profile, R.id.tab_layout)).getTabAt(3).select();
+        BXHFragment page = Pages.page(profile.getActivity(), BXHFragment.class,
+                f -> ((RecyclerView) f.getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
+        TextView competition = page.getView().findViewById(R.id.tv_competition);
+        RecyclerView table = page.getView().findViewById(R.id.recycler_view);
+        assertEquals("Giải Vô địch Quốc gia", competition.getText().toString());
+        assertEquals(8, table.getAdapter().getItemCount());
+        int played = Integer.parseInt(((TextView) table.getChildAt(0).findViewById(R.id.tv_tran)).getText().toString());
+
+        competition.performClick();
+        AppHost.settle(100);
+        DialogFragment picker = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(CompetitionPickerDialog.TAG);
+        ListView list = (ListView) Pages.find(picker.getDialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("Cúp Quốc gia", competition.getText().toString());
+        // the cup has had two rounds at most, the league more
+        assertTrue(AppHost.waitFor(() -> table.getChildCount() > 0 && Integer.parseInt(((TextView) table.getChildAt(0)
+                .findViewById(R.id.tv_tran)).getText().toString()) < played, 10000));
     }
 }
