@@ -62,6 +62,12 @@ public final class AppHost {
 
     /** Creates, starts and resumes the activity an intent names, and makes its window visible. */
     public static Activity open(Intent intent) {
+        // the system hands the activity a copy of the intent, as a parcel
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
