@@ -141,6 +141,13 @@ public class NewsApiServer {
         mRoutes.put("ants/update_device", this::updateDevice);
         mRoutes.put("ants/follow_me", this::followMe);
         mRoutes.put("save_user", this::saveUser);
+        FootballApi football = new FootballApi(mFootball, mNews);
+        mRoutes.put("api/ltd_kq", football::ltdKq);
+        mRoutes.put("api/rank", football::rank);
+        mRoutes.put("api/list_competition", football::competitions);
+        mRoutes.put("api/football_related", football::related);
+        mRoutes.put("api/match_guess", football::guesses);
+        mRoutes.put("api/vote", football::vote);
     }
 
     private void handle(HttpExchange ex) throws IOException {

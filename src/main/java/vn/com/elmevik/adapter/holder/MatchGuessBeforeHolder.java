@@ -7,11 +7,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import vn.com.elmevik.R;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.football.MatchGuess;
 import vn.com.elmevik.item.football.MatchInfo;
+import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.loader.data.Params;
+import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.loader.image.ImageLoader;
 import vn.com.elmevik.screen.BaseActivity;
+import vn.com.elmevik.screen.reading.football.DuDoanFragment;
 
 /**
  * Row for guessing a match result before kickoff. Taps on the three vote areas open a confirm
@@ -19,6 +26,8 @@ import vn.com.elmevik.screen.BaseActivity;
  */
 public class MatchGuessBeforeHolder extends NewsGroupHolder {
 
+    /** The team id a draw vote sends (the middle entry of MatchGuess). */
+    private static final String DRAW_ID = "0";
     private TextView mTvTitle, mTvA, mTvAB, mTvB;
     private ImageView mIvA, mIvAB, mIvB;
 
@@ -84,7 +93,7 @@ public class MatchGuessBeforeHolder extends NewsGroupHolder {
                     break;
 
                 case R.id.layout_vote_ab:
-                    showConfirm(mItemData.getTeamAId(), String.format(v.getContext().getString(R.string.msg_vote_draw),
+                    showConfirm(DRAW_ID, String.format(v.getContext().getString(R.string.msg_vote_draw),
                             mItemData.getTeamAName(), mItemData.getTeamBName()));
                     break;
 
@@ -131,7 +140,17 @@ public class MatchGuessBeforeHolder extends NewsGroupHolder {
         mLoader = new AsyncTask<Void, Void, MatchGuess>() {
             @Override
             protected MatchGuess doInBackground(Void... params) {
-                return null;
+                HashMap<String, String> values = new HashMap<>();
+                values.put(Params.MATCH_ID, String.valueOf(mItemData.getId()));
+                values.put(Params.TEAM_ID, teamId);
+                String url = new UrlBuilder().build(itemView.getContext(), R.string.base_url, R.string.api_vote, values);
+                DuDoanFragment.MatchGuessAPIItem item = DataLoader.postData(url, DuDoanFragment.MatchGuessAPIItem.class);
+                MatchGuess guess = item != null ? item.data : null;
+                // The vote is kept locally, so the match shows as voted the next time it opens.
+                if (guess != null && guess.getResultCode() == MatchGuess.CODE_SUCCESS) {
+                    DBAccess.getInstance().getVoteDb().saveVote(mItemData.getId(), teamId);
+                }
+                return guess;
             }
 
             @Override
@@ -145,6 +164,9 @@ public class MatchGuessBeforeHolder extends NewsGroupHolder {
                     mItemData.setVoted(true);
                     // Rebinding redraws the row from the updated item.
                     setData(mItemData);
+                    if (mEvent != null) {
+                        mEvent.onGuessed(mItemData.getId(), teamId);
+                    }
                 }
             }
         };

@@ -32,7 +32,10 @@ import vn.com.elmevik.item.NewsGroupData;
 import vn.com.elmevik.item.UnProguardable;
 import vn.com.elmevik.item.favorite.FollowedTopic;
 import vn.com.elmevik.item.football.Tournament;
+import vn.com.elmevik.item.newsgroup.TagRelatedItem;
 import vn.com.elmevik.item.push.NotificationItem;
+import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.screen.BaseActivity;
 import vn.com.elmevik.screen.MyApp;
 import vn.com.elmevik.screen.SplashActivity;
@@ -306,7 +309,15 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
             mGroupDataLoader = new AsyncTask<Void, Void, NewsGroupData>() {
                 @Override
                 protected NewsGroupData doInBackground(Void... params) {
-                    return null;
+                    // The football category's related groups, read as a tag's related data.
+                    String url = new UrlBuilder().build(FootballActivity.this, R.string.base_url, R.string.api_football_related, null);
+                    TagRelatedItem[] items = url.isEmpty() ? null : DataLoader.loadData(url, TagRelatedItem[].class);
+                    if (items == null || items.length < 1 || items[0] == null || items[0].data == null) {
+                        return null;
+                    }
+                    items[0].resolveEncodeTextIssue();
+                    mGroupData = NewsGroupData.extractRelatedData(items[0].data);
+                    return mGroupData;
                 }
 
                 @Override
@@ -505,7 +516,9 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
         mLoader = new AsyncTask<Void, Void, ListCompetitionData>() {
             @Override
             protected ListCompetitionData doInBackground(Void... params) {
-                return null;
+                String url = new UrlBuilder().build(FootballActivity.this, R.string.base_url, R.string.api_list_competition, null);
+                ListCompetitionItem item = url.isEmpty() ? null : DataLoader.loadData(url, ListCompetitionItem.class);
+                return item != null ? item.data : null;
             }
 
             @Override

@@ -410,7 +410,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
                 protected MatchDetailGroupItem doInBackground(Void... params) {
                     // get data detail
                     HashMap<String, String> mParams = new HashMap<>();
-                    mParams.put("id", String.valueOf(item.getId()));
+                    mParams.put("id", String.valueOf(item.getMatchId()));
                     String url = new UrlBuilder().build(getActivity(),
                             R.string.base_url, R.string.api_soccer_detail,
                             mParams);

@@ -364,8 +364,8 @@ public class LTDKQFragment extends FBFragment implements NewsGroupAdapter.OnNews
                 protected void onPostExecute(Boolean result) {
                     super.onPostExecute(result);
                     // Only a visible row has a holder. The instanceof check skips rows that are
-                    // off screen or not a HotTagHolder.
-                    if (FragmentHelper.isAddedFragment(LTDKQFragment.this) && result != null) {
+                    // off screen or not a HotTagHolder, and a list not loaded yet has none.
+                    if (FragmentHelper.isAddedFragment(LTDKQFragment.this) && result != null && mItems != null) {
                         mRecyclerView.findViewHolderForAdapterPosition(mItems.indexOf(item));
                         if (mRecyclerView.findViewHolderForAdapterPosition(mItems.indexOf(item)) instanceof HotTagHolder) {
                             ((HotTagHolder) mRecyclerView.findViewHolderForAdapterPosition(mItems.indexOf(item))).setFollowClick(result);

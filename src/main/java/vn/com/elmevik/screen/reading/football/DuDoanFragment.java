@@ -11,15 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.holder.MatchGuessBeforeHolder;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.football.MatchDetailGroupItem;
 import vn.com.elmevik.item.football.MatchGuess;
 import vn.com.elmevik.item.football.MatchInfo;
+import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.loader.data.Params;
+import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.screen.reading.FootballNewsFragment;
 
 /**
@@ -115,7 +120,22 @@ public class DuDoanFragment extends ContentFragment
         mLoader = new AsyncTask<Void, Void, MatchGuess>() {
             @Override
             protected MatchGuess doInBackground(Void... params) {
-                return null;
+                FootballNewsFragment parent = (FootballNewsFragment) getParentFragment();
+                MatchDetailGroupItem group = parent != null ? parent.getMatchDetailGroupItem() : null;
+                MatchInfo info = group != null ? group.getMatchInfo() : null;
+                if (info == null) {
+                    return null;
+                }
+                // A vote made earlier on this device shows the match as voted.
+                String voted = DBAccess.getInstance().getVoteDb().checkVote(info.getId());
+                if (voted != null) {
+                    mVotedTeam = voted;
+                }
+                HashMap<String, String> values = new HashMap<>();
+                values.put(Params.MATCH_ID, String.valueOf(info.getId()));
+                String url = new UrlBuilder().build(getActivity(), R.string.base_url, R.string.api_match_guess, values);
+                MatchGuessAPIItem item = DataLoader.loadData(url, MatchGuessAPIItem.class);
+                return item != null ? item.data : null;
             }
 
             @Override
@@ -191,12 +211,12 @@ public class DuDoanFragment extends ContentFragment
 
     @Override
     public void onGuessed(int matchId, String teamId) {
-        // Non-positive match ids are ignored. Otherwise the list is rebuilt so the first row shows
-        // the voted form.
+        // Non-positive match ids are ignored. Otherwise the counts are read again and the list is
+        // rebuilt so the first row shows the voted form.
         if (matchId > 0) {
             mVotedTeam = teamId;
             clearAdapter();
-            resolveItems();
+            checkVoteStatus();
             Log.e("xxx", "Vote successfully: " + matchId + ", team: " + teamId);
         }
     }

@@ -1,0 +1,91 @@
+package vn.com.elmevik.football;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import vn.com.elmevik.AppHost;
+import vn.com.elmevik.R;
+import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.item.INewsItem;
+import vn.com.elmevik.screen.football.FootballActivity;
+
+/** The football screens as a user reaches them: the app started, then the screens its own intents open. */
+final class Fb {
+    private Fb() {
+    }
+
+    /** The app started (splash, then the main screen). */
+    static Activity main() throws Exception {
+        AppHost.startServer();
+        return AppHost.follow(AppHost.launch(), 15000);
+    }
+
+    /** FootballActivity of a type, opened with the extras ReadingActivity's back and the football tags give it. */
+    static FootballActivity football(int type) throws Exception {
+        Activity main = main();
+        return (FootballActivity) AppHost.open(new Intent(main, FootballActivity.class).putExtra("fb_frag_type", type));
+    }
+
+    /** The fragment of the pager's current page, once its list has rows. */
+    static Fragment page(ViewPager pager) {
+        Fragment[] f = new Fragment[1];
+        AppHost.waitFor(() -> pager.getAdapter() != null && (f[0] = (Fragment) ((FragmentStatePagerAdapter)
+                pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem())).getView() != null
+                && rows(f[0].getView()).size() > 0, 15000);
+        return f[0];
+    }
+
+    static List<INewsItem> rows(View root) {
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        NewsGroupAdapter adapter = list != null ? (NewsGroupAdapter) list.getAdapter() : null;
+        return adapter == null || adapter.getItems() == null ? List.of() : adapter.getItems();
+    }
+
+    /** Swipes the pager to a page and lets it settle, drawing frames as the screen would. */
+    static void swipe(ViewPager pager, int item) {
+        boolean[] idle = new boolean[1];
+        ViewPager.SimpleOnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                idle[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        };
+        pager.addOnPageChangeListener(listener);
+        pager.setCurrentItem(item, true);
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+            return idle[0];
+        }, 5000);
+        pager.removeOnPageChangeListener(listener);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of a class under a root. */
+    static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
