@@ -11,7 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -44,8 +47,26 @@ final class Fb {
         Fragment[] f = new Fragment[1];
         AppHost.waitFor(() -> pager.getAdapter() != null && (f[0] = (Fragment) ((FragmentStatePagerAdapter)
                 pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem())).getView() != null
-                && rows(f[0].getView()).size() > 0, 15000);
+                && count(f[0].getView()) > 0, 15000);
         return f[0];
+    }
+
+    static int count(View root) {
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        return list != null && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
+    }
+
+    /** Taps the competition label and picks a competition by name in the picker it opens. */
+    static void pickCompetition(FootballActivity fb, String name) {
+        fb.findViewById(R.id.tv_competition).performClick();
+        AppHost.settle(300);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        AppHost.settle(300);
     }
 
     static List<INewsItem> rows(View root) {

@@ -2,20 +2,31 @@ package vn.com.elmevik.football;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.item.EmptyDataItem;
@@ -73,5 +84,70 @@ public class FootballActivityTest {
         assertFalse(rows.stream().anyMatch(r -> r instanceof Match));
         assertEquals("Lịch thi đấu", Fb.text(fb, R.id.tv_title));
         assertEquals(day(now + 6 * DAY, "dd-MM-yyyy"), Fb.text(fb, R.id.tv_calendar));
+    }
+
+    @Test
+    public void pickADayAndACompetition() throws Exception {
+        FootballActivity fb = Fb.football(4800);
+        ViewPager pager = fb.findViewById(R.id.pager);
+        Fb.page(pager);
+        long picked = System.currentTimeMillis() - 4 * DAY;
+
+        fb.findViewById(R.id.tv_calendar).performClick();
+        AppHost.settle(300);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(picked);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(300);
+
+        // the pager is rebuilt around the day picked
+        assertEquals(100, pager.getCurrentItem());
+        List<INewsItem> rows = checkMatches(Fb.page(pager), picked, true);
+        assertTrue(rows.stream().filter(r -> r instanceof Match).count() > 1);
+        assertEquals("Kết quả", Fb.text(fb, R.id.tv_title));
+        assertEquals(day(picked, "dd-MM-yyyy"), Fb.text(fb, R.id.tv_calendar));
+
+        // one competition: the same day, its matches only
+        Fb.pickCompetition(fb, "Cúp Quốc gia");
+        assertEquals("Cúp Quốc gia", Fb.text(fb, R.id.tv_competition));
+        assertEquals(2, fb.getCompetitionId());
+        rows = checkMatches(Fb.page(pager), picked, true);
+        assertTrue(rows.get(0) instanceof Match);
+        for (INewsItem row : rows) {
+            assertTrue(!(row instanceof Match) || ((Match) row).getCompetitionId() == 2);
+        }
+    }
+
+    @Test
+    public void leagueTable() throws Exception {
+        FootballActivity fb = Fb.football(4820);
+        ViewPager pager = fb.findViewById(R.id.pager);
+        AppHost.waitFor(() -> pager.getAdapter() != null, 15000);
+        assertEquals("Bảng xếp hạng", Fb.text(fb, R.id.tv_title));
+        assertEquals(View.GONE, fb.findViewById(R.id.tv_calendar).getVisibility());
+
+        Fb.pickCompetition(fb, "Giải Vô địch Quốc gia");
+        View table = Fb.page(pager).getView();
+        assertEquals(8, Fb.count(table));
+        List<String> texts = AppHost.visibleTexts(table);
+        assertEquals("1", texts.get(0));
+        assertTrue(texts.contains("Hà Nội") && texts.contains("Hoàng Anh Gia Lai"));
+    }
+
+    @Test
+    public void withoutGroupDataNoPagerAndNoCompetitions() throws Exception {
+        Activity main = Fb.main();
+        NewsApiServer.stop();
+        FootballActivity fb = (FootballActivity) AppHost.open(new Intent(main, FootballActivity.class)
+                .putExtra("fb_frag_type", 4800));
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+        assertEquals("Chưa có giải đấu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(((ViewPager) fb.findViewById(R.id.pager)).getAdapter());
+
+        ShadowAlertDialog.reset();
+        fb.findViewById(R.id.tv_competition).performClick();
+        assertEquals("Chưa có giải đấu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
