@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.AppHost;
@@ -24,6 +28,7 @@ import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.screen.football.FootballActivity;
+import vn.com.elmevik.screen.reading.FootballNewsFragment;
 
 /** The football screens as a user reaches them: the app started, then the screens its own intents open. */
 final class Fb {
@@ -108,5 +113,39 @@ final class Fb {
             }
         }
         return null;
+    }
+
+    /** The first added fragment of a class, searched through the child fragments too. */
+    static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+            T child = f != null && f.isAdded() ? fragment(f.getChildFragmentManager(), cls) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** The match page a reading screen shows, once it has its tabs. */
+    static FootballNewsFragment matchPage(Activity reading) {
+        FootballNewsFragment[] page = new FootballNewsFragment[1];
+        AppHost.waitFor(() -> (page[0] = fragment(((FragmentActivity) reading).getSupportFragmentManager(),
+                FootballNewsFragment.class)) != null && page[0].getMatchDetailGroupItem() != null
+                && tabs(page[0]).size() > 1, 15000);
+        return page[0];
+    }
+
+    static List<String> tabs(Fragment page) {
+        TabLayout tabs = page.getView().findViewById(R.id.tab_layout);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) names.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return names;
+    }
+
+    /** Selects a tab by name; the view of its page once that has rows. */
+    static View tab(Fragment page, String name) {
+        TabLayout tabs = page.getView().findViewById(R.id.tab_layout);
+        tabs.getTabAt(tabs(page).indexOf(name)).select();
+        AppHost.settle(200);
+        return page(page.getView().findViewById(R.id.pager)).getView();
     }
 }

@@ -312,11 +312,19 @@ public abstract class ContentFragment extends BaseFragment {
     }
 
     /**
-     * Redraws the rows after a hot tag's follow state was set.
+     * Redraws the rows after a hot tag's follow state was set. Called from a background task, so
+     * the redraw is posted to the list's thread.
      */
     public void setFollow(boolean follow) {
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
+        if (mRecyclerView != null) {
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                }
+            });
         }
     }
 
