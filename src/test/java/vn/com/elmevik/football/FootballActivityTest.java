@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.util.Locale;
 import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.EmptyDataItem;
 import vn.com.elmevik.item.HotTagGroupItem;
 import vn.com.elmevik.item.INewsItem;
@@ -118,6 +120,20 @@ public class FootballActivityTest {
         for (INewsItem row : rows) {
             assertTrue(!(row instanceof Match) || ((Match) row).getCompetitionId() == 2);
         }
+    }
+
+    @Test
+    public void aMatchFollowButtonFollowsIt() throws Exception {
+        FootballActivity fb = Fb.football(4800);
+        RecyclerView list = Fb.page(fb.findViewById(R.id.pager)).getView().findViewById(R.id.recycler_view);
+        Match match = (Match) Fb.rows(list).get(0);
+        assertFalse(match.isFollowing());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
+        AppHost.waitFor(match::isFollowing, 15000);
+        assertTrue(match.isFollowing());
+        assertEquals(match.getFollowedId(),
+                DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(match.getId()).getId());
     }
 
     @Test
