@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,12 @@ public class FootballActivityTest {
         return rows;
     }
 
+    /** Frees the port for test classes of another sandbox (each has its own server class). */
+    @After
+    public void stopServer() {
+        NewsApiServer.stop();
+    }
+
     @Test
     public void fixturesAndResultsByDay() throws Exception {
         FootballActivity fb = Fb.football(4800);
@@ -86,6 +93,15 @@ public class FootballActivityTest {
         assertFalse(rows.stream().anyMatch(r -> r instanceof Match));
         assertEquals("Lịch thi đấu", Fb.text(fb, R.id.tv_title));
         assertEquals(day(now + 6 * DAY, "dd-MM-yyyy"), Fb.text(fb, R.id.tv_calendar));
+
+        // the results open on yesterday
+        FootballActivity results = (FootballActivity) AppHost.open(new Intent(fb, FootballActivity.class)
+                .putExtra("fb_frag_type", 4810));
+        ViewPager days = results.findViewById(R.id.pager);
+        assertTrue(checkMatches(Fb.page(days), now - DAY, true).get(0) instanceof Match);
+        assertEquals(99, days.getCurrentItem());
+        assertEquals("Kết quả", Fb.text(results, R.id.tv_title));
+        assertEquals(day(now - DAY, "dd-MM-yyyy"), Fb.text(results, R.id.tv_calendar));
     }
 
     @Test

@@ -3,6 +3,7 @@ package vn.com.elmevik.football;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +31,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.holder.MatchGuessAfterHolder;
+import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.EmptyDataItem;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.HotTagGroupItem;
@@ -68,6 +72,12 @@ public class MatchPageTest {
     private static String title(FootballNewsFragment page) {
         View bar = (View) page.getView().findViewById(R.id.ib_back).getParent();
         return ((TextView) bar.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Frees the port for test classes of another sandbox (each has its own server class). */
+    @After
+    public void stopServer() {
+        NewsApiServer.stop();
     }
 
     @Test
@@ -167,6 +177,31 @@ public class MatchPageTest {
         View again = Fb.tab(page, "Dự đoán");
         AppHost.waitFor(() -> voted(again), 15000);
         assertEquals(1, ((MatchInfo) Fb.rows(again).get(0)).getMatchGuess().getTotalVote());
+    }
+
+    @Test
+    public void aVoteThatFailsIsNotKeptAndCanBeMadeAgain() throws Exception {
+        FootballActivity fb = Fb.football(4800);
+        FootballNewsFragment page = Fb.matchPage(openFirstMatch(fb, 102, new Match[1]));
+        View prediction = Fb.tab(page, "Dự đoán");
+        RecyclerView list = prediction.findViewById(R.id.recycler_view);
+        MatchInfo info = (MatchInfo) Fb.rows(prediction).get(0);
+
+        NewsApiServer.stop();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_vote_a).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(2000);
+        assertEquals(25, ((MatchInfo) Fb.rows(prediction).get(0)).getType());
+        assertFalse(info.isVoted());
+        assertNull(DBAccess.getInstance().getVoteDb().checkVote(info.getId()));
+
+        AppHost.startServer();
+        ShadowAlertDialog.reset();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_vote_a).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> voted(prediction), 15000);
+        assertEquals(1, ((MatchInfo) Fb.rows(prediction).get(0)).getMatchGuess().getVoteA());
+        assertEquals(info.getTeamAId(), DBAccess.getInstance().getVoteDb().checkVote(info.getId()));
     }
 
     @Test
