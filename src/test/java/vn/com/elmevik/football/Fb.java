@@ -27,27 +27,27 @@ import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.item.INewsItem;
+import vn.com.elmevik.item.football.Match;
 import vn.com.elmevik.screen.football.FootballActivity;
 import vn.com.elmevik.screen.reading.FootballNewsFragment;
 
-/** The football screens as a user reaches them: the app started, then the screens its own intents open. */
+/** The football screens reached as a user does: the app started, then the intents it builds itself. */
 final class Fb {
     private Fb() {
     }
 
-    /** The app started (splash, then the main screen). */
+    /** The app started: splash, then the main screen. */
     static Activity main() throws Exception {
         AppHost.startServer();
         return AppHost.follow(AppHost.launch(), 15000);
     }
 
-    /** FootballActivity of a type, opened with the extras ReadingActivity's back and the football tags give it. */
+    /** FootballActivity opened as ReadingActivity's back and the football tags open it. */
     static FootballActivity football(int type) throws Exception {
-        Activity main = main();
-        return (FootballActivity) AppHost.open(new Intent(main, FootballActivity.class).putExtra("fb_frag_type", type));
+        return (FootballActivity) AppHost.open(new Intent(main(), FootballActivity.class).putExtra("fb_frag_type", type));
     }
 
-    /** The fragment of the pager's current page, once its list has rows. */
+    /** The current page's fragment, once its list has rows. */
     static Fragment page(ViewPager pager) {
         Fragment[] f = new Fragment[1];
         AppHost.waitFor(() -> pager.getAdapter() != null && (f[0] = (Fragment) ((FragmentStatePagerAdapter)
@@ -61,26 +61,12 @@ final class Fb {
         return list != null && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
     }
 
-    /** Taps the competition label and picks a competition by name in the picker it opens. */
-    static void pickCompetition(FootballActivity fb, String name) {
-        fb.findViewById(R.id.tv_competition).performClick();
-        AppHost.settle(300);
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        AppHost.settle(300);
-    }
-
     static List<INewsItem> rows(View root) {
-        RecyclerView list = root.findViewById(R.id.recycler_view);
-        NewsGroupAdapter adapter = list != null ? (NewsGroupAdapter) list.getAdapter() : null;
+        NewsGroupAdapter adapter = (NewsGroupAdapter) ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter();
         return adapter == null || adapter.getItems() == null ? List.of() : adapter.getItems();
     }
 
-    /** Swipes the pager to a page and lets it settle, drawing frames as the screen would. */
+    /** Swipes the pager to a page, drawing frames until it settles. */
     static void swipe(ViewPager pager, int item) {
         boolean[] idle = new boolean[1];
         ViewPager.SimpleOnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
@@ -99,33 +85,48 @@ final class Fb {
         pager.removeOnPageChangeListener(listener);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The first view of a class under a root. */
-    static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) return v;
-            }
+    /** Taps the competition label and picks one by name in the picker. */
+    static void pickCompetition(FootballActivity fb, String name) {
+        fb.findViewById(R.id.tv_competition).performClick();
+        AppHost.settle(300);
+        ListView list = listView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
-        return null;
+        AppHost.settle(300);
     }
 
-    /** The first added fragment of a class, searched through the child fragments too. */
-    static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
+    private static ListView listView(View root) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView v = listView(((ViewGroup) root).getChildAt(i));
+            if (v != null) return v;
+        }
+        return root instanceof ListView ? (ListView) root : null;
+    }
+
+    /** Taps the first match row of a page: the match it showed, and the reading screen the tap opens. */
+    static Activity openFirstMatch(FootballActivity fb, int page, Match[] shown) {
+        ViewPager pager = fb.findViewById(R.id.pager);
+        if (pager.getCurrentItem() != page) swipe(pager, page);
+        RecyclerView list = page(pager).getView().findViewById(R.id.recycler_view);
+        shown[0] = (Match) rows(list).get(0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        return AppHost.open(shadowOf(fb).getNextStartedActivity());
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
         for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-            T child = f != null && f.isAdded() ? fragment(f.getChildFragmentManager(), cls) : null;
-            if (child != null) return child;
+            T found = cls.isInstance(f) ? cls.cast(f) : f != null && f.isAdded() ? fragment(f.getChildFragmentManager(), cls) : null;
+            if (found != null) return found;
         }
         return null;
     }
 
-    /** The match page a reading screen shows, once it has its tabs. */
+    /** The match page of a reading screen, once it has its tabs. */
     static FootballNewsFragment matchPage(Activity reading) {
         FootballNewsFragment[] page = new FootballNewsFragment[1];
         AppHost.waitFor(() -> (page[0] = fragment(((FragmentActivity) reading).getSupportFragmentManager(),
@@ -141,10 +142,9 @@ final class Fb {
         return names;
     }
 
-    /** Selects a tab by name; the view of its page once that has rows. */
+    /** Selects a tab by name: its page's view, once that has rows. */
     static View tab(Fragment page, String name) {
-        TabLayout tabs = page.getView().findViewById(R.id.tab_layout);
-        tabs.getTabAt(tabs(page).indexOf(name)).select();
+        ((TabLayout) page.getView().findViewById(R.id.tab_layout)).getTabAt(tabs(page).indexOf(name)).select();
         AppHost.settle(200);
         return page(page.getView().findViewById(R.id.pager)).getView();
     }

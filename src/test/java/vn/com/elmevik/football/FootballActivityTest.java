@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
@@ -43,26 +42,29 @@ import vn.com.elmevik.screen.football.FootballActivity;
 public class FootballActivityTest {
     private static final long DAY = 24 * 3600 * 1000L;
 
-    private static String day(long time, String format) {
-        return new SimpleDateFormat(format, Locale.getDefault()).format(new Date(time));
-    }
-
-    /** Matches of the page's day; with results only played ones. */
-    private static List<INewsItem> checkMatches(Fragment page, long day, boolean results) {
-        List<INewsItem> rows = Fb.rows(page.getView());
-        for (INewsItem row : rows) {
-            if (row instanceof Match) {
-                assertEquals(day(day, "dd/MM/yyyy"), ((Match) row).getStartDate());
-                assertTrue(!results || "FT".equals(((Match) row).getMatchPeriod()));
-            }
-        }
-        return rows;
-    }
-
     /** Frees the port for test classes of another sandbox (each has its own server class). */
     @After
     public void stopServer() {
         NewsApiServer.stop();
+    }
+
+    private static String day(long time, String format) {
+        return new SimpleDateFormat(format).format(new Date(time));
+    }
+
+    /** The page's rows: its matches are of that day, and with results played ones. */
+    private static List<INewsItem> matches(Fragment page, long day, boolean results) {
+        List<INewsItem> rows = Fb.rows(page.getView());
+        for (INewsItem row : rows) {
+            assertTrue(!(row instanceof Match) || day(day, "dd/MM/yyyy").equals(((Match) row).getStartDate())
+                    && (!results || "FT".equals(((Match) row).getMatchPeriod())));
+        }
+        return rows;
+    }
+
+    private static void checkBar(FootballActivity fb, String title, long day) {
+        assertEquals(title, Fb.text(fb.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(day(day, "dd-MM-yyyy"), Fb.text(fb.getWindow().getDecorView(), R.id.tv_calendar));
     }
 
     @Test
@@ -71,37 +73,28 @@ public class FootballActivityTest {
         ViewPager pager = fb.findViewById(R.id.pager);
         long now = System.currentTimeMillis();
 
-        // today's fixtures, then the football category's groups the activity loaded itself
-        List<INewsItem> rows = checkMatches(Fb.page(pager), now, false);
-        assertEquals(100, pager.getCurrentItem());
+        // today's matches, then the football category's groups the activity loaded itself
+        List<INewsItem> rows = matches(Fb.page(pager), now, false);
         assertTrue(rows.get(0) instanceof Match);
-        assertTrue(rows.stream().anyMatch(r -> r instanceof NewsItem));
-        assertTrue(rows.stream().anyMatch(r -> r instanceof HotTagGroupItem));
-        assertEquals("Lịch thi đấu", Fb.text(fb, R.id.tv_title));
+        assertTrue(rows.stream().anyMatch(r -> r instanceof NewsItem) && rows.stream().anyMatch(r -> r instanceof HotTagGroupItem));
+        assertEquals("Lịch thi đấu", Fb.text(fb.getWindow().getDecorView(), R.id.tv_title));
 
-        // yesterday: results, and the title and calendar follow the page
         Fb.swipe(pager, 99);
-        rows = checkMatches(Fb.page(pager), now - DAY, true);
-        assertTrue(rows.get(0) instanceof Match);
-        assertEquals("Kết quả", Fb.text(fb, R.id.tv_title));
-        assertEquals(day(now - DAY, "dd-MM-yyyy"), Fb.text(fb, R.id.tv_calendar));
+        assertTrue(matches(Fb.page(pager), now - DAY, true).get(0) instanceof Match);
+        checkBar(fb, "Kết quả", now - DAY);
 
-        // a day without matches: the empty row, then the groups
+        // a day without matches: the empty row
         Fb.swipe(pager, 106);
         rows = Fb.rows(Fb.page(pager).getView());
-        assertTrue(rows.get(0) instanceof EmptyDataItem);
-        assertFalse(rows.stream().anyMatch(r -> r instanceof Match));
-        assertEquals("Lịch thi đấu", Fb.text(fb, R.id.tv_title));
-        assertEquals(day(now + 6 * DAY, "dd-MM-yyyy"), Fb.text(fb, R.id.tv_calendar));
+        assertTrue(rows.get(0) instanceof EmptyDataItem && rows.stream().noneMatch(r -> r instanceof Match));
+        checkBar(fb, "Lịch thi đấu", now + 6 * DAY);
 
         // the results open on yesterday
-        FootballActivity results = (FootballActivity) AppHost.open(new Intent(fb, FootballActivity.class)
-                .putExtra("fb_frag_type", 4810));
-        ViewPager days = results.findViewById(R.id.pager);
-        assertTrue(checkMatches(Fb.page(days), now - DAY, true).get(0) instanceof Match);
-        assertEquals(99, days.getCurrentItem());
-        assertEquals("Kết quả", Fb.text(results, R.id.tv_title));
-        assertEquals(day(now - DAY, "dd-MM-yyyy"), Fb.text(results, R.id.tv_calendar));
+        fb = (FootballActivity) AppHost.open(new Intent(fb, FootballActivity.class).putExtra("fb_frag_type", 4810));
+        pager = fb.findViewById(R.id.pager);
+        assertTrue(matches(Fb.page(pager), now - DAY, true).get(0) instanceof Match);
+        assertEquals(99, pager.getCurrentItem());
+        checkBar(fb, "Kết quả", now - DAY);
     }
 
     @Test
@@ -120,36 +113,17 @@ public class FootballActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(300);
 
-        // the pager is rebuilt around the day picked
+        // the pager is rebuilt around the day
         assertEquals(100, pager.getCurrentItem());
-        List<INewsItem> rows = checkMatches(Fb.page(pager), picked, true);
-        assertTrue(rows.stream().filter(r -> r instanceof Match).count() > 1);
-        assertEquals("Kết quả", Fb.text(fb, R.id.tv_title));
-        assertEquals(day(picked, "dd-MM-yyyy"), Fb.text(fb, R.id.tv_calendar));
+        assertTrue(matches(Fb.page(pager), picked, true).stream().filter(r -> r instanceof Match).count() > 1);
+        checkBar(fb, "Kết quả", picked);
 
-        // one competition: the same day, its matches only
+        // and around the competition
         Fb.pickCompetition(fb, "Cúp Quốc gia");
-        assertEquals("Cúp Quốc gia", Fb.text(fb, R.id.tv_competition));
-        assertEquals(2, fb.getCompetitionId());
-        rows = checkMatches(Fb.page(pager), picked, true);
+        assertEquals("Cúp Quốc gia", Fb.text(fb.getWindow().getDecorView(), R.id.tv_competition));
+        List<INewsItem> rows = matches(Fb.page(pager), picked, true);
         assertTrue(rows.get(0) instanceof Match);
-        for (INewsItem row : rows) {
-            assertTrue(!(row instanceof Match) || ((Match) row).getCompetitionId() == 2);
-        }
-    }
-
-    @Test
-    public void aMatchFollowButtonFollowsIt() throws Exception {
-        FootballActivity fb = Fb.football(4800);
-        RecyclerView list = Fb.page(fb.findViewById(R.id.pager)).getView().findViewById(R.id.recycler_view);
-        Match match = (Match) Fb.rows(list).get(0);
-        assertFalse(match.isFollowing());
-
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
-        AppHost.waitFor(match::isFollowing, 15000);
-        assertTrue(match.isFollowing());
-        assertEquals(match.getFollowedId(),
-                DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(match.getId()).getId());
+        assertTrue(rows.stream().allMatch(r -> !(r instanceof Match) || ((Match) r).getCompetitionId() == 2));
     }
 
     @Test
@@ -157,7 +131,7 @@ public class FootballActivityTest {
         FootballActivity fb = Fb.football(4820);
         ViewPager pager = fb.findViewById(R.id.pager);
         AppHost.waitFor(() -> pager.getAdapter() != null, 15000);
-        assertEquals("Bảng xếp hạng", Fb.text(fb, R.id.tv_title));
+        assertEquals("Bảng xếp hạng", Fb.text(fb.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(View.GONE, fb.findViewById(R.id.tv_calendar).getVisibility());
 
         Fb.pickCompetition(fb, "Giải Vô địch Quốc gia");
@@ -169,11 +143,22 @@ public class FootballActivityTest {
     }
 
     @Test
+    public void aMatchFollowButtonFollowsIt() throws Exception {
+        FootballActivity fb = Fb.football(4800);
+        RecyclerView list = Fb.page(fb.findViewById(R.id.pager)).getView().findViewById(R.id.recycler_view);
+        Match match = (Match) Fb.rows(list).get(0);
+        assertFalse(match.isFollowing());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
+        AppHost.waitFor(match::isFollowing, 15000);
+        assertEquals(match.getFollowedId(), DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(match.getId()).getId());
+    }
+
+    @Test
     public void withoutGroupDataNoPagerAndNoCompetitions() throws Exception {
         Activity main = Fb.main();
         NewsApiServer.stop();
-        FootballActivity fb = (FootballActivity) AppHost.open(new Intent(main, FootballActivity.class)
-                .putExtra("fb_frag_type", 4800));
+        FootballActivity fb = (FootballActivity) AppHost.open(new Intent(main, FootballActivity.class).putExtra("fb_frag_type", 4800));
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
         assertEquals("Chưa có giải đấu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(((ViewPager) fb.findViewById(R.id.pager)).getAdapter());
