@@ -1,0 +1,151 @@
+package vn.com.elmevik.football;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import vn.com.elmevik.AppHost;
+import vn.com.elmevik.R;
+import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.item.INewsItem;
+import vn.com.elmevik.item.football.Match;
+import vn.com.elmevik.screen.football.FootballActivity;
+import vn.com.elmevik.screen.reading.FootballNewsFragment;
+
+/** The football screens reached as a user does: the app started, then the intents it builds itself. */
+final class Fb {
+    private Fb() {
+    }
+
+    /** The app started: splash, then the main screen. */
+    static Activity main() throws Exception {
+        AppHost.startServer();
+        return AppHost.follow(AppHost.launch(), 15000);
+    }
+
+    /** FootballActivity opened as ReadingActivity's back and the football tags open it. */
+    static FootballActivity football(int type) throws Exception {
+        return (FootballActivity) AppHost.open(new Intent(main(), FootballActivity.class).putExtra("fb_frag_type", type));
+    }
+
+    /** The current page's fragment, once its list has rows. */
+    static Fragment page(ViewPager pager) {
+        Fragment[] f = new Fragment[1];
+        AppHost.waitFor(() -> pager.getAdapter() != null && (f[0] = (Fragment) ((FragmentStatePagerAdapter)
+                pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem())).getView() != null
+                && count(f[0].getView()) > 0, 15000);
+        return f[0];
+    }
+
+    static int count(View root) {
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        return list != null && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
+    }
+
+    static List<INewsItem> rows(View root) {
+        NewsGroupAdapter adapter = (NewsGroupAdapter) ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter();
+        return adapter == null || adapter.getItems() == null ? List.of() : adapter.getItems();
+    }
+
+    /** Swipes the pager to a page, drawing frames until it settles. */
+    static void swipe(ViewPager pager, int item) {
+        boolean[] idle = new boolean[1];
+        ViewPager.SimpleOnPageChangeListener listener = new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                idle[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        };
+        pager.addOnPageChangeListener(listener);
+        pager.setCurrentItem(item, true);
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+            return idle[0];
+        }, 5000);
+        pager.removeOnPageChangeListener(listener);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the competition label and picks one by name in the picker. */
+    static void pickCompetition(FootballActivity fb, String name) {
+        fb.findViewById(R.id.tv_competition).performClick();
+        AppHost.settle(300);
+        ListView list = listView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i))) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        AppHost.settle(300);
+    }
+
+    private static ListView listView(View root) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView v = listView(((ViewGroup) root).getChildAt(i));
+            if (v != null) return v;
+        }
+        return root instanceof ListView ? (ListView) root : null;
+    }
+
+    /** Taps the first match row of a page: the match it showed, and the reading screen the tap opens. */
+    static Activity openFirstMatch(FootballActivity fb, int page, Match[] shown) {
+        ViewPager pager = fb.findViewById(R.id.pager);
+        if (pager.getCurrentItem() != page) swipe(pager, page);
+        RecyclerView list = page(pager).getView().findViewById(R.id.recycler_view);
+        shown[0] = (Match) rows(list).get(0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        return AppHost.open(shadowOf(fb).getNextStartedActivity());
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            T found = cls.isInstance(f) ? cls.cast(f) : f != null && f.isAdded() ? fragment(f.getChildFragmentManager(), cls) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The match page of a reading screen, once it has its tabs. */
+    static FootballNewsFragment matchPage(Activity reading) {
+        FootballNewsFragment[] page = new FootballNewsFragment[1];
+        AppHost.waitFor(() -> (page[0] = fragment(((FragmentActivity) reading).getSupportFragmentManager(),
+                FootballNewsFragment.class)) != null && page[0].getMatchDetailGroupItem() != null
+                && tabs(page[0]).size() > 1, 15000);
+        return page[0];
+    }
+
+    static List<String> tabs(Fragment page) {
+        TabLayout tabs = page.getView().findViewById(R.id.tab_layout);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) names.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return names;
+    }
+
+    /** Selects a tab by name: its page's view, once that has rows. */
+    static View tab(Fragment page, String name) {
+        ((TabLayout) page.getView().findViewById(R.id.tab_layout)).getTabAt(tabs(page).indexOf(name)).select();
+        AppHost.settle(200);
+        return page(page.getView().findViewById(R.id.pager)).getView();
+    }
+}

@@ -1,0 +1,170 @@
+package vn.com.elmevik.football;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import newsapi.NewsApiServer;
+import vn.com.elmevik.AppHost;
+import vn.com.elmevik.R;
+import vn.com.elmevik.db.DBAccess;
+import vn.com.elmevik.item.EmptyDataItem;
+import vn.com.elmevik.item.HotTagGroupItem;
+import vn.com.elmevik.item.INewsItem;
+import vn.com.elmevik.item.NewsItem;
+import vn.com.elmevik.item.football.Match;
+import vn.com.elmevik.screen.football.FootballActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FootballActivityTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    /** Frees the port for test classes of another sandbox (each has its own server class). */
+    @After
+    public void stopServer() {
+        NewsApiServer.stop();
+    }
+
+    private static String day(long time, String format) {
+        return new SimpleDateFormat(format).format(new Date(time));
+    }
+
+    /** The page's rows: its matches are of that day, and with results played ones. */
+    private static List<INewsItem> matches(Fragment page, long day, boolean results) {
+        List<INewsItem> rows = Fb.rows(page.getView());
+        for (INewsItem row : rows) {
+            assertTrue(!(row instanceof Match) || day(day, "dd/MM/yyyy").equals(((Match) row).getStartDate())
+                    && (!results || "FT".equals(((Match) row).getMatchPeriod())));
+        }
+        return rows;
+    }
+
+    private static void checkBar(FootballActivity fb, String title, long day) {
+        assertEquals(title, Fb.text(fb.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(day(day, "dd-MM-yyyy"), Fb.text(fb.getWindow().getDecorView(), R.id.tv_calendar));
+    }
+
+    @Test
+    public void fixturesAndResultsByDay() throws Exception {
+        FootballActivity fb = Fb.football(4800);
+        ViewPager pager = fb.findViewById(R.id.pager);
+        long now = System.currentTimeMillis();
+
+        // today's matches, then the football category's groups the activity loaded itself
+        List<INewsItem> rows = matches(Fb.page(pager), now, false);
+        assertTrue(rows.get(0) instanceof Match);
+        assertTrue(rows.stream().anyMatch(r -> r instanceof NewsItem) && rows.stream().anyMatch(r -> r instanceof HotTagGroupItem));
+        assertEquals("Lịch thi đấu", Fb.text(fb.getWindow().getDecorView(), R.id.tv_title));
+
+        Fb.swipe(pager, 99);
+        assertTrue(matches(Fb.page(pager), now - DAY, true).get(0) instanceof Match);
+        checkBar(fb, "Kết quả", now - DAY);
+
+        // a day without matches: the empty row
+        Fb.swipe(pager, 106);
+        rows = Fb.rows(Fb.page(pager).getView());
+        assertTrue(rows.get(0) instanceof EmptyDataItem && rows.stream().noneMatch(r -> r instanceof Match));
+        checkBar(fb, "Lịch thi đấu", now + 6 * DAY);
+
+        // the results open on yesterday
+        fb = (FootballActivity) AppHost.open(new Intent(fb, FootballActivity.class).putExtra("fb_frag_type", 4810));
+        pager = fb.findViewById(R.id.pager);
+        assertTrue(matches(Fb.page(pager), now - DAY, true).get(0) instanceof Match);
+        assertEquals(99, pager.getCurrentItem());
+        checkBar(fb, "Kết quả", now - DAY);
+    }
+
+    @Test
+    public void pickADayAndACompetition() throws Exception {
+        FootballActivity fb = Fb.football(4800);
+        ViewPager pager = fb.findViewById(R.id.pager);
+        Fb.page(pager);
+        long picked = System.currentTimeMillis() - 4 * DAY;
+
+        fb.findViewById(R.id.tv_calendar).performClick();
+        AppHost.settle(300);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(picked);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(300);
+
+        // the pager is rebuilt around the day
+        assertEquals(100, pager.getCurrentItem());
+        assertTrue(matches(Fb.page(pager), picked, true).stream().filter(r -> r instanceof Match).count() > 1);
+        checkBar(fb, "Kết quả", picked);
+
+        // and around the competition
+        Fb.pickCompetition(fb, "Cúp Quốc gia");
+        assertEquals("Cúp Quốc gia", Fb.text(fb.getWindow().getDecorView(), R.id.tv_competition));
+        List<INewsItem> rows = matches(Fb.page(pager), picked, true);
+        assertTrue(rows.get(0) instanceof Match);
+        assertTrue(rows.stream().allMatch(r -> !(r instanceof Match) || ((Match) r).getCompetitionId() == 2));
+    }
+
+    @Test
+    public void leagueTable() throws Exception {
+        FootballActivity fb = Fb.football(4820);
+        ViewPager pager = fb.findViewById(R.id.pager);
+        AppHost.waitFor(() -> pager.getAdapter() != null, 15000);
+        assertEquals("Bảng xếp hạng", Fb.text(fb.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(View.GONE, fb.findViewById(R.id.tv_calendar).getVisibility());
+
+        Fb.pickCompetition(fb, "Giải Vô địch Quốc gia");
+        View table = Fb.page(pager).getView();
+        assertEquals(8, Fb.count(table));
+        List<String> texts = AppHost.visibleTexts(table);
+        assertEquals("1", texts.get(0));
+        assertTrue(texts.contains("Hà Nội") && texts.contains("Hoàng Anh Gia Lai"));
+    }
+
+    @Test
+    public void aMatchFollowButtonFollowsIt() throws Exception {
+        FootballActivity fb = Fb.football(4800);
+        RecyclerView list = Fb.page(fb.findViewById(R.id.pager)).getView().findViewById(R.id.recycler_view);
+        Match match = (Match) Fb.rows(list).get(0);
+        assertFalse(match.isFollowing());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
+        AppHost.waitFor(match::isFollowing, 15000);
+        assertEquals(match.getFollowedId(), DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(match.getId()).getId());
+    }
+
+    @Test
+    public void withoutGroupDataNoPagerAndNoCompetitions() throws Exception {
+        Activity main = Fb.main();
+        NewsApiServer.stop();
+        FootballActivity fb = (FootballActivity) AppHost.open(new Intent(main, FootballActivity.class).putExtra("fb_frag_type", 4800));
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
+        assertEquals("Chưa có giải đấu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(((ViewPager) fb.findViewById(R.id.pager)).getAdapter());
+
+        ShadowAlertDialog.reset();
+        fb.findViewById(R.id.tv_competition).performClick();
+        assertEquals("Chưa có giải đấu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
