@@ -20,4 +20,8 @@ public class MediaRouteButton extends View {
     public void setRouteSelector(MediaRouteSelector selector) {
         mSelector = selector;
     }
+
+    public MediaRouteSelector getRouteSelector() {
+        return mSelector;
+    }
 }

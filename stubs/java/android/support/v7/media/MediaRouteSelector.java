@@ -11,6 +11,10 @@ public final class MediaRouteSelector {
         mControlCategories = controlCategories;
     }
 
+    public boolean hasControlCategory(String category) {
+        return mControlCategories.contains(category);
+    }
+
     public static final class Builder {
         private final List<String> mControlCategories = new ArrayList<>();
 

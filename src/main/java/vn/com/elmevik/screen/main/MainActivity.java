@@ -26,6 +26,7 @@ import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsGroupItem;
 import vn.com.elmevik.item.NewsItem;
+import vn.com.elmevik.item.VideoItem;
 import vn.com.elmevik.item.favorite.FollowedTopic;
 import vn.com.elmevik.screen.BaseActivity;
 import vn.com.elmevik.screen.BaseFragment;
@@ -317,6 +318,18 @@ public class MainActivity extends BaseActivity {
         intent.putExtra("news_group_id", id);
         intent.putParcelableArrayListExtra("news_groups", items);
         startActivity(intent);
+    }
+
+    /**
+     * A video row of the main screen's lists plays in the floating video; other rows open the reader.
+     */
+    @Override
+    public void openReading(NewsItem item, List<INewsItem> items) {
+        if (item instanceof VideoItem) {
+            showVideoView(item);
+        } else {
+            super.openReading(item, items);
+        }
     }
 
     public void showVideoView(NewsItem item) {

@@ -161,6 +161,7 @@ public class VividVideoNewsFragment extends BaseReadingFragment implements Media
 
         if (mPresentation == null && selectedDisplay != null) {
             mPresentation = new MyCastPresentation(getActivity(), selectedDisplay);
+            mPresentation.setVideoLink(mVideoLink);
             mPresentation.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
