@@ -70,10 +70,4 @@ final class GroupApi {
         return s.item(r, true, obj("list_competition",
                 s.mFootball.tournaments(null, 0, r.i("team_id", 0), r.mNow, r.mBase)));
     }
-
-    /** tournament_id, rank_type (home / away / total) -> [RankItem {header, data: {rank}}]; status 0 when empty. */
-    static Object rank(NewsApiServer s, NewsApiServer.Req r) {
-        List<Object> rows = s.mFootball.rank(r.i("tournament_id", 0), r.s("rank_type"), r.mNow, r.mBase);
-        return list(s.item(r, !rows.isEmpty(), obj("rank", rows)));
-    }
 }

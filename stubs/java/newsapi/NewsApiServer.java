@@ -132,7 +132,6 @@ public class NewsApiServer {
         mRoutes.put("api/tag_news", this::tagNews);
         mRoutes.put("api/tag_related", r -> GroupApi.related(this, r));
         mRoutes.put("api/team_tournaments", r -> GroupApi.tournaments(this, r));
-        mRoutes.put("api/rank", r -> GroupApi.rank(this, r));
         mRoutes.put("api/list_news", r -> page(r, "list_news", mNews.find(a -> true, false)));
         mRoutes.put("api/hot_news", r -> page(r, "hot_news", mNews.find(a -> a.hot(), true)));
         mRoutes.put("api/hot_news_newest", r -> page(r, "list_news", mNews.find(a -> a.hot(), false)));
