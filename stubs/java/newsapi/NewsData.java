@@ -210,6 +210,12 @@ final class NewsData {
             }
         }
         c.put("author", strings("authors").get(a.id % 4));
+        if (a.type == 1 && a.id % 1000 == 2) { // an interactive piece: one embedded frame, nothing to split
+            String img = base + "img/t" + a.id % 6 + ".png";
+            html.setLength(0);
+            html.append("<div style=\"text-align:center\" onclick=\"Android.showImage('").append(img).append("', '")
+                    .append(a.tag.name).append("')\"><iframe src=\"").append(img).append("\"></iframe></div>\n");
+        }
         c.put("content_detail", html.toString());
         if (a.type == 2 || a.type == 1 && a.id % 4 == 0) {
             c.put("playlist_video", list(obj("video_type", list("mp4"),

@@ -21,12 +21,15 @@ public class SocialHelper {
     }
 
     /**
-     * Opens a mail app (ACTION_SEND) with the screenshot attached; without one the mail carries
-     * only the subject.
+     * Opens a mail app (ACTION_SEND) with the screenshot attached. A null screenshot is taken of the
+     * screen as it is now; when none can be had the mail carries only the subject.
      */
     public void sendFeedbackViaMail(BaseActivity activity, Bitmap screenshot) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.feedback_subject, activity.getString(R.string.app_name)));
+        if (screenshot == null) {
+            screenshot = takeScreenShot(activity);
+        }
         File file = screenshot != null ? saveScreenShot(activity, screenshot) : null;
         if (file != null) {
             intent.setType("image/png");

@@ -2,7 +2,6 @@ package vn.com.elmevik.screen.reading;
 
 import android.animation.ValueAnimator;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -694,7 +693,7 @@ public class NewsReadingFragment extends BaseReadingFragment implements NewsGrou
         StyleItem styleItem = new StyleItem();
         // Author lines are right-aligned, bold, 16 and opaque.
         styleItem.setGravity(Gravity.END);
-        styleItem.setFontStyle(Typeface.BOLD);
+        styleItem.setFontStyle(2);
         styleItem.setColor(0xFF212121);
         styleItem.setTextSize(16f);
         displayableItem.setStyleItem(styleItem);

@@ -2,7 +2,6 @@ package vn.com.elmevik.screen.reading;
 
 import android.os.AsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.item.detail.NewsDetailData;
@@ -10,7 +9,8 @@ import vn.com.elmevik.item.detail.ParsedChildNewsDetailItem;
 
 /**
  * Splits an article's HTML into text, image and video rows off the main thread, then hands the
- * article and its rows to the reading fragment if it is still added.
+ * article and its rows to the reading fragment if it is still added. The rows are null when
+ * nothing could be split, so the fragment shows the raw HTML instead.
  */
 public class ParseDetailTask extends AsyncTask<Void, Void, List<ParsedChildNewsDetailItem>> {
     private final BaseReadingFragment mFragment;
@@ -23,10 +23,7 @@ public class ParseDetailTask extends AsyncTask<Void, Void, List<ParsedChildNewsD
 
     @Override
     protected List<ParsedChildNewsDetailItem> doInBackground(Void... params) {
-        if (mData == null || mData.content == null) {
-            return new ArrayList<>();
-        }
-        return mData.content.parsedChildNewsDetailItems();
+        return mData.parseDetailData(mFragment.getActivity());
     }
 
     @Override
