@@ -79,10 +79,13 @@ public class ReadingTest {
     private Intent mIntent;
     private ActivityController<ReadingActivity> mController;
 
+    /** The app's singletons outlive a test: start each as a fresh install (signed out, default font). */
     @Before
-    public void signedOut() {
+    public void freshInstall() {
         UserManager.getInstance().setUser(null);
         AccessToken.setCurrentAccessToken(null);
+        Setting.getInstance().setFontType(1);
+        Setting.getInstance().setFontSize(16);
     }
 
     /** Opens the reader as AppHost.open does, keeping its controller; waits for article id's rows. */
