@@ -91,9 +91,22 @@ final class Fb {
 
     /** Taps the competition label and picks one by name in the picker. */
     static void pickCompetition(FootballActivity fb, String name) {
-        fb.findViewById(R.id.tv_competition).performClick();
-        AppHost.settle(300);
-        ListView list = listView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView[] picker = new ListView[1];
+        // until the competition list has loaded, the label answers with the "no competition" message instead
+        AppHost.waitFor(() -> {
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing()) {
+                picker[0] = listView(shown.getWindow().getDecorView());
+                if (picker[0] != null) {
+                    return true;
+                }
+                shown.dismiss();
+            }
+            fb.findViewById(R.id.tv_competition).performClick();
+            AppHost.settle(300);
+            return false;
+        }, 15000);
+        ListView list = picker[0];
         for (int i = 0; i < list.getCount(); i++) {
             if (name.equals(list.getItemAtPosition(i))) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         }
