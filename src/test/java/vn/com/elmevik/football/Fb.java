@@ -157,6 +157,7 @@ final class Fb {
 
     /** Selects a tab by name: its page's view, once that has rows. */
     static View tab(Fragment page, String name) {
+        AppHost.waitFor(() -> tabs(page).contains(name), 15000);
         ((TabLayout) page.getView().findViewById(R.id.tab_layout)).getTabAt(tabs(page).indexOf(name)).select();
         AppHost.settle(200);
         return page(page.getView().findViewById(R.id.pager)).getView();

@@ -140,7 +140,7 @@ public class MatchPageTest {
     @Test
     public void voteOnAPrediction() throws Exception {
         Match[] match = new Match[1];
-        FootballNewsFragment page = Fb.matchPage(Fb.openFirstMatch(Fb.football(4800), 101, match));
+        FootballNewsFragment page = Fb.matchPage(Fb.openFirstMatch(Fb.football(4800), 103, match));
         assertEquals("Trước trận đấu", title(page));
         assertEquals(List.of("Bình luận", "Đội hình", "Đối đầu", "Dự đoán", "Tóm Tắt", "Chỉ số"), Fb.tabs(page));
 
@@ -165,7 +165,7 @@ public class MatchPageTest {
 
     @Test
     public void aVoteThatFailsIsNotKeptAndCanBeMadeAgain() throws Exception {
-        View prediction = Fb.tab(Fb.matchPage(Fb.openFirstMatch(Fb.football(4800), 102, new Match[1])), "Dự đoán");
+        View prediction = Fb.tab(Fb.matchPage(Fb.openFirstMatch(Fb.football(4800), 104, new Match[1])), "Dự đoán");
         MatchInfo info = (MatchInfo) Fb.rows(prediction).get(0);
 
         NewsApiServer.stop();
