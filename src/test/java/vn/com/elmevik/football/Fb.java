@@ -124,9 +124,21 @@ final class Fb {
     /** Taps the first match row of a page: the match it showed, and the reading screen the tap opens. */
     static Activity openFirstMatch(FootballActivity fb, int page, Match[] shown) {
         ViewPager pager = fb.findViewById(R.id.pager);
-        if (pager.getCurrentItem() != page) swipe(pager, page);
+        if (pager.getCurrentItem() != page) pager.setCurrentItem(page, false);
         RecyclerView list = page(pager).getView().findViewById(R.id.recycler_view);
+        // the page's own day: its rows may still be an earlier load's for a moment
+        String day = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(
+                page(pager).getArguments().getLong("date")));
+        AppHost.waitFor(() -> rows(list).get(0) instanceof Match
+                && String.valueOf(((Match) rows(list).get(0)).getStartDate()).contains(day), 15000);
         shown[0] = (Match) rows(list).get(0);
+        // and the row on screen is bound to it
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            return holder != null && AppHost.visibleTexts(holder.itemView).containsAll(
+                    List.of(shown[0].getTeamAName(), shown[0].getTeamBName()));
+        }, 15000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
         return AppHost.open(shadowOf(fb).getNextStartedActivity());
     }
