@@ -23,6 +23,7 @@ import java.util.concurrent.ThreadFactory;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.loader.data.DataLoader;
+import vn.com.elmevik.log.ErrorReporter;
 
 /**
  * Fetches images on background threads into a disk cache (file name: MD5 of the URL) and sets them
@@ -233,30 +234,34 @@ public class ImageLoader {
 
         @Override
         public void run() {
-            boolean loaded = false;
-            for (int i = 0; i < mUrls.length; i++) {
-                final Bitmap bitmap = getBitmap(mUrls[i], mMaxWidth);
-                final boolean finished = i == mUrls.length - 1;
-                final boolean failed = finished && bitmap == null && !loaded;
-                loaded |= bitmap != null;
-                if (bitmap != null || finished) {
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (mTasks.get(mView) != LoadTask.this) {
-                                return;
+            try {
+                boolean loaded = false;
+                for (int i = 0; i < mUrls.length; i++) {
+                    final Bitmap bitmap = getBitmap(mUrls[i], mMaxWidth);
+                    final boolean finished = i == mUrls.length - 1;
+                    final boolean failed = finished && bitmap == null && !loaded;
+                    loaded |= bitmap != null;
+                    if (bitmap != null || finished) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mTasks.get(mView) != LoadTask.this) {
+                                    return;
+                                }
+                                if (finished) {
+                                    mTasks.remove(mView);
+                                }
+                                if (bitmap != null) {
+                                    mView.setImageBitmap(bitmap);
+                                } else if (failed && mError != 0) {
+                                    mView.setImageResource(mError);
+                                }
                             }
-                            if (finished) {
-                                mTasks.remove(mView);
-                            }
-                            if (bitmap != null) {
-                                mView.setImageBitmap(bitmap);
-                            } else if (failed && mError != 0) {
-                                mView.setImageResource(mError);
-                            }
-                        }
-                    });
+                        });
+                    }
                 }
+            } catch (RuntimeException e) {
+                ErrorReporter.getInstance().handleException(e);
             }
         }
     }
