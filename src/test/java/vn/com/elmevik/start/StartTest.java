@@ -13,6 +13,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,7 +31,9 @@ import java.io.File;
 import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
+import vn.com.elmevik.adapter.holder.NewsSmallHolder;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.screen.BaseActivity;
 import vn.com.elmevik.screen.SplashActivity;
 import vn.com.elmevik.screen.main.MainActivity;
@@ -61,8 +67,19 @@ public class StartTest {
     }
 
     @Test
-    public void launchLoadsCategoriesAndOpensTheMainScreenOnHotNews() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void launchLoadsCategoriesAndOpensTheMainScreenOnHotNews() throws Exception {
         MainActivity main = startApp();
+        // the first row's thumbnail is the replacement's picture, not the placeholder
+        android.support.v7.widget.RecyclerView list = newestList(main);
+        assertTrue(AppHost.waitFor(() -> list.getChildCount() > 0, 15000));
+        NewsSmallHolder row = (NewsSmallHolder) list.getChildViewHolder(list.getChildAt(0));
+        Bitmap picture;
+        try (java.io.InputStream in = new java.net.URL(((NewsItem) row.itemData).getSmallImageThumb()).openStream()) {
+            picture = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(AppHost.waitFor(() -> row.ivThumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) row.ivThumb.getDrawable()).getBitmap().getPixel(1, 1) == picture.getPixel(1, 1), 15000));
         assertTrue(CategoryManager.getInstance().hasCategoryData());
         assertNotNull(CategoryManager.getInstance().findCategory(48));
         TabLayout tabs = main.findViewById(R.id.tab_layout);
