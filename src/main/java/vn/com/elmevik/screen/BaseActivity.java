@@ -209,7 +209,8 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
         // a CoordinatorLayout, or the cast fails.
         mHidingLayout.setGravity(layoutMain);
         CoordinatorLayout.LayoutParams p = (CoordinatorLayout.LayoutParams) mFab.getLayoutParams();
-        p.setAnchorId(R.id.msg_24h);
+        // A GONE tip has no place, so the button then anchors to the whole hiding layout.
+        p.setAnchorId(mHidingMessageSend.getVisibility() == View.GONE ? R.id.lnrHidingLayout : R.id.msg_24h);
         p.setMargins(arrayMargin[0], arrayMargin[1], arrayMargin[2], arrayMargin[3]);
         p.anchorGravity = gravity;
         mFab.setLayoutParams(p);

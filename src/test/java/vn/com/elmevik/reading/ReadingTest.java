@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -239,7 +241,7 @@ public class ReadingTest {
     }
 
     @Test
-    public void pullToRefreshReloadsTheArticleOfflineItFailsButTheCacheStillOpensIt() throws Exception {
+    public void pullToRefreshReloadsTheArticleOfflineItFailsTheCacheStillOpensItAndAnUncachedOneRetriesFromItsErrorDialog() throws Exception {
         ReadingActivity reading = openReader();
         Fragment page = page(reading);
         INewsItem before = rows(page).get(2);
@@ -252,6 +254,15 @@ public class ReadingTest {
             pull(list(page));
             assertTrue(AppHost.waitFor(() -> adapter(page).getItemCount() == 1 && adapter(page).getItemViewType(0) == 1000, 30000));
             open(mIntent, mOpened.getId());
+            List<NewsItem> items = mIntent.getParcelableArrayListExtra("news_items");
+            NewsItem last = items.get(items.size() - 1);
+            ReadingActivity reader = Robolectric.buildActivity(ReadingActivity.class, new Intent(mIntent)
+                    .putExtra("news_id", last.getId()).putExtra("cat_id", last.getCategoryId())).setup().visible().get();
+            assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().getOwnerActivity() == reader, 30000));
+            AppHost.startServer();
+            ShadowDialog.getLatestDialog().findViewById(R.id.imgTryAGain).performClick();
+            assertTrue(AppHost.waitFor(() -> rows(page(reader)).size() > 5 && rows(page(reader)).get(0).getId() == last.getId(), 20000));
         } finally {
             AppHost.startServer();
         }
@@ -287,8 +298,16 @@ public class ReadingTest {
         Intent mail = shadowOf(reading).getNextStartedActivity();
         Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(Intent.ACTION_SEND.equals(send.getAction()) && send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        reading.findViewById(R.id.lnrHidingLayout).performClick();
         root.findViewById(R.id.ib_back).performClick();
         assertTrue(reading.isFinishing());
+
+        // the feedback tip dismissed, the next reader's feedback button sits on the right, clear of its header
+        ReadingActivity next = open(mIntent, mOpened.getId());
+        Rect fab = new Rect(), header = new Rect();
+        next.findViewById(R.id.fabSend).getGlobalVisibleRect(fab);
+        page(next).getView().findViewById(R.id.layout_header).getGlobalVisibleRect(header);
+        assertTrue(fab + " " + header, fab.top >= header.bottom && fab.left > header.centerX());
     }
 
     @Test

@@ -179,6 +179,11 @@ public class ReadingContainerFragment extends BaseFragment {
     }
 
     @Override
+    protected boolean passesEventsToChildren() {
+        return true;
+    }
+
+    @Override
     protected String getScreenName() {
 
         return null;
