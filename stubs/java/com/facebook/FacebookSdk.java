@@ -1,8 +1,10 @@
 // Stand-in for Facebook's SDK entry point; it also reads the one local account that logging in signs in
-// (stubs/facebook.properties under the working directory, or that path as a classpath resource).
+// (stubs/facebook.properties under the working directory, or that path as a classpath resource). Initialising it
+// reads back the current token and profile kept by the app's last run.
 package com.facebook;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +24,13 @@ public final class FacebookSdk {
 
     public static void sdkInitialize(Context context) {
         sContext = context.getApplicationContext();
+        AccessToken.loadCurrentAccessToken(getCache());
+        Profile.loadCurrentProfile(getCache());
+    }
+
+    /** The app's own storage of the current token and profile; null before sdkInitialize. */
+    static SharedPreferences getCache() {
+        return sContext == null ? null : sContext.getSharedPreferences("com.facebook.stand_in", Context.MODE_PRIVATE);
     }
 
     /** The local account: keys id, name, email, gender, birthday. */

@@ -144,6 +144,13 @@ public class FollowTest {
 
         Follows.drag(rv, 0, 2);
         assertEquals(Arrays.asList(names[1], names[2], names[0]), Follows.rowTexts(rv));
+        // "Thêm" keeps the new order first: the picker's result reloads the list
+        manager.findViewById(R.id.tv_add).performClick();
+        assertEquals(names[1], Follows.db().getFollowedTopics().get(0).getName());
+        IntentForResult add = shadowOf(manager).getNextStartedActivityForResult();
+        shadowOf(manager).receiveResult(add.intent, Activity.RESULT_OK, null);
+        AppHost.settle(1000);
+        assertEquals(Arrays.asList(names[1], names[2], names[0]), Follows.rowTexts(rv));
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ib_delete).performClick();
         Follows.confirm();
         assertTrue(AppHost.waitFor(() -> rv.getAdapter().getItemCount() == 2, 5000));

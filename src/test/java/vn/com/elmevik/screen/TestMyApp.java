@@ -16,7 +16,7 @@ public class TestMyApp extends MyApp {
             "vn.com.elmevik.helper.follow.FollowResolveHelper", "vn.com.elmevik.loader.data.NewsLoader",
             "vn.com.elmevik.user.UserManager", "vn.com.elmevik.loader.image.ImageLoader",
             "com.facebook.AccessToken", "com.facebook.Profile", "com.facebook.ProfileTracker", "com.facebook.GraphRequest",
-            "com.facebook.share.widget.ShareDialog", "com.facebook.login.LoginManager",
+            "com.facebook.share.widget.ShareDialog", "com.facebook.login.LoginManager", "com.facebook.FacebookSdk",
             "android.support.v7.media.MediaRouter"};
 
     @Override

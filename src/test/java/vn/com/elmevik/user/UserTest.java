@@ -68,6 +68,10 @@ public class UserTest {
         // the singletons outlive a test: start signed out
         UserManager.getInstance().logout();
         LoginManager.getInstance().logOut();
+        launchMain();
+    }
+
+    private void launchMain() {
         Activity splash = AppHost.launch();
         Intent[] next = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 15000));
@@ -94,6 +98,14 @@ public class UserTest {
         openMoreTab();
         mMain.findViewById(R.id.layout_fb_login).performClick();
         assertTrue(AppHost.waitFor(() -> texts(mMain).contains("Nguyễn Văn An"), 10000));
+    }
+
+    /** Taps a row of the "Khác" tab and opens the setting screen it starts. */
+    private Activity openMoreRow(int id) {
+        openMoreTab();
+        assertTrue(mMain.findViewById(id).isShown());
+        mMain.findViewById(id).performClick();
+        return AppHost.open(shadowOf(mMain).getNextStartedActivity());
     }
 
     private Activity openSettings() {
@@ -133,6 +145,7 @@ public class UserTest {
         User user = UserManager.getInstance().getUser();
         assertTrue(texts(mMain).contains("nguyenvanan@example.com"));
         assertEquals(View.GONE, mMain.findViewById(R.id.layout_fb_login).getVisibility());
+        assertEquals(View.GONE, mMain.findViewById(R.id.tv_normal_login).getVisibility());
         assertTrue("the server gives the account id", user.getId() > 0);
         assertTrue(AppHost.waitFor(() -> followOf(category).getUserId() == user.getId(), 5000));
         // kept: read back from the file
@@ -156,8 +169,12 @@ public class UserTest {
     }
 
     @Test
-    public void logoutFromSettingsClearsUserAndTokenEverywhereThenLoginAgain() {
+    public void logoutAfterARestartClearsUserAndTokenEverywhereThenLoginAgain() {
         loginFromMoreTab();
+        // a new process, started from the launcher, logs out as well
+        mMainController.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().onCreate();
+        launchMain();
         mMainController.pause();
         Activity settings = openSettings();
         settings.findViewById(R.id.tv_logout).performClick();
@@ -280,12 +297,12 @@ public class UserTest {
     }
 
     @Test
-    public void flexSettingShowsTheScreenItsCmdNames() {
+    public void moreTabRowsOpenTheSettingScreens() {
         assertTrue("no cmd: nothing to show", AppHost.open(flex(0)).isFinishing());
-        String info = texts(AppHost.open(flex(FlexSettingActivity.FRG_MORE_INFO)));
+        String info = texts(openMoreRow(R.id.tv_more_info));
         assertTrue(info, info.startsWith("Thông tin ứng dụng|") && info.contains("Phiên bản 1.0"));
-        assertTrue(texts(AppHost.open(flex(FlexSettingActivity.FRG_PRIVACY))).startsWith("Chính sách bảo mật|Ứng dụng"));
-        Activity login = AppHost.open(flex(FlexSettingActivity.FRG_NORMAL_LOGIN));
+        assertTrue(texts(openMoreRow(R.id.tv_privacy)).startsWith("Chính sách bảo mật|Ứng dụng"));
+        Activity login = openMoreRow(R.id.tv_normal_login);
         assertTrue(texts(login).contains("Đăng nhập để lưu các chủ đề"));
         findText(login.findViewById(R.id.container), "Đăng nhập bằng Facebook").performClick();
         assertTrue("logged in, the screen closes", AppHost.waitFor(login::isFinishing, 10000));
@@ -297,7 +314,7 @@ public class UserTest {
         Category category = CategoryManager.getInstance().getCategories().get(2);
         new FollowHelper(mMain).follow(category);
         assertTrue(AppHost.waitFor(() -> followOf(category) != null, 5000));
-        Activity fav = AppHost.open(flex(FlexSettingActivity.FRG_FAV_NEWS));
+        Activity fav = openMoreRow(R.id.tv_fav_news);
         assertTrue(AppHost.waitFor(() -> find(fav.getWindow().getDecorView(), R.id.layout_content) != null, 10000));
         assertTrue(texts(fav).startsWith("Tin từ chủ đề đã chọn|"));
         assertTrue(texts(fav).contains("|" + category.getName() + "|"));

@@ -148,6 +148,10 @@ public class TopicManagerActivity extends BaseActivity implements FollowHelper.O
         findViewById(R.id.tv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the picker's result reloads the list from the database: keep a new order there first
+                if (mChanged) {
+                    saveOrder();
+                }
                 Intent intent = new Intent(TopicManagerActivity.this, SelectTopicActivity.class);
                 startActivityForResult(intent, RQC_ADD);
             }
@@ -244,11 +248,7 @@ public class TopicManagerActivity extends BaseActivity implements FollowHelper.O
                 @Override
                 protected Boolean doInBackground(Void... params) {
                     if (mChanged) {
-                        // keep the order shown: 1, 2, ... from the top
-                        for (int i = 0; i < mItems.size(); i++) {
-                            mItems.get(i).setOrder(i + 1);
-                        }
-                        DBAccess.getInstance().getTopicDb().updateFollowTopicsOrder(mItems);
+                        saveOrder();
                     }
                     return mChanged;
                 }
@@ -276,6 +276,14 @@ public class TopicManagerActivity extends BaseActivity implements FollowHelper.O
             AsyncTaskInstrumentation.executeOnExecutor(mFinishTask, AsyncTask.THREAD_POOL_EXECUTOR);
         }
         return true;
+    }
+
+    private void saveOrder() {
+        // keep the order shown: 1, 2, ... from the top
+        for (int i = 0; i < mItems.size(); i++) {
+            mItems.get(i).setOrder(i + 1);
+        }
+        DBAccess.getInstance().getTopicDb().updateFollowTopicsOrder(mItems);
     }
 
     @Override

@@ -11,13 +11,14 @@ import android.widget.TextView;
 import vn.com.elmevik.R;
 import vn.com.elmevik.screen.BaseActivity;
 import vn.com.elmevik.screen.BaseFragment;
+import vn.com.elmevik.screen.setting.FlexSettingActivity;
 import vn.com.elmevik.screen.setting.UserSettingActivity;
 import vn.com.elmevik.user.User;
 import vn.com.elmevik.user.UserManager;
 
 /**
  * The "Khác" tab, where BaseActivity.openLogin lands: the user card with the Facebook login, and
- * the way into the settings.
+ * the ways into the settings and the other setting screens.
  */
 public class MoreFragment extends BaseFragment {
     public static final String TAG = MoreFragment.class.getSimpleName();
@@ -53,8 +54,22 @@ public class MoreFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), UserSettingActivity.class));
             }
         });
+        setFlexSettingRow(R.id.tv_normal_login, FlexSettingActivity.FRG_NORMAL_LOGIN);
+        setFlexSettingRow(R.id.tv_fav_news, FlexSettingActivity.FRG_FAV_NEWS);
+        setFlexSettingRow(R.id.tv_more_info, FlexSettingActivity.FRG_MORE_INFO);
+        setFlexSettingRow(R.id.tv_privacy, FlexSettingActivity.FRG_PRIVACY);
         updateUserUI();
         return mRootView;
+    }
+
+    private void setFlexSettingRow(int id, final int cmd) {
+        mRootView.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), FlexSettingActivity.class)
+                        .putExtra(FlexSettingActivity.INTENT_DATA_FRAG_ID, cmd));
+            }
+        });
     }
 
     /**
@@ -73,16 +88,19 @@ public class MoreFragment extends BaseFragment {
         TextView tvName = (TextView) mRootView.findViewById(R.id.tv_user_name);
         TextView tvMail = (TextView) mRootView.findViewById(R.id.tv_user_mail);
         View loginView = mRootView.findViewById(R.id.layout_fb_login);
+        View normalLoginView = mRootView.findViewById(R.id.tv_normal_login);
         User user = UserManager.getInstance().getUser();
         if (user == null) {
             tvName.setText(R.string.scr_not_logged_in);
             tvMail.setText(R.string.scr_login_guide);
             loginView.setVisibility(View.VISIBLE);
+            normalLoginView.setVisibility(View.VISIBLE);
         } else {
             tvName.setText(user.getFullName());
             boolean hasMail = user.getEmail() != null && user.getEmail().length() > 0;
             tvMail.setText(hasMail ? user.getEmail() : getString(R.string.not_updated));
             loginView.setVisibility(View.GONE);
+            normalLoginView.setVisibility(View.GONE);
         }
     }
 
