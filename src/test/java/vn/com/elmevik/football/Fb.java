@@ -3,7 +3,6 @@ package vn.com.elmevik.football;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
@@ -29,9 +30,11 @@ import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.football.Match;
 import vn.com.elmevik.screen.football.FootballActivity;
+import vn.com.elmevik.screen.main.fragment.menu.CategoryFragment;
+import vn.com.elmevik.screen.newsgroup.NewsGroupFragment;
 import vn.com.elmevik.screen.reading.FootballNewsFragment;
 
-/** The football screens reached as a user does: the app started, then the intents it builds itself. */
+/** The football screens reached as a user does: the app started, then taps. */
 final class Fb {
     private Fb() {
     }
@@ -42,9 +45,54 @@ final class Fb {
         return AppHost.follow(AppHost.launch(), 15000);
     }
 
-    /** FootballActivity opened as ReadingActivity's back and the football tags open it. */
-    static FootballActivity football(int type) throws Exception {
-        return (FootballActivity) AppHost.open(new Intent(main(), FootballActivity.class).putExtra("fb_frag_type", type));
+    /** Danh mục › Bóng đá: the football category's page, its strip of tags shown by its button. */
+    static Activity category(Activity main) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        AppHost.waitFor(() -> fragment(((FragmentActivity) main).getSupportFragmentManager(), CategoryFragment.class) != null, 5000);
+        tap(fragment(((FragmentActivity) main).getSupportFragmentManager(), CategoryFragment.class).getView(), "Bóng đá");
+        Activity category = AppHost.follow(main, 5000);
+        AppHost.waitFor(() -> page(category) != null && ((RecyclerView) page(category).findViewById(R.id.recycler_view_tag)).getAdapter() != null, 15000);
+        View page = page(category);
+        find(page, v -> v instanceof ImageButton && v.getId() != R.id.ib_back).performClick();
+        return category;
+    }
+
+    /** The football category's page of the category pager. */
+    static View page(Activity category) {
+        for (Fragment f : ((FragmentActivity) category).getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsGroupFragment && ((NewsGroupFragment) f).isFootballFragment()) return f.getView();
+        }
+        return null;
+    }
+
+    /** Taps a tag of the football category's strip: the FootballActivity it opens. */
+    static FootballActivity tile(Activity category, String name) {
+        View strip = page(category).findViewById(R.id.recycler_view_tag);
+        AppHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return AppHost.visibleTexts(strip).contains(name);
+        }, 5000);
+        tap(strip, name);
+        return (FootballActivity) AppHost.follow(category, 15000);
+    }
+
+    static FootballActivity football(String name) throws Exception {
+        return tile(category(main()), name);
+    }
+
+    /** Clicks the nearest clickable view holding this text. */
+    static void tap(View root, String text) {
+        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View find(View root, Predicate<View> p) {
+        for (int i = 0; !p.test(root) && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), p);
+            if (v != null) return v;
+        }
+        return p.test(root) ? root : null;
     }
 
     /** The current page's fragment, once its list has rows. */
@@ -96,7 +144,7 @@ final class Fb {
         AppHost.waitFor(() -> {
             android.app.Dialog shown = ShadowDialog.getLatestDialog();
             if (shown != null && shown.isShowing()) {
-                picker[0] = listView(shown.getWindow().getDecorView());
+                picker[0] = (ListView) find(shown.getWindow().getDecorView(), v -> v instanceof ListView);
                 if (picker[0] != null) {
                     return true;
                 }
@@ -113,18 +161,12 @@ final class Fb {
         AppHost.settle(300);
     }
 
-    private static ListView listView(View root) {
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ListView v = listView(((ViewGroup) root).getChildAt(i));
-            if (v != null) return v;
-        }
-        return root instanceof ListView ? (ListView) root : null;
-    }
-
     /** Taps the first match row of a page: the match it showed, and the reading screen the tap opens. */
     static Activity openFirstMatch(FootballActivity fb, int page, Match[] shown) {
         ViewPager pager = fb.findViewById(R.id.pager);
-        if (pager.getCurrentItem() != page) pager.setCurrentItem(page, false);
+        // once the pager is built: before, the page asked for is ignored and the pager opens on today
+        page(pager);
+        pager.setCurrentItem(page, false);
         RecyclerView list = page(pager).getView().findViewById(R.id.recycler_view);
         // the page's own day: its rows may still be an earlier load's for a moment
         String day = new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(

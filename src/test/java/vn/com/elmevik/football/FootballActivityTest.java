@@ -9,11 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,9 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 
 import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
@@ -52,12 +55,17 @@ public class FootballActivityTest {
         return new SimpleDateFormat(format).format(new Date(time));
     }
 
-    /** The page's rows: its matches are of that day, and with results played ones. */
+    /** The page's rows: its matches are of that day, with results played ones, each competition's first its header. */
     private static List<INewsItem> matches(Fragment page, long day, boolean results) {
         List<INewsItem> rows = Fb.rows(page.getView());
+        int competition = 0;
         for (INewsItem row : rows) {
             assertTrue(!(row instanceof Match) || day(day, "dd/MM/yyyy").equals(((Match) row).getStartDate())
                     && (!results || "FT".equals(((Match) row).getMatchPeriod())));
+            if (row instanceof Match) {
+                assertEquals(((Match) row).getCompetitionId() != competition, ((Match) row).isHeader());
+                competition = ((Match) row).getCompetitionId();
+            }
         }
         return rows;
     }
@@ -69,13 +77,16 @@ public class FootballActivityTest {
 
     @Test
     public void fixturesAndResultsByDay() throws Exception {
-        FootballActivity fb = Fb.football(4800);
+        Activity category = Fb.category(Fb.main());
+        FootballActivity fb = Fb.tile(category, "Lịch thi đấu");
         ViewPager pager = fb.findViewById(R.id.pager);
         long now = System.currentTimeMillis();
 
-        // today's matches, then the football category's groups the activity loaded itself
+        // today's matches under their competitions' names, then the football category's groups
         List<INewsItem> rows = matches(Fb.page(pager), now, false);
-        assertTrue(rows.get(0) instanceof Match);
+        assertTrue(((Match) rows.get(2)).isHeader());
+        RecyclerView list = Fb.page(pager).getView().findViewById(R.id.recycler_view);
+        assertTrue(AppHost.visibleTexts(list.findViewHolderForAdapterPosition(0).itemView).contains(((Match) rows.get(0)).getCompetitionName()));
         assertTrue(rows.stream().anyMatch(r -> r instanceof NewsItem) && rows.stream().anyMatch(r -> r instanceof HotTagGroupItem));
         assertEquals("Lịch thi đấu", Fb.text(fb.getWindow().getDecorView(), R.id.tv_title));
 
@@ -90,7 +101,7 @@ public class FootballActivityTest {
         checkBar(fb, "Lịch thi đấu", now + 6 * DAY);
 
         // the results open on yesterday
-        fb = (FootballActivity) AppHost.open(new Intent(fb, FootballActivity.class).putExtra("fb_frag_type", 4810));
+        fb = Fb.tile(category, "Kết quả");
         pager = fb.findViewById(R.id.pager);
         assertTrue(matches(Fb.page(pager), now - DAY, true).get(0) instanceof Match);
         assertEquals(99, pager.getCurrentItem());
@@ -99,7 +110,7 @@ public class FootballActivityTest {
 
     @Test
     public void pickADayAndACompetition() throws Exception {
-        FootballActivity fb = Fb.football(4800);
+        FootballActivity fb = Fb.football("Lịch thi đấu");
         ViewPager pager = fb.findViewById(R.id.pager);
         Fb.page(pager);
         long picked = System.currentTimeMillis() - 4 * DAY;
@@ -128,7 +139,7 @@ public class FootballActivityTest {
 
     @Test
     public void leagueTable() throws Exception {
-        FootballActivity fb = Fb.football(4820);
+        FootballActivity fb = Fb.football("Bảng xếp hạng");
         ViewPager pager = fb.findViewById(R.id.pager);
         AppHost.waitFor(() -> pager.getAdapter() != null, 15000);
         assertEquals("Bảng xếp hạng", Fb.text(fb.getWindow().getDecorView(), R.id.tv_title));
@@ -143,8 +154,8 @@ public class FootballActivityTest {
     }
 
     @Test
-    public void aMatchFollowButtonFollowsIt() throws Exception {
-        FootballActivity fb = Fb.football(4800);
+    public void aMatchFollowedFromItsRowStaysFollowedAfterTheReload() throws Exception {
+        FootballActivity fb = Fb.football("Lịch thi đấu");
         RecyclerView list = Fb.page(fb.findViewById(R.id.pager)).getView().findViewById(R.id.recycler_view);
         Match match = (Match) Fb.rows(list).get(0);
         assertFalse(match.isFollowing());
@@ -152,13 +163,28 @@ public class FootballActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_follow).performClick();
         AppHost.waitFor(match::isFollowing, 15000);
         assertEquals(match.getFollowedId(), DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(match.getId()).getId());
+
+        // the list reloads 5 s later: the row keeps its mark, and one tap unfollows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TextView[] follow = new TextView[1];
+        Function<String, Boolean> shows = text -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+            return row != null && text.equals((follow[0] = row.itemView.findViewById(R.id.tv_follow)).getText().toString());
+        };
+        assertTrue(AppHost.waitFor(() -> Fb.rows(list).get(0) != match && shows.apply(""), 15000));
+        Match reloaded = (Match) Fb.rows(list).get(0);
+        assertTrue(reloaded.isFollowing());
+        follow[0].performClick();
+        assertTrue(AppHost.waitFor(() -> !reloaded.isFollowing() && shows.apply("Theo dõi"), 15000));
+        assertNull(DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(match.getId()));
     }
 
     @Test
     public void withoutGroupDataNoPagerAndNoCompetitions() throws Exception {
         Activity main = Fb.main();
         NewsApiServer.stop();
-        FootballActivity fb = (FootballActivity) AppHost.open(new Intent(main, FootballActivity.class).putExtra("fb_frag_type", 4800));
+        FootballActivity fb = Fb.tile(Fb.category(main), "Lịch thi đấu");
         AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
         assertEquals("Chưa có giải đấu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(((ViewPager) fb.findViewById(R.id.pager)).getAdapter());

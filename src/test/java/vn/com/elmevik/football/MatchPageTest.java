@@ -83,7 +83,7 @@ public class MatchPageTest {
     @Test
     public void aMatchRowOpensItsPage() throws Exception {
         Match[] match = new Match[1];
-        Activity reading = Fb.openFirstMatch(Fb.football(4800), 100, match);
+        Activity reading = Fb.openFirstMatch(Fb.football("Lịch thi đấu"), 100, match);
         assertEquals(match[0].getId(), ((NotificationItem) reading.getIntent().getParcelableExtra("push_item")).getMatchId());
 
         // today's first match is being played
@@ -140,7 +140,7 @@ public class MatchPageTest {
     @Test
     public void voteOnAPrediction() throws Exception {
         Match[] match = new Match[1];
-        FootballNewsFragment page = Fb.matchPage(Fb.openFirstMatch(Fb.football(4800), 103, match));
+        FootballNewsFragment page = Fb.matchPage(Fb.openFirstMatch(Fb.football("Lịch thi đấu"), 103, match));
         assertEquals("Trước trận đấu", title(page));
         assertEquals(List.of("Bình luận", "Đội hình", "Đối đầu", "Dự đoán", "Tóm Tắt", "Chỉ số"), Fb.tabs(page));
 
@@ -165,7 +165,7 @@ public class MatchPageTest {
 
     @Test
     public void aVoteThatFailsIsNotKeptAndCanBeMadeAgain() throws Exception {
-        View prediction = Fb.tab(Fb.matchPage(Fb.openFirstMatch(Fb.football(4800), 104, new Match[1])), "Dự đoán");
+        View prediction = Fb.tab(Fb.matchPage(Fb.openFirstMatch(Fb.football("Lịch thi đấu"), 104, new Match[1])), "Dự đoán");
         MatchInfo info = (MatchInfo) Fb.rows(prediction).get(0);
 
         NewsApiServer.stop();
@@ -195,7 +195,7 @@ public class MatchPageTest {
 
     @Test
     public void onResumeTheHotTagsAreCheckedAndOnlyAMatchNotPlayedReloads() throws Exception {
-        FootballActivity fb = Fb.football(4800);
+        FootballActivity fb = Fb.football("Lịch thi đấu");
         FootballNewsFragment live = Fb.matchPage(Fb.openFirstMatch(fb, 100, new Match[1]));
         try (InputStream in = new URL("http://127.0.0.1:18024/ants/follow_me?rids=621_2_1&uid=0").openStream()) {
             in.readAllBytes();

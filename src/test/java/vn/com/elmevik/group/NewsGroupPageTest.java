@@ -119,17 +119,18 @@ public class NewsGroupPageTest {
         NewsGroupFragment page = Pages.groupPage(activity);
         RecyclerView strip = page.getView().findViewById(R.id.recycler_view_tag);
         assertTrue(AppHost.waitFor(() -> strip.getAdapter() != null, 5000));
-        assertEquals(0, strip.getAdapter().getItemCount());
+        assertEquals(3, strip.getAdapter().getItemCount());
         // follows Hà Nội in the page's hot tags
         Pages.find(Pages.showRow(page, r -> r instanceof HotTagGroupItem), v -> v instanceof NewsGroupView
                 && "Hà Nội".equals(((NewsGroupView) v).getNewsGroupItem().getName())).findViewById(R.id.tv_status)
                 .performClick();
-        assertTrue(AppHost.waitFor(() -> strip.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> strip.getAdapter().getItemCount() == 4, 5000));
 
         View toggle = Pages.find(page.getView(), v -> v instanceof ImageButton && v.getId() != R.id.ib_back);
         toggle.performClick();
-        assertTrue(Pages.waitAnimated(activity, () -> AppHost.visibleTexts(strip).contains("Hà Nội")));
-        strip.getChildAt(0).performClick();
+        // the fixtures, results and table first
+        assertTrue(Pages.waitAnimated(activity, () -> AppHost.visibleTexts(strip).equals(List.of("Lịch thi đấu", "Kết quả", "Bảng xếp hạng", "Hà Nội"))));
+        strip.getChildAt(3).performClick();
         assertEquals(621, shadowOf(activity).getNextStartedActivity().getIntExtra("news_group_id", 0));
         toggle.performClick();
         assertTrue(Pages.waitAnimated(activity, () -> strip.getVisibility() == View.GONE));

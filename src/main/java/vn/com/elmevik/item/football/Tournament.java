@@ -41,7 +41,8 @@ public class Tournament extends APIItem {
 
     /**
      * Blocking: loads the team's competitions with their matches (api_team_tournaments, no
-     * params; answer as TournamentResponse) and readies their matches for the team's match list.
+     * params; answer as TournamentResponse) and gives their matches the date type of the team's
+     * match list.
      * Null when the request fails.
      */
     public static List<Tournament> getData(Context context) {
@@ -52,9 +53,6 @@ public class Tournament extends APIItem {
         if (items != null) {
             for (Tournament item : items) {
                 item.resolveTournament();
-                item.resolveHeader();
-                item.resolveFooter();
-                item.resolveFollowed();
             }
         }
         return items;

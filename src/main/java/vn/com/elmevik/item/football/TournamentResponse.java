@@ -11,9 +11,17 @@ public class TournamentResponse extends APIItem {
     public Data data;
 
     /**
-     * Null when the response has no data or no list.
+     * Null when the response has no data or no list. Each competition's first and last matches are
+     * marked and its followed matches carry their follow.
      */
     public List<Tournament> getTournamentList() {
+        if (data != null && data.list_competition != null) {
+            for (Tournament item : data.list_competition) {
+                item.resolveHeader();
+                item.resolveFooter();
+                item.resolveFollowed();
+            }
+        }
         return data != null ? data.list_competition : null;
     }
 

@@ -20,6 +20,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.FootballTagAdapter;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.NewsGroupData;
@@ -450,11 +451,12 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
             @Override
             protected FootballGroupTag doInBackground(Void... params) {
                 FootballGroupTag response = new FootballGroupTag();
-                // The tags followed under category 48, in their follow order. With nothing
-                // followed the response stays empty but is still returned.
+                // The fixtures, results and table tags, then the tags followed under category 48,
+                // in their follow order.
+                response.setFootballTags(new ArrayList<NewsGroupItem>(CategoryManager.getInstance().createDefaultFootballTags(getContext())));
                 List<HotTag> tags = DBAccess.getInstance().getTopicDb().getFollowedTopicsByParentId(48);
                 if (tags != null && tags.size() > 0) {
-                    response.setFootballTags(new ArrayList<NewsGroupItem>(tags));
+                    response.getItems().addAll(tags);
                 }
                 return response;
             }
