@@ -95,7 +95,7 @@ final class Football {
             String s = status(now);
             return String.format(titles.get(s.equals("Fixture") ? 0 : s.equals("Playing") ? 1 : 2), s.equals("Played")
                     ? team(mA) + " " + goals(now, 0) + "-" + goals(now, 1) + " " + team(mB)
-                    : team(mA) + " - " + team(mB));
+                    : team(mA) + " - " + team(mB), competition(mComp)); // a pair meets in the league and the cup
         }
     }
 

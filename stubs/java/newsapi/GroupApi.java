@@ -21,8 +21,8 @@ final class GroupApi {
 
     /**
      * object_type (1 category, 2 tag (default), 3 event), id -> [TagRelatedItem {header, data: the BoxData lists
-     * around the group's category, list_news, team_id (a team's tag: that team, else 0)}]; an unknown group gives
-     * status 0 and no data.
+     * around the group's category, list_news, team_id (a team's tag: that team, else 0), profile_info (a profile
+     * tag's biography, else null)}]; an unknown group gives status 0 and no data.
      */
     static Object related(NewsApiServer s, NewsApiServer.Req r) {
         NewsData n = s.mNews;
@@ -56,7 +56,8 @@ final class GroupApi {
                 "cross_category_news", news(n, r, first(n.find(inCat.negate(), true), 3)),
                 "others_news", news(n, r, first(n.find(inCat.negate(), false), 4)),
                 "category_hot_tags", tags, "other_list_category", cats, "list_box_name", list(n.mJson.get("box")),
-                "team_id", tag != null && team >= 0 && team < s.mFootball.teamCount() ? 101 + team : 0);
+                "team_id", tag != null && team >= 0 && team < s.mFootball.teamCount() ? 101 + team : 0,
+                "profile_info", tag != null && tag.bio() != null ? obj("biography", tag.bio()) : null);
         return list(s.item(r, true, d));
     }
 

@@ -134,7 +134,8 @@ public class NewsApiServer {
         mRoutes.put("api/team_tournaments", r -> GroupApi.tournaments(this, r));
         mRoutes.put("api/list_news", r -> page(r, "list_news", mNews.find(a -> true, false)));
         mRoutes.put("api/hot_news", r -> page(r, "hot_news", mNews.find(a -> a.hot(), true)));
-        mRoutes.put("api/hot_news_newest", r -> page(r, "list_news", mNews.find(a -> a.hot(), false)));
+        // MỚI NHẤT: page 1 of the list whose next pages the app asks of api/list_news (page, rows_per_page 10)
+        mRoutes.put("api/hot_news_newest", mRoutes.get("api/list_news"));
         mRoutes.put("api/hot_videos", r -> page(r, "hot_videos", mNews.find(a -> a.type() == 2, true)));
         mRoutes.put("api/new_videos", r -> page(r, "new_videos", mNews.find(a -> a.type() == 2, false)));
         mRoutes.put("api/news_detail", this::newsDetail);

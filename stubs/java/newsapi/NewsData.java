@@ -29,7 +29,8 @@ final class NewsData {
     final List<Article> mArticles = new ArrayList<>();
     final Map<Integer, Article> mById = new LinkedHashMap<>();
 
-    record Tag(int id, String name, int cat, int order, String detail) {
+    /** bio: a profile tag's biography (null for other tags). */
+    record Tag(int id, String name, int cat, int order, String detail, String bio) {
     }
 
     /** type: 1 normal, 2 video, 3 album, 4 match; match is the match id or 0. */
@@ -47,14 +48,17 @@ final class NewsData {
             List<Tag> tags = new ArrayList<>();
             if (cat == Football.CAT) {
                 for (int t = 0; t < football.teamCount(); t++) {
+                    String venue = football.mJson.getAsJsonArray("teams").get(t).getAsJsonArray().get(1).getAsString();
                     // the first team's tag (621) is also a star profile: its page is the football profile
-                    tags.add(tag(621 + t, football.team(t), cat, t == 0 ? "star_profile" : "soccer_profile"));
+                    tags.add(tag(621 + t, football.team(t), cat, t == 0 ? "star_profile" : "soccer_profile",
+                            String.format(c.get("team_bio").getAsString(), football.team(t), venue)));
                 }
             }
             for (JsonElement te : c.getAsJsonArray("tags")) {
                 JsonArray a = te.getAsJsonArray();
                 String detail = a.size() > 2 ? a.get(2).getAsString() : "";
-                tags.add(tag(a.get(0).getAsInt(), a.get(1).getAsString(), cat, detail));
+                tags.add(tag(a.get(0).getAsInt(), a.get(1).getAsString(), cat, detail,
+                        a.size() > 3 ? String.format(a.get(3).getAsString(), a.get(1).getAsString()) : null));
             }
             JsonArray titles = c.getAsJsonArray("titles");
             for (int i = 0; i < c.get("n").getAsInt(); i++) {
@@ -73,8 +77,8 @@ final class NewsData {
         }
     }
 
-    private Tag tag(int id, String name, int cat, String detail) {
-        Tag t = new Tag(id, name, cat, mTags.size() + 1, detail);
+    private Tag tag(int id, String name, int cat, String detail, String bio) {
+        Tag t = new Tag(id, name, cat, mTags.size() + 1, detail, bio);
         mTags.put(id, t);
         return t;
     }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import vn.com.elmevik.item.detail.ParsedChildNewsDetailItem;
 import vn.com.elmevik.item.newsgroup.BaseGroupData;
+import vn.com.elmevik.item.newsgroup.ProfileInfo;
 import vn.com.elmevik.item.newsgroup.TagRelatedData;
 import vn.com.elmevik.parser.DisplayableItem;
 
@@ -16,6 +17,8 @@ import vn.com.elmevik.parser.DisplayableItem;
  */
 public class NewsGroupData extends BaseGroupData {
     public NewsGroupItem list_news;
+    // a profile's biography; the profile page saves it in its own state, so it is not parcelled
+    public ProfileInfo profile_info;
 
     public NewsGroupData() {
     }
@@ -38,6 +41,7 @@ public class NewsGroupData extends BaseGroupData {
     public static NewsGroupData extractRelatedData(TagRelatedData data) {
         NewsGroupData re = new NewsGroupData();
         re.parseBoxData(data);
+        re.profile_info = data.getProfileInfo();
 
         return re;
     }

@@ -80,7 +80,8 @@ public class ProfileTest {
                 && DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(301) != null, 5000));
 
         Pages.own(profile, R.id.ib_info).performClick();
-        assertTrue(shown(profile, R.id.scroll_tieu_su));
+        assertTrue(shown(profile, R.id.scroll_tieu_su)); // with the star's biography
+        assertTrue(((TextView) Pages.own(profile, R.id.tv_tieu_su)).getText().toString().startsWith("Ca sĩ Minh Anh sinh"));
         profile.getActivity().onBackPressed();
         assertFalse(shown(profile, R.id.scroll_tieu_su) || profile.getActivity().isFinishing());
 

@@ -181,7 +181,8 @@ public class ListsTest {
         assertTrue(AppHost.waitFor(() -> items.size() > 20 && items.get(20) instanceof LoadMoreItem, 15000));
         LoadMoreItem more = (LoadMoreItem) items.get(20);
         assertTrue(more.currentIndex == 20 && more.groupItem.getItems().size() == 20);
-        assertTrue(items.subList(10, 20).stream().allMatch(i -> i instanceof NewsItem));
+        Set<String> titles = new HashSet<>(); // one sequence over both pages: no title twice
+        assertTrue(items.subList(0, 20).stream().allMatch(i -> i instanceof NewsItem && titles.add(i.getTitle())));
         Setting.getInstance().setPreload(true);
         row(newest, 20);
         rv.getAdapter().notifyItemChanged(20); // bound again

@@ -200,12 +200,20 @@ public class MenuTabTest {
         assertEquals(204, topic(found, 1).getId());
         assertEquals(View.GONE, noResult.getVisibility());
 
-        // nothing matches: the no-result line over other topics
+        // nothing matches: the no-result line above other topics, each showing its name and follow state
         RecyclerView.Adapter byCategory = list(tag).getAdapter();
         box.setText("khong co chu de nay");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.waitFor(() -> list(tag).getAdapter() != byCategory, 10000));
         assertEquals(View.VISIBLE, noResult.getVisibility());
+        assertTrue(AppHost.waitFor(() -> list(tag).getChildAt(0) instanceof NewsGroupView, 5000)); // laid out
+        int[] line = new int[2], rows = new int[2]; // the line above the list, not over it
+        noResult.getLocationInWindow(line);
+        list(tag).getLocationInWindow(rows);
+        assertTrue(noResult.getHeight() > 0 && line[1] + noResult.getHeight() <= rows[1]);
+        View cell = list(tag).getChildAt(0);
+        assertTrue(cell.findViewById(R.id.tv_name).getWidth() > cell.getWidth() / 2);
+        assertTrue(cell.findViewById(R.id.tv_status).isShown());
         int others = list(tag).getAdapter().getItemCount();
         assertTrue(others > 0 && others <= 30);
 

@@ -305,6 +305,7 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
         if (savedInstanceState != null) {
             mGroupData = savedInstanceState.getParcelable(STATE_DATA);
             mTournaments = savedInstanceState.getParcelableArrayList(STATE_TOURNAMENT);
+            mProfileInfo = savedInstanceState.getParcelable(STATE_PROFILE_INFO);
         }
         // Football profiles fetch tournaments unless a non-empty list was restored. Group data is
         // loaded only when none was restored.
@@ -478,6 +479,7 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
         // The translation is zero or negative, so the panel's top follows the header. If the
         // header has moved up 100px, the margin is 260dp in pixels minus 100.
         params.topMargin = (int) (Util.dpToPx(getActivity(), 260) + mLayoutHeaderBase.getTranslationY());
+        mTvTieuSu.setText(mProfileInfo != null ? mProfileInfo.biography : null);
         mScrollView.setLayoutParams(params);
         mScrollView.setVisibility(View.VISIBLE);
     }
@@ -509,6 +511,7 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
                     mGroupData = newsGroupData;
                     mTeamId = getTeamId();
                     if (mGroupData != null) {
+                        mProfileInfo = mGroupData.profile_info;
                         hideLoading();
                         List<Fragment> fragments = getChildFragmentManager().getFragments();
                         if (Util.isListValid(fragments)) {

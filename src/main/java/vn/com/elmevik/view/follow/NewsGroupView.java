@@ -17,6 +17,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -117,6 +118,10 @@ public class NewsGroupView extends FrameLayout implements View.OnClickListener, 
         super(context, attrs);
         mContext = context;
         init();
+        // A holder layout may stack the row with android:orientation="vertical", as the topic grid's
+        // narrow cell (layout_topic_holder) does.
+        ((LinearLayout) getChildAt(0)).setOrientation(attrs.getAttributeIntValue(
+                "http://schemas.android.com/apk/res/android", "orientation", LinearLayout.HORIZONTAL));
     }
 
     public NewsGroupView(Context context, AttributeSet attrs, int defStyleAttr) {
