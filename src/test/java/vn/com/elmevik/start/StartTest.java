@@ -40,6 +40,7 @@ import vn.com.elmevik.screen.SplashActivity;
 import vn.com.elmevik.screen.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pictures; one sandbox for the class, as the server is one
 public class StartTest {
     @Before
     public void setUp() throws Exception {
@@ -68,7 +69,6 @@ public class StartTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launchLoadsCategoriesAndOpensTheMainScreenOnHotNews() throws Exception {
         MainActivity main = startApp();
         // the first row's thumbnail is the replacement's picture, not the placeholder
