@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,13 +17,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -35,6 +42,7 @@ import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.EmptyDataItem;
+import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.HotTagGroupItem;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
@@ -192,5 +200,47 @@ public class FootballActivityTest {
         ShadowAlertDialog.reset();
         fb.findViewById(R.id.tv_competition).performClick();
         assertEquals("Chưa có giải đấu", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theResultsKeepTheirDayAcrossRotations() throws Exception {
+        FootballActivity first = Fb.football("Kết quả");
+        ActivityController<FootballActivity> controller = Robolectric.buildActivity(FootballActivity.class,
+                first.getIntent()).setup().visible();
+        long yesterday = System.currentTimeMillis() - DAY;
+        for (int turn = 0; turn < 3; turn++) {
+            if (turn > 0) controller.recreate();
+            FootballActivity fb = controller.get();
+            ViewPager pager = fb.findViewById(R.id.pager);
+            assertTrue(matches(Fb.page(pager), yesterday, true).get(0) instanceof Match);
+            checkBar(fb, "Kết quả", yesterday);
+        }
+    }
+
+    @Test
+    public void aHotTagFollowedElsewhereShowsFollowedWhenTheScreenResumes() throws Exception {
+        FootballActivity fb = Fb.football("Lịch thi đấu");
+        RecyclerView list = Fb.page(fb.findViewById(R.id.pager)).getView().findViewById(R.id.recycler_view);
+        List<INewsItem> rows = Fb.rows(list);
+        int group = rows.indexOf(rows.stream().filter(r -> r instanceof HotTagGroupItem).findFirst().get());
+        HotTag tag = ((HotTagGroupItem) rows.get(group)).hotTags.get(0);
+        Function<String, Boolean> shows = text -> {
+            list.scrollToPosition(group);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(group);
+            RecyclerView.ViewHolder first = row == null ? null
+                    : ((RecyclerView) row.itemView.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0);
+            return first != null && text.equals(((TextView) first.itemView.findViewById(R.id.tv_status)).getText().toString());
+        };
+        assertTrue(AppHost.waitFor(() -> shows.apply("Theo dõi"), 5000));
+
+        // followed on the server (from another screen of this user): the next resume asks, the row shows the mark
+        try (InputStream in = new URL("http://127.0.0.1:18024/ants/follow_me?rids=" + tag.getId() + "_2_1&uid=0").openStream()) {
+            in.readAllBytes();
+        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(fb);
+        instrumentation.callActivityOnResume(fb);
+        assertTrue(AppHost.waitFor(() -> tag.isFollowing() && shows.apply(""), 4000));
     }
 }

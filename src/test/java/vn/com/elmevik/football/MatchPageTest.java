@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -135,6 +136,23 @@ public class MatchPageTest {
         assertEquals("Hoàng Anh Gia Lai", AppHost.visibleTexts(page.getView().findViewById(R.id.layout_header_expand)).get(0));
         assertEquals("Sau trận đấu", title(page));
         assertEquals(List.of("Bình luận", "Tóm Tắt", "Chỉ Số", "Đội Hình", "Dự Đoán", "Đối Đầu"), Fb.tabs(page));
+        // the push has no article: the reader's own spinner does not stay over the match page
+        View spinner = ((ViewGroup) page.getParentFragment().getView()).getChildAt(1);
+        assertEquals(R.id.layout_loading, spinner.getId());
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    @Test
+    public void theLiveCommentaryShowsTheUpdatedArticle() throws Exception {
+        FootballNewsFragment live = Fb.matchPage(Fb.openFirstMatch(Fb.football("Lịch thi đấu"), 100, new Match[1]));
+        View detail = Fb.tab(live, "Chi tiết");
+        INewsItem before = Fb.rows(detail).get(0);
+        assertTrue(before instanceof TuongThuatTextItem);
+
+        // 5 s later the commentary asks for the article again: its rows are read anew from the answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(AppHost.waitFor(() -> Fb.rows(detail).get(0) != before, 10000));
+        assertTrue(Fb.rows(detail).get(0) instanceof TuongThuatTextItem);
     }
 
     @Test

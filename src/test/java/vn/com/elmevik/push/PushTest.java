@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -200,6 +201,20 @@ public class PushTest {
         assertEquals(ReadingActivity.class.getName(), reading.getComponent().getClassName());
         View root = AppHost.open(reading).getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(root).contains(TITLE), 10000));
+    }
+
+    @Test
+    public void theFootballScreenAPushOpenedDoesNotOpenItAgainWhenRotated() {
+        Activity main = main();
+        Notification n = receive(TITLE_ENCODED, EXTRAS);
+        ActivityController<FootballActivity> football = Robolectric.buildActivity(FootballActivity.class,
+                shadowOf(n.contentIntent).getSavedIntent()).setup().visible();
+        assertEquals(ReadingActivity.class.getName(), shadowOf(football.get()).getNextStartedActivity().getComponent().getClassName());
+        for (int turn = 0; turn < 2; turn++) {
+            football.recreate();
+            AppHost.settle(300);
+            assertNull(shadowOf(football.get()).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -149,7 +149,11 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
             mDatePickerDialog = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag(DatePickerDialog.TAG);
             mCompetitionPickerDialog = (CompetitionPickerDialog) getSupportFragmentManager().findFragmentByTag(CompetitionPickerDialog.TAG);
             mSelectedDate = savedInstanceState.getLong(STATE_DATE);
-            // The restored date becomes the pager centre, so page 100 shows the saved date.
+            // The restored date becomes the pager centre, so page 100 shows the saved date. Results
+            // (4810) open on page 99 with one day taken off in init, so their centre is a day later.
+            if (mTagId == 4810) {
+                mSelectedDate += Formatter.calculateDaysUnixTime(1);
+            }
             mBaseDate = mSelectedDate;
             mTournaments = savedInstanceState.getParcelableArrayList(STATE_COMPETITIONS);
             mSelectedCompetition = savedInstanceState.getParcelable(STATE_COMPETITION);
@@ -175,7 +179,10 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
             startLoadingGroupData();
         }
 
-        checkNotification();
+        // Only on the first creation: a recreated screen has opened its push item already.
+        if (savedInstanceState == null) {
+            checkNotification();
+        }
     }
 
     private void handleInvalidAppData() {
@@ -369,9 +376,9 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
      * A new adapter rebuilds every page around mSelectedDate, with page 100 as the new centre.
      */
     private void resetPager() {
+        mBaseDate = mSelectedDate;
         mPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
         mPager.setCurrentItem(100);
-        mBaseDate = mSelectedDate;
     }
 
     private void setupListeners() {

@@ -514,7 +514,9 @@ public class FootballNewsFragment extends NewsReadingFragment {
                         }
                     }
                 } else {
-                    if (TAB_DATA[0].id == TAB_CHI_TIET) {
+                    // The playing tabs start with Tóm tắt: a match that is no longer playing
+                    // gets its own tabs.
+                    if (TAB_DATA[0].id == TAB_TOM_TAT) {
                         setupPager();
                     }
                 }
@@ -715,6 +717,8 @@ public class FootballNewsFragment extends NewsReadingFragment {
         mPagerAdapter = new MyAdapter(getChildFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mInitPageIndex);
+        // The previous build's listeners go; the tab strip adds its own again just below.
+        mPager.clearOnPageChangeListeners();
         mTabLayout.setupWithViewPager(mPager);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

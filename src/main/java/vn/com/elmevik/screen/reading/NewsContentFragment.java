@@ -68,7 +68,8 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
                 if (!mRefresh) mRootView.findViewById(R.id.layout_loading).setVisibility(View.VISIBLE);
 
                 // Id 0 means there is no article id. Only a NotificationItem with a non-zero match
-                // id continues; any other such item stays on the loading layout.
+                // id continues; no load callback follows it, so its loading layout is hidden here.
+                // Any other such item stays on the loading layout.
                 if (item.getId() == 0) {
                     //Football news
                     if (item instanceof NotificationItem) {
@@ -77,6 +78,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
                             ((BaseActivity) getActivity()).showLongSnackBar("Notification data is invalid");
                             getActivity().finish();
                         } else {
+                            mRootView.findViewById(R.id.layout_loading).setVisibility(View.GONE);
                             handleNotificationWithNoNewsId((NotificationItem) item);
                         }
                     }

@@ -32,11 +32,11 @@ public class ReadingActivity extends BaseActivity {
         mOuterPager = (VerticalViewPager) findViewById(R.id.outer_pager);
         mOuterPager.setPageTransformer(false, new MyPagerTransformer());
 
-        // After recreation, fragments already held by the FragmentManager are looked up by tag,
-        // and new ones are created only if none are found.
+        // After recreation, fragments already held by the FragmentManager are looked up by the
+        // tags the pager adapter gave them, and new ones are created only if none are found.
         if (savedInstanceState != null) {
-            mContainerFragment = (ReadingContainerFragment) getSupportFragmentManager().findFragmentByTag(ReadingContainerFragment.TAG);
-            mFadeFragment = (EmptyFadeFragment) getSupportFragmentManager().findFragmentByTag(EmptyFadeFragment.TAG);
+            mContainerFragment = (ReadingContainerFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.outer_pager + ":0");
+            mFadeFragment = (EmptyFadeFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.outer_pager + ":1");
         }
 
         if (mContainerFragment == null) {

@@ -48,6 +48,10 @@ public class ReadingContainerFragment extends BaseFragment {
             getActivity().finish();
         } else {
             mNewsItems = args.getParcelableArrayList("news_items");
+            // A copy takes the additions below, so the arguments kept for a recreation stay as given.
+            if (mNewsItems != null) {
+                mNewsItems = new ArrayList<>(mNewsItems);
+            }
             // A push item is appended after any list items. It may be the only item.
             NotificationItem notificationItem = args.getParcelable("push_item");
             if (notificationItem != null) {

@@ -597,7 +597,7 @@ public class VideoNewsReadingFragment extends NewsReadingFragment
     }
 
     /**
-     * The pause icon is set even if start threw.
+     * The pause icon is set and the controller hidden only when start did not throw.
      */
     private void doPlayVideo() {
         if (mMediaPlayer != null) {
@@ -605,10 +605,10 @@ public class VideoNewsReadingFragment extends NewsReadingFragment
                 mMediaPlayer.start();
                 mIbPlayPause.setImageBitmap(null);
                 mLayoutVideoParent.setVisibility(View.VISIBLE);
-            } catch (IllegalStateException ignored) { }
-            mIbPlayPause.setImageResource(R.drawable.video_pause);
+                mIbPlayPause.setImageResource(R.drawable.video_pause);
 
-            hideVideoController();
+                hideVideoController();
+            } catch (IllegalStateException ignored) { }
         }
     }
 

@@ -20,7 +20,6 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
-import vn.com.elmevik.adapter.holder.HotTagHolder;
 import vn.com.elmevik.adapter.holder.MatchHolder;
 import vn.com.elmevik.helper.FragmentHelper;
 import vn.com.elmevik.item.APIItem;
@@ -363,13 +362,11 @@ public class LTDKQFragment extends FBFragment implements NewsGroupAdapter.OnNews
                 @Override
                 protected void onPostExecute(Boolean result) {
                     super.onPostExecute(result);
-                    // Only a visible row has a holder. The instanceof check skips rows that are
-                    // off screen or not a HotTagHolder, and a list not loaded yet has none.
+                    // The list holds the hot-tag group, not the tag: the tag takes the state and
+                    // the group's row is drawn again. A list not loaded yet has no such row.
                     if (FragmentHelper.isAddedFragment(LTDKQFragment.this) && result != null && mItems != null) {
-                        mRecyclerView.findViewHolderForAdapterPosition(mItems.indexOf(item));
-                        if (mRecyclerView.findViewHolderForAdapterPosition(mItems.indexOf(item)) instanceof HotTagHolder) {
-                            ((HotTagHolder) mRecyclerView.findViewHolderForAdapterPosition(mItems.indexOf(item))).setFollowClick(result);
-                        }
+                        item.setFollowed(result);
+                        mAdapter.notifyItemChanged(mItems.indexOf(((FootballActivity) getActivity()).getNewsGroupData().category_hot_tags));
                     }
                 }
             };

@@ -273,6 +273,7 @@ public class DoiHinhFragment extends ContentFragment {
     @Override
     public void onMatchUpdated(MatchDetailGroupItem data) {
         super.onMatchUpdated(data);
+        mMatchLineUp = data.getLineUp();
         resolveItems();
     }
 }

@@ -83,11 +83,11 @@ public class TomTatFragment extends ContentFragment {
         MatchDetailGroupItem groupItem = parent.getMatchDetailGroupItem();
         if (groupItem != null) {
 
-            List<MatchEvent> matchEvents = groupItem.getMatchEvent();
+            // Resolved first: events that are only held substitute-ins resolve to none.
+            List<MatchEvent> matchEvents = resolveSubstituteEvent(groupItem.getMatchEvent(), groupItem.getMatchInfo());
 
             if (Util.isListValid(matchEvents)) {
 
-                matchEvents = resolveSubstituteEvent(matchEvents, groupItem.getMatchInfo());
                 MatchEvent firstItem = matchEvents.get(0);
                 // After the reversal this is the newest event, so the section header sits at the
                 // top.
@@ -135,12 +135,14 @@ public class TomTatFragment extends ContentFragment {
             // Marks every event, merged or not, by whether it belongs to team A.
             e.setForTeam(teamAId.equals(e.getTeamId()));
             // An SI is held, not added, until an SO arrives. An SI followed by another SI, or left
-            // at the end, is not added. An SO before any SI is kept as a plain event.
+            // at the end, is not added. An SO with no SI held (none yet, or it was merged already)
+            // is kept as a plain event.
             if (e.getCode().equals("SI")) {
                 subEvent = new MatchSubstituteEvent(e);
             } else if (e.getCode().equals("SO") && subEvent != null) {
                 subEvent.setOut(e);
                 resolvedEvents.add(subEvent);
+                subEvent = null;
             } else {
                 resolvedEvents.add(e);
             }

@@ -114,8 +114,8 @@ public class TuongThuatFragment extends ContentFragment {
     }
 
     private void startParseItems() {
-        // A parse starts only while mLoader is null. The field is cleared only in onDetach, so
-        // later calls do nothing until then.
+        // A parse starts only while mLoader is null. The field is cleared when a parse ends and in
+        // onDetach, so a later call parses again.
         if (mLoader == null) {
             mLoader = new AsyncTask<Void, Void, List<INewsItem>>() {
                 @Override
@@ -125,6 +125,7 @@ public class TuongThuatFragment extends ContentFragment {
 
                 @Override
                 protected void onPostExecute(List<INewsItem> items) {
+                    mLoader = null;
                     mItems = items;
                     resolveItems();
                 }
@@ -135,6 +136,10 @@ public class TuongThuatFragment extends ContentFragment {
     final List<INewsItem> parseItems() {
         List<INewsItem> items = new ArrayList<>();
         FootballNewsFragment parent = (FootballNewsFragment) getParentFragment();
+        // Detached while this parse ran on the pool thread: there is no parent to read.
+        if (parent == null) {
+            return null;
+        }
         INewsItem detail = parent.getNewsItem();
         if (detail != null && detail instanceof NewsDetailData) {
             ContentDetail contentDetail = ((NewsDetailData) detail).content;
