@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import newsapi.NewsApiServer;
@@ -111,6 +112,13 @@ public class NewsGroupPageTest {
         pull(failed);
         assertEquals(failed, Pages.groupPage(activity));
         assertTrue(Pages.rows(failed).stream().noneMatch(r -> r instanceof NoDataItem));
+        // a pull that fails keeps the news on screen
+        List<INewsItem> shown = new ArrayList<>(Pages.rows(failed));
+        NewsApiServer.stop();
+        pull(failed);
+        SwipeRefreshLayout refresh = failed.getView().findViewById(R.id.refresh_layout);
+        assertTrue(AppHost.waitFor(() -> !refresh.isRefreshing(), 10000));
+        assertEquals(shown, Pages.rows(failed));
     }
 
     @Test

@@ -3,10 +3,13 @@ package vn.com.elmevik.group;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +18,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -33,6 +38,7 @@ import vn.com.elmevik.item.football.Match;
 import vn.com.elmevik.item.push.NotificationItem;
 import vn.com.elmevik.screen.newsgroup.BXHFragment;
 import vn.com.elmevik.screen.newsgroup.MatchFragment;
+import vn.com.elmevik.screen.newsgroup.NewsGroupActivity;
 import vn.com.elmevik.screen.newsgroup.NewsProfileContentFragment;
 import vn.com.elmevik.screen.newsgroup.NewsProfileFragment;
 
@@ -153,5 +159,64 @@ public class ProfileTest {
         // the cup has had two rounds at most, the league more
         assertTrue(AppHost.waitFor(() -> table.getChildCount() > 0 && Integer.parseInt(((TextView) table.getChildAt(0)
                 .findViewById(R.id.tv_tran)).getText().toString()) < played, 10000));
+    }
+
+    /** The page the group page started, in an activity whose lifecycle the test drives. */
+    static ActivityController<NewsGroupActivity> build(Activity group) {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(group).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(NewsGroupActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().visible();
+    }
+
+    @Test
+    public void theProfilesFollowStaysAsStoredWhenTheScreenComesBack() throws Exception {
+        FragmentActivity group = Pages.openCategory("Giải trí");
+        Pages.clickText(Pages.showRow(Pages.groupPage(group), r -> r instanceof HotTagGroupItem), "Ca sĩ Minh Anh");
+        ActivityController<NewsGroupActivity> controller = build(group);
+        NewsProfileFragment profile = Pages.page(controller.get(), NewsProfileFragment.class, p -> p.getRelatedData() != null);
+        View follow = Pages.own(profile, R.id.tv_follow);
+        follow.performClick();
+        assertTrue(AppHost.waitFor(() -> follow.isEnabled()
+                && DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(301) != null, 5000));
+        controller.pause().resume(); // back from another screen, its related topics not followed
+        AppHost.settle(300);
+        follow.performClick(); // still followed: the click unfollows
+        assertTrue(AppHost.waitFor(() -> follow.isEnabled()
+                && DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(301) == null, 5000));
+    }
+
+    @Test
+    public void swipingAwayWhileTheProfileReloadsLeavesTheOtherPagesRunning() throws Exception {
+        NewsProfileFragment profile = open("Giải trí", "Ca sĩ Minh Anh");
+        Activity activity = profile.getActivity();
+        NewsProfileContentFragment news = Pages.page(activity, NewsProfileContentFragment.class, f -> true);
+        news.onRefresh(); // a pull: the profile loads its groups again
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false); // two swipes on: the profile's page goes
+        assertNull(profile.getActivity());
+        assertEquals("Phim Việt", Pages.groupPage(activity).getView().<TextView>findViewById(R.id.tv_title).getText().toString());
+    }
+
+    @Test
+    public void aFailedFirstLoadOfTheMatchesComesBackWithAPullAndTheTableWithIt() throws Exception {
+        FragmentActivity group = Pages.openCategory("Bóng đá");
+        Pages.clickText(Pages.showRow(Pages.groupPage(group), r -> r instanceof HotTagGroupItem), "Hà Nội");
+        NewsApiServer.stop(); // no network as the profile opens
+        NewsProfileFragment profile = Pages.page(Pages.follow(group), NewsProfileFragment.class, p -> true);
+        TabLayout tabs = (TabLayout) Pages.own(profile, R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        MatchFragment matches = Pages.page(profile.getActivity(), MatchFragment.class, f -> true);
+        AppHost.settle(1000);
+        assertTrue(Pages.rows(matches).isEmpty());
+        AppHost.startServer();
+        matches.onRefresh(); // a pull
+        tabs.getTabAt(2).select(); // on to VIDEO before the answer: the table's page is made beside it
+        assertTrue(AppHost.waitFor(() -> Pages.rows(matches).stream().anyMatch(r -> r instanceof Match), 10000));
+        tabs.getTabAt(3).select();
+        BXHFragment table = Pages.page(profile.getActivity(), BXHFragment.class,
+                f -> ((RecyclerView) f.getView().findViewById(R.id.recycler_view)).getChildCount() > 0);
+        assertEquals("Giải Vô địch Quốc gia", ((TextView) table.getView().findViewById(R.id.tv_competition)).getText().toString());
     }
 }

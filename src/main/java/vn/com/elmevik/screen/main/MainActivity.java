@@ -75,6 +75,12 @@ public class MainActivity extends BaseActivity {
             // a second one.
             mVividVideoNewsFragment = (VividVideoNewsFragment)
                     getSupportFragmentManager().findFragmentByTag(VividVideoNewsFragment.TAG);
+            // The restored menu page skips getItem; showMenu reaches it through this field.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MenuFragment) {
+                    mMenuFragment = (MenuFragment) fragment;
+                }
+            }
         }
 
 
@@ -405,19 +411,20 @@ public class MainActivity extends BaseActivity {
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    // Only a page built here updates mMenuFragment. A page restored from saved
-                    // state skips getItem, so the field can stay null and showMenu then only
-                    // stashes the request.
+                    // A page built here updates mMenuFragment. A page restored from saved state
+                    // skips getItem and is found in onCreate.
                     mMenuFragment = new MenuFragment();
                     Bundle bundle = new Bundle();
                     int subIndex = mMenuSubIndex;
                     int catId = mMenuCatId;
                     // Non-zero intent extras override the values stashed by showMenu. Zero counts
                     // as absent, so a sub-tab or category of 0 can never be forced through the
-                    // intent.
+                    // intent. They are taken once, as the stash is.
                     if (getIntent() != null) {
                         int sub = getIntent().getIntExtra(MainActivity.INTENT_DATA_SUB_TAB_INDEX, 0);
                         int cat = getIntent().getIntExtra("cat_id", 0);
+                        getIntent().removeExtra(MainActivity.INTENT_DATA_SUB_TAB_INDEX);
+                        getIntent().removeExtra("cat_id");
                         if (sub != 0) {
                             subIndex = sub;
                         }

@@ -188,6 +188,7 @@ public class BXHFragment extends BaseFragmentWithNewsGroup implements Competitio
         // earlier choice.
         if (Util.isListValid(tournaments)) {
             mSelectedTournament = tournaments.get(0);
+            highLightCompetition(false);
             startLoadingData();
         }
     }

@@ -47,7 +47,7 @@ public class MatchFragment extends BaseFragmentWithNewsGroup implements SwipeRef
     private View mRootView;
     private RecyclerView mRecyclerView;
     NewsGroupAdapter mAdapter;
-    List<INewsItem> mItems;
+    List<INewsItem> mItems = new ArrayList<>();
     private NewsGroupData mGroupData;
     private AsyncTask<Void, Void, List<Tournament>> mLoader;
     private View mLoadingView;

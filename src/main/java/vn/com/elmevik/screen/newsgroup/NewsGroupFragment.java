@@ -303,10 +303,9 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
     @Override
     public void onRefresh() {
         // mRefresh blocks a second refresh until the running load reaches onPostExecute, which
-        // clears it.
+        // clears it. The data on screen stays until the new data arrives (cacheData).
         if (!mRefresh) {
             mRefresh = true;
-            mData = new NewsGroupData();
             startLoadingData();
         }
     }
@@ -400,7 +399,11 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
     final void cacheData(NewsGroupData data) {
         if (data != null) {
             // Data is merged into mData, not swapped in, so mData must already exist;
-            // onActivityCreated and onRefresh create it before any load starts.
+            // onActivityCreated creates it before any load starts, and a refresh's first data
+            // starts it anew.
+            if (mRefresh) {
+                mData = new NewsGroupData();
+            }
             mData.addDataFrom(data);
         }
     }

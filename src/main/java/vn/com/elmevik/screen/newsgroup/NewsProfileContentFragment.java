@@ -38,17 +38,13 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
     int mContentType;
     HotTag mHotTag;
     View mRootView;
-    /**
-     * This is static, so every instance shares it, and the fragment created most recently
-     * overwrites the value the others report.
-     */
-    private static String SCREEN_ID = "";
+    private String SCREEN_ID = "";
     @Override
     protected String getScreenName() {
         return SCREEN_TITLE;
     }
 
-    private static String SCREEN_TITLE = "";
+    private String SCREEN_TITLE = "";
 
     @Override
     protected String getScreenId() {
@@ -63,7 +59,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
             mHotTag = getArguments().getParcelable("news_group");
             if (mHotTag != null) {
                 // These are filled before super.onCreate runs and only when the arguments carry a
-                // tag. Without one they keep the previous instance's values.
+                // tag. Without one they stay empty.
                 SCREEN_ID = TAG + "_" + mHotTag.getId();
                 SCREEN_TITLE = String.format("Chu de profile [%s]", mHotTag.getName());
             }
@@ -137,6 +133,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
         if (Util.isListValid(mItems)) {
             outState.putParcelableArrayList(STATE_DATA, (ArrayList<? extends Parcelable>) mItems);
         }
+        outState.putInt(STATE_SCROLL_Y, mScrollY);
     }
 
     @Override

@@ -211,11 +211,10 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
     @Override
     public void onResume() {
         super.onResume();
-        // Re-checks follow state on each resume, once for every hot tag in the loaded group data.
-        if (mGroupData != null && mGroupData.category_hot_tags != null) {
-            for (HotTag hotTag : mGroupData.category_hot_tags.hotTags) {
-                checkFollow(hotTag);
-            }
+        // Re-checks the profile's own follow state on each resume once the group data has loaded;
+        // the related hot tags are checked by the pages that show them.
+        if (mGroupData != null) {
+            checkFollow(mHotTag);
         }
     }
 
@@ -306,16 +305,29 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
             mGroupData = savedInstanceState.getParcelable(STATE_DATA);
             mTournaments = savedInstanceState.getParcelableArrayList(STATE_TOURNAMENT);
             mProfileInfo = savedInstanceState.getParcelable(STATE_PROFILE_INFO);
+            mTeamId = savedInstanceState.getInt(STATE_TEAM_ID);
         }
         // Football profiles fetch tournaments unless a non-empty list was restored. Group data is
         // loaded only when none was restored.
-        if (mHotTag.isFootballProfile() && !Util.isListValid(mTournaments)) {
+        if (mHotTag != null && mHotTag.isFootballProfile() && !Util.isListValid(mTournaments)) {
             startLoadingMatchData();
         }
         if (mGroupData == null) {
             startLoadingData();
         }
         checkFollow(mHotTag);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A load ending after detach would reach the child fragment manager, which is gone then.
+        if (mLoader != null) {
+            mLoader.cancel(true);
+        }
+        if (mTournamentLoader != null) {
+            mTournamentLoader.cancel(true);
+        }
     }
 
     private void preFillData() {
@@ -534,7 +546,7 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
             return;
         }
         // Tournaments read as null while loading. They are stored only when the result is
-        // non-empty, and only MatchFragment children are told about them.
+        // non-empty, and the match and table pages are told about them.
         mTournaments = null;
         mTournamentLoader = new AsyncTask<Void, Void, List<Tournament>>() {
             @Override
@@ -551,7 +563,7 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
                         List<Fragment> fragments = getChildFragmentManager().getFragments();
                         if (Util.isListValid(fragments)) {
                             for (Fragment fragment : fragments) {
-                                if (fragment instanceof MatchFragment) {
+                                if (fragment instanceof BaseFragmentWithNewsGroup) {
                                     ((BaseFragmentWithNewsGroup) fragment).onTournamentsLoaded(tournaments);
                                 }
                             }

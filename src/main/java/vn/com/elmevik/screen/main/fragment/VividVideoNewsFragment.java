@@ -106,8 +106,8 @@ public class VividVideoNewsFragment extends BaseReadingFragment implements Media
 
     /**
      * Routes that support remote playback get a RemotePlaybackClient; every other route goes to
-     * the secondary-display presentation path. Selection, unselection and display changes are all
-     * handled the same way.
+     * the secondary-display presentation path. An unselected route's client is released and its
+     * presentation dismissed.
      */
     private MediaRouter.Callback mRouteCallback = new MediaRouter.Callback() {
         @Override
@@ -136,9 +136,9 @@ public class VividVideoNewsFragment extends BaseReadingFragment implements Media
         public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route) {
             super.onRouteUnselected(router, route);
             if (route.supportsControlCategory("android.media.intent.category.REMOTE_PLAYBACK")) {
-                updateRemotePlayer(route);
+                releaseRemotePlayer();
             } else {
-                updatePresentation(route);
+                updatePresentation(null);
             }
         }
     };
@@ -306,6 +306,9 @@ public class VividVideoNewsFragment extends BaseReadingFragment implements Media
         if (mVideoView != null) {
             mVideoView.suspend();
         }
+        // The cast client and presentation hold the activity.
+        releaseRemotePlayer();
+        updatePresentation(null);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -835,6 +838,13 @@ public class VividVideoNewsFragment extends BaseReadingFragment implements Media
                         Log.e("xxx", "play: failed - error:" + code + " - " + error);
                     }
                 });
+    }
+
+    private void releaseRemotePlayer() {
+        if (mRoute != null && mRemotePlaybackClient != null) {
+            mRemotePlaybackClient.release();
+            mRemotePlaybackClient = null;
+        }
     }
 
 

@@ -48,7 +48,7 @@ public class TagFragment extends BaseFragment implements MySearchView.OnStartSea
     private MySearchView mSearchView;
     private boolean mIncludeCategory;
     private boolean mIncludeTTCB;
-    List<NewsGroupItem> mParentItems;
+    List<NewsGroupItem> mParentItems = new ArrayList<>();
     private boolean mClickSearch = false;
     private AsyncTask mLoader;
 
@@ -275,6 +275,11 @@ public class TagFragment extends BaseFragment implements MySearchView.OnStartSea
     }
 
     private void startSearching(String content) {
+        // A newer query takes the place of one still running.
+        if (mSearchTask != null) {
+            mSearchTask.cancel(true);
+            mSearchTask = null;
+        }
         if (mSearchTask == null) {
             mSearchTask = new AsyncTask<Void, Void, Object[]>() {
                 List<CategoryInfo> data;

@@ -129,11 +129,11 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // The tag may no longer be listed if a refresh replaced the items meanwhile, so
-                // the rebind only happens when it is still present.
-                int indexOf = mItems.indexOf(hotTag);
+                // The tag sits in the hot tag group's row. The group may no longer be listed if a
+                // refresh replaced the items meanwhile, so the rebind only happens when it is.
+                int indexOf = mItems.indexOf(mGroupData.category_hot_tags);
                 if (indexOf != -1) {
-                    mAdapter.requestRebindViewType(hotTag.getViewType());
+                    mAdapter.requestRebindViewType(mGroupData.category_hot_tags.getViewType());
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -229,8 +229,9 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
             protected List<INewsItem> doInBackground(Void... voids) {
                 // Load từ 2 API: hot videos + video mới nhất
                 List<? extends NewsItem> loadedNewsItems = loadMoreVideoNews();
-                // A failed or empty load returns null and leaves mGroupData unchanged.
-                if (loadedNewsItems == null || loadedNewsItems.size() < 1)
+                // A failed or empty load returns null and leaves mGroupData unchanged, as does a
+                // load cancelled by a refresh, whose group is no longer this one's.
+                if (isCancelled() || loadedNewsItems == null || loadedNewsItems.size() < 1)
                     return null;
                 resolveGroupData(loadedNewsItems);
                 return resolveListNewsItems();
