@@ -655,9 +655,9 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.webView = (WebView) view;
                     holder.onResume();
                 } else {
-                    // Content is set only while the holder has no item, so the detail page is
-                    // loaded once and not reloaded on every rebind.
-                    if (mWebViewHolder != null && holder.itemData == null) {
+                    // Content is set when the holder shows another item (or none), so a new or
+                    // reloaded article is loaded, and a cached position is not loaded again.
+                    if (mWebViewHolder != null && holder.itemData != iItem) {
                         holder.setData(-1, (ContentDetail) iItem);
                     }
                     mViewsMap.put(pos, holder.webView);
@@ -922,6 +922,9 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (data != null) {
             if (!append) {
                 clearDataOnly();
+            } else if (mShowMenuBarFooter && !mItems.isEmpty() && mItems.get(mItems.size() - 1) instanceof MenuBarFooterItem) {
+                // The footer moves below the appended rows.
+                mItems.remove(mItems.size() - 1);
             }
             // most read news
             if (data.checkGroupItem(data.most_read_news)) {
@@ -998,6 +1001,9 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (data != null) {
             if (!append) {
                 clearDataOnly();
+            } else if (mShowMenuBarFooter && !mItems.isEmpty() && mItems.get(mItems.size() - 1) instanceof MenuBarFooterItem) {
+                // The footer moves below the appended rows.
+                mItems.remove(mItems.size() - 1);
             }
             mItems.addAll(data);
             if (mShowMenuBarFooter && mItems.size() > 1) {

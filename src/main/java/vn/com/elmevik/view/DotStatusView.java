@@ -128,6 +128,7 @@ public class DotStatusView extends View {
             mMax = max;
 
             initPoints(max);
+            invalidate();
         }
     }
 
@@ -148,6 +149,7 @@ public class DotStatusView extends View {
         // later.
         if (mSelectedPointPainter != null) {
             mSelectedPointPainter.setColor(mSelectPointColor);
+            invalidate();
         }
     }
 
@@ -155,6 +157,7 @@ public class DotStatusView extends View {
         mPointColor = color;
         if (mPointPainter != null) {
             mPointPainter.setColor(mPointColor);
+            invalidate();
         }
     }
 }

@@ -47,11 +47,11 @@ public class MyVerRecyclerView extends RecyclerView {
         if (manager != null) {
             mAllowScroll = true;
             if (manager instanceof LinearLayoutManager) {
-                // The upward check always ends with true, whatever the first visible position is.
+                // Upward, only a fully visible first item blocks, as in MyRecyclerView.
                 if (direct < 0) {
                     int first = ((LinearLayoutManager) manager).findFirstCompletelyVisibleItemPosition();
                     if (first == 0) {
-                        mAllowScroll = true;
+                        mAllowScroll = false;
                     }
                 } else {
                     if (mUseDefault) {

@@ -182,6 +182,28 @@ public class MatchPageTest {
         assertEquals(info.getTeamAId(), DBAccess.getInstance().getVoteDb().checkVote(info.getId()));
     }
 
+    @Test
+    public void eventRowsKeepTheLineOnTheirTeamsSideAsTheListScrolls() throws Exception {
+        FootballNewsFragment played = Fb.matchPage(Fb.openFirstMatch(Fb.football("Lịch thi đấu"), 99, new Match[1]));
+        View summary = Fb.tab(played, "Tóm Tắt");
+        RecyclerView list = summary.findViewById(R.id.recycler_view);
+        int checked = 0;
+        for (int step = 0; step < 24; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                INewsItem row = Fb.rows(summary).get(holder.getAdapterPosition());
+                if (row instanceof MatchEvent && !((MatchEvent) row).isLastItem()) {
+                    int line = ((MatchEvent) row).isFromTeamA() ? R.id.view_line_l : R.id.view_line_r;
+                    assertEquals(View.VISIBLE, holder.itemView.findViewById(line).getVisibility());
+                    checked++;
+                }
+            }
+            list.scrollBy(0, step < 12 ? 200 : -200);
+            AppHost.settle(50);
+        }
+        assertTrue(checked > 20);
+    }
+
     /** Pauses and resumes the screen, then lets the clock run up to 10 s until the condition holds. */
     private static void resume(Activity activity, java.util.function.BooleanSupplier until) {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

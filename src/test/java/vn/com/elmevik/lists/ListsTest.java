@@ -241,6 +241,8 @@ public class ListsTest {
         video.onRefresh();
         assertTrue(AppHost.waitFor(() -> items.size() > 20 && items.get(20) instanceof LoadMoreItem, 15000));
         assertEquals(first, items.get(0).getId());
+        row(video, 20).performClick(); // the second pages again
+        assertTrue(AppHost.waitFor(() -> items.get(20) instanceof VideoItem, 15000));
     }
 
     @Test

@@ -337,6 +337,26 @@ public class ReadingTest {
         assertEquals("1/1  Bão lũ", galleryCaption(web));
     }
 
+    @Test
+    public void aPullReloadsAWebViewArticleInTheFontChosenSince() throws Exception {
+        ReadingActivity web = openRelated(openReader(), 1002);
+        Fragment page = page(web);
+        WebView shown = (WebView) row(web, index(page, r -> r instanceof ContentDetail)).findViewById(R.id.web_view);
+        assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains(FontHelper.getInstance().getFontPath(1)));
+        list(page).scrollToPosition(0);
+        View root = page.getView();
+        root.findViewById(R.id.ib_setting).performClick();
+        frames(web, 500);
+        root.findViewById(R.id.ib_font_size_3).performClick();
+        frames(web, 500);
+        INewsItem before = rows(page).get(0);
+        pull(list(page));
+        assertTrue(AppHost.waitFor(() -> rows(page).size() > 2 && rows(page).get(0) != before, 15000));
+        WebView view = (WebView) row(web, index(page, r -> r instanceof ContentDetail)).findViewById(R.id.web_view);
+        String html = shadowOf(view).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains(FontHelper.getInstance().getFontPath(10)));
+    }
+
     /** The media system's part: a player prepared with the link's media. */
     static MediaPlayer prepared(String link) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -232,15 +232,15 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
     AsyncTask<Void, Void, List<? extends NewsItem>> mLoader;
 
     /**
-     * Fetches the next page for append rows only. It is skipped when preloading is off in settings
-     * or a page is already waiting.
+     * Fetches the next page for append rows only. It is skipped when preloading is off in settings,
+     * a page is already waiting or one is being loaded.
      */
     public void preload() {
         if (itemData != null && itemData.append) {
             if (!Setting.getInstance().canPreload()) {
                 Logger.log(TAG, "PreloadData ignored. mPreload=false");
-            } else if (mPreloadData != null) {
-                Logger.log(TAG, "PreloadData ignored. Preload data is already filled");
+            } else if (mPreloadData != null || mLoader != null) {
+                Logger.log(TAG, "PreloadData ignored. Preload data is already filled or loading");
             } else {
                 // Makes the result land in mPreloadData rather than in the group.
                 mUsePreloadDataWhenDone = false;
@@ -251,7 +251,19 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
 
     public OnLoadMoreListener mEvent;
 
+    /**
+     * A row of another item drops the page fetched or being fetched for the old one, and counts
+     * its video pages anew.
+     */
     public void setData(LoadMoreItem data) {
+        if (data != itemData) {
+            if (mLoader != null) {
+                mLoader.cancel(true);
+                mLoader = null;
+            }
+            mPreloadData = null;
+            mVideoPage = 1;
+        }
         this.itemData = data;
     }
 

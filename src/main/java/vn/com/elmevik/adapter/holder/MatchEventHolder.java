@@ -172,6 +172,7 @@ public class MatchEventHolder extends RecyclerView.ViewHolder {
         }
         mView.setLayoutParams(params);
         mView.setGravity(Gravity.CENTER_VERTICAL);
+        mViewLeft.setVisibility(View.VISIBLE);
         mViewRight.setVisibility(View.GONE);
     }
 
@@ -204,6 +205,7 @@ public class MatchEventHolder extends RecyclerView.ViewHolder {
         }
         mView.setLayoutParams(params);
         mView.setGravity(Gravity.CENTER_VERTICAL|Gravity.END);
+        mViewRight.setVisibility(View.VISIBLE);
         mViewLeft.setVisibility(View.GONE);
     }
 }

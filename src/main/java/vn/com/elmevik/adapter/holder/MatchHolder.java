@@ -162,6 +162,8 @@ public class MatchHolder extends NewsGroupHolder {
 
             if (match.getTypeMatch() != 1000) {
                 mLnrSchedule.setVisibility(View.GONE);
+            } else {
+                mLnrSchedule.setVisibility(View.VISIBLE);
             }
         } else {
             // A null item hides the channel strip; all other views keep what they last showed.
@@ -195,13 +197,13 @@ public class MatchHolder extends NewsGroupHolder {
 
     /**
      * Replaces the strip's children with the given image views. One LayoutParams instance is
-     * shared by all of them, and its margin is text_drawable_padding passed through dpToPx. Each
+     * shared by all of them, and its margin is text_drawable_padding in pixels. Each
      * view must not already have a parent, or addView throws.
      */
     public void addViewHorizontalScrollView(List<ImageView> c) {
         mParentView.removeAllViews();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        float px = Util.dpToPx(getContext(), getContext().getResources().getDimension(R.dimen.text_drawable_padding));
+        float px = getContext().getResources().getDimension(R.dimen.text_drawable_padding);
         if (c.size() > 0) {
             for (int i = 0; i < c.size(); i++) {
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -49,10 +49,11 @@ public class MatchInfoHolder extends RecyclerView.ViewHolder {
                 mTvTitle.setText("");
             }
 
-            // The channel text is written only when hasChannel() is true; otherwise the view keeps
-            // whatever it already held.
+            // Without channels the text is cleared, so a recycled row does not keep an old list.
             if (data.hasChannel()) {
                 mTvChannels.setText(mItemData.getChannels());
+            } else {
+                mTvChannels.setText("");
             }
         }
     }

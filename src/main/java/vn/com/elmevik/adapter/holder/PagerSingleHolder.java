@@ -158,7 +158,8 @@ public class PagerSingleHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Reuses the adapter from setupPager and jumps back to the first page for the new items.
+     * Reuses the adapter from setupPager and jumps back to the first page for the new items, with
+     * the paddings of page 0.
      */
     public void setData(NewsGroupItem item) {
         tvGroupName.setText(item.getName());
@@ -168,6 +169,8 @@ public class PagerSingleHolder extends RecyclerView.ViewHolder {
             if (item.getItems().size() == 1) { // fix default one item
                 int defPadding = (int) Util.dpToPx(itemView.getContext(), 8);
                 pager.setPadding(defPadding, 0, defPadding, 0);;
+            } else {
+                pager.setPadding((int) Util.dpToPx(itemView.getContext(), 8), 0, (int) Util.dpToPx(itemView.getContext(), 50), 0);
             }
             dotView.setMaxPoint(pager.getAdapter().getCount());
             dotView.setSelectedPoint(0);

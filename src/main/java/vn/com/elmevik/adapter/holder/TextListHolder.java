@@ -113,6 +113,7 @@ public class TextListHolder extends RecyclerView.ViewHolder {
         public void onBindViewHolder(InnerHolder holder, int position) {
             holder.itemData = mItems.get(position);
             holder.setData(mItems.get(position));
+            ((TextView) holder.itemView).setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
         }
 
         @Override

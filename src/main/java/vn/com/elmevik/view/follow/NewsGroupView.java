@@ -168,7 +168,7 @@ public class NewsGroupView extends FrameLayout implements View.OnClickListener, 
         // The cast assumes the state was produced by onSaveInstanceState of this class.
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
-        setGroup(mNewsGroupItem);
+        setGroup(savedState.mGroupItem);
     }
 
     public void setGroup(NewsGroupItem item) {
