@@ -1,5 +1,6 @@
 // Stand-in for Facebook's SDK entry point; it also reads the one local account that logging in signs in
-// (stubs/facebook.properties under the working directory, or that path as a classpath resource). Initialising it
+// (stubs/facebook.properties under the working directory, or that path as a classpath resource, or the file the
+// system property facebook.account names). Initialising it
 // reads back the current token and profile kept by the app's last run.
 package com.facebook;
 
@@ -35,7 +36,7 @@ public final class FacebookSdk {
 
     /** The local account: keys id, name, email, gender, birthday. */
     public static Properties getAccount() throws IOException {
-        File file = new File("stubs/facebook.properties");
+        File file = new File(System.getProperty("facebook.account", "stubs/facebook.properties"));
         Properties account = new Properties();
         try (InputStream in = file.exists() ? new FileInputStream(file)
                 : FacebookSdk.class.getResourceAsStream("/stubs/facebook.properties")) {

@@ -93,7 +93,7 @@ public class Mock {
     public static void notification(Context context, NotificationsItem notificationsItem) throws JSONException {
         String endate = notificationsItem.getTitle();
         String detail = notificationsItem.getDesc();
-        long[] pattern = new long[]{2000};
+        long[] pattern = new long[]{0, 2000};
         // The cast assumes this resource is a bitmap; any other drawable type throws
         // ClassCastException.
         Bitmap icon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.football_1)).getBitmap();

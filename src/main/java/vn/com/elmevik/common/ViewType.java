@@ -34,7 +34,7 @@ public class ViewType {
     public static final int MATCH_GUESS_AFTER = 26;
     public static final int MATCH_INFO = 27;
     public static final int MATCH_STATISTIC = 28;
-    public static final int TOPICS_BY_CATEGORY = 29;
+    public static final int TOPICS_BY_CATEGORY = 32;
     public static final int FB_REPORT_TEXT = 30;
     public static final int FB_REPORT_VIDEO = 31;
     public static final int PARSED_DETAIL_VIDEO = 29;

@@ -19,8 +19,10 @@ public class DeviceHelper {
     private static List<String> WRONG_SERIAL_NUMBER = new ArrayList<String>();
     static {
 
-        // An all-zero serial counts as unusable and sends getAndroidId to its fallbacks.
+        // An all-zero serial, or the placeholder a platform gives when it hides the serial, counts
+        // as unusable and sends getAndroidId to its fallbacks.
         WRONG_SERIAL_NUMBER.add("000000000000");
+        WRONG_SERIAL_NUMBER.add(Build.UNKNOWN);
     }
 
     public static String getOSVersion() {

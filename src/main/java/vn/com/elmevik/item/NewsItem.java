@@ -144,11 +144,11 @@ public class NewsItem implements INewsItem {
     }
 
     /**
-     * Decodes HTML on every call. The stored title itself is unchanged.
+     * Decodes HTML on every call. The stored title itself is unchanged. Null gives null.
      */
     @Override
     public String getTitle() {
-        return Html.fromHtml(mTitle).toString();
+        return mTitle == null ? null : Html.fromHtml(mTitle).toString();
     }
 
     @Override

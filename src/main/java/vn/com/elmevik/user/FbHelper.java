@@ -102,6 +102,9 @@ public class FbHelper {
                     }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else if (callback != null) {
+            // No Facebook session left to end: the app's own logout still goes on.
+            callback.onLogOut();
         }
     }
 

@@ -96,7 +96,10 @@ public class UserManager {
         }
 
         try {
-            LoginResponse response = DataLoader.postData(link, LoginResponse.class);
+            // The user's data, device and push token go in the request body, not in the URL.
+            int query = link.indexOf('?');
+            LoginResponse response = DataLoader.postData(link.substring(0, query), link.substring(query + 1),
+                    LoginResponse.class);
             if (response != null) {
                 User originalUser = response.user;
                 if (originalUser != null) {
@@ -192,8 +195,8 @@ public class UserManager {
                 name = Formatter.encodeStr(name);
                 user.setFullName(name);
             }
-            user.setGender(fb.getString("gender"));
-            user.setEmail(fb.getString("email"));
+            user.setGender(fb.optString("gender", null));
+            user.setEmail(fb.optString("email", null));
             user.setAvatar(String.format("https://graph.facebook.com/%s/picture?type=normal", sid));
             user.setSocialType(1);
         } catch (JSONException e) {

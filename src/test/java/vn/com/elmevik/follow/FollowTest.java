@@ -23,10 +23,14 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -236,6 +240,32 @@ public class FollowTest {
         Follows.tapStatus(tag);
         assertNull(Follows.db().getFollowedTopicByOriginalId(id));
         assertEquals(MainActivity.TAB_DATA.length - 1, shadowOf(main).getNextStartedActivity().getIntExtra("tab_index", 0));
+    }
+
+    /**
+     * The news slow to come (the replacement takes requests and answers none yet), the "Đã chọn" tab pulled to
+     * refresh lists a followed topic whose header starts loading its news, is pulled again and left: the answers
+     * that come after the screen has gone break nothing.
+     */
+    @Test
+    public void leaveWhileTheTabLoads() throws Exception {
+        AppHost.startServer();
+        Activity splash = AppHost.launch();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 15000));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible();
+        FollowedNewsFragment page = Follows.favTab(main.get());
+        Follows.tapStatus(Follows.groupViews(Follows.list(page)).get(0));
+        NewsApiServer.stop();
+        try (ServerSocket slow = new ServerSocket(NewsApiServer.DEFAULT_PORT, 50, InetAddress.getByName("127.0.0.1"))) {
+            page.onRefresh();
+            RecyclerView list = Follows.list(page);
+            assertTrue(AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                    && list.findViewHolderForAdapterPosition(0).getClass().getSimpleName().equals("HeaderHolder"), 5000));
+            page.onRefresh();
+            main.pause().stop().destroy();
+        }
+        AppHost.settle(2000);
     }
 
     /** The start's SyncTopicService keeps the hot tags and the time; started again within the hour it loads nothing. */

@@ -13,7 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +66,9 @@ public class PushTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        // the device's own id, which every device since Android 8 has
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5f2c9a71d3e4b860");
         Activity main = AppHost.follow(AppHost.launch(), 15000);
         assertTrue(main instanceof MainActivity);
         return main;
@@ -160,6 +165,8 @@ public class PushTest {
         assertFalse(token.isEmpty());
         Map<String, Object> device = serverDevices().get(DeviceHelper.getAndroidId(main, token));
         assertTrue(String.valueOf(device), String.valueOf(device.get("info")).contains("\"token\":\"" + token + "\""));
+        // a platform that hides the serial gives every device the same placeholder: not an id
+        assertFalse(serverDevices().containsKey(Build.UNKNOWN));
     }
 
     @Test

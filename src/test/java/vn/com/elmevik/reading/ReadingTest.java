@@ -1,6 +1,7 @@
 package vn.com.elmevik.reading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -317,6 +318,8 @@ public class ReadingTest {
         assertEquals("1/1  Bão lũ miền Trung", galleryCaption(reading));
 
         ReadingActivity album = openRelated(reading, 1005);
+        // the album's six images make rows of 2, 3 and 1 images, and no empty row
+        for (INewsItem r : rows(page(album))) assertFalse(r instanceof ImageGallery && ((ImageGallery) r).tab_image.isEmpty());
         ViewGroup images = (ViewGroup) row(album, index(page(album), r -> r instanceof ImageGallery) + 1).findViewById(R.id.layout_content);
         while (!images.getChildAt(0).hasOnClickListeners()) images = (ViewGroup) images.getChildAt(0);
         images.getChildAt(0).performClick();

@@ -29,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -166,6 +170,38 @@ public class UserTest {
         assertTrue(AppHost.waitFor(() -> texts(mMain).contains("Đăng nhập không thành công"), 10000));
         assertNull(UserManager.getInstance().getUser());
         assertTrue(texts(mMain).contains("Bạn chưa đăng nhập"));
+        // the failed save is logged by its URL, which carries none of the user's data
+        String save = ShadowLog.getLogsForTag("DataLoader").stream().map(l -> l.msg).filter(m -> m.contains("save_user"))
+                .findFirst().get();
+        assertFalse(save, save.contains("nguyenvanan@example.com"));
+    }
+
+    /** A Facebook account that gives no email or gender (signed up by phone, say) logs in all the same. */
+    @Test
+    public void loginWithAnAccountWithoutEmailOrGender() throws Exception {
+        Path account = Files.createTempFile("account", ".properties");
+        Files.write(account, "id=100000000000002\nname=Nguyễn Văn An\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("facebook.account", account.toString());
+        try {
+            loginFromMoreTab();
+        } finally {
+            System.clearProperty("facebook.account");
+            Files.delete(account);
+        }
+        assertNull(UserManager.getInstance().getUser().getEmail());
+        assertTrue(UserManager.getInstance().getUser().getId() > 0);
+    }
+
+    /** The Facebook session already ended (no token left): logging out from the settings still signs out. */
+    @Test
+    public void logoutWithTheFacebookSessionEndedSignsOut() {
+        loginFromMoreTab();
+        AccessToken.setCurrentAccessToken(null);
+        Activity settings = openSettings();
+        settings.findViewById(R.id.tv_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> UserManager.getInstance().getUser() == null, 5000));
+        assertTrue(AppHost.waitFor(() -> settings.findViewById(R.id.layout_fb_login) != null, 2000));
     }
 
     @Test

@@ -59,9 +59,9 @@ public class ImageGallery extends NewsGroupItem {
     /**
      * Splits tab_image into row galleries with a fixed cycle of layouts starting at TYPE_1_1. The
      * cycle is 1_1 (2 images), 1_2 (3), 1_1_L (2), 1_0 (1), 1_1_1 (3), 2_1 (3), then back to 1_1.
-     * When too few images remain for a layout, the state changes without using any images. For 5
-     * images: 1_1 takes indices 0 and 1, then 1_2 takes 2 to 4. Returns null when Util.isListValid
-     * rejects tab_image.
+     * When too few images remain for a layout, the state changes without using any images or adding
+     * a row. For 5 images: 1_1 takes indices 0 and 1, then 1_2 takes 2 to 4. Returns null when
+     * Util.isListValid rejects tab_image.
      */
     public List<ImageGallery> parseGalleryLayoutType() {
         if (Util.isListValid(tab_image)) {
@@ -157,11 +157,14 @@ public class ImageGallery extends NewsGroupItem {
                         break;
                 }
                 // Each row shares the ImageItem objects of this gallery and links back to it, so
-                // opening a row can reach the whole album.
+                // opening a row can reach the whole album. A step that only changed the layout
+                // adds no row.
                 item.setViewType(14);
                 item.tab_image = childTabs;
                 item.setFullGallery(this);
-                result.add(item);
+                if (!childTabs.isEmpty()) {
+                    result.add(item);
+                }
                 childTabs = new ArrayList<>();
             }
             return result;

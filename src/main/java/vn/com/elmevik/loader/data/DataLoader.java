@@ -7,6 +7,7 @@ import com.google.gson.JsonParseException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -22,20 +23,28 @@ public class DataLoader {
     private static final String UNSAFE = " \"<>\\^`{|}";
 
     public static <T> T loadData(String url, Class<T> cls) {
-        return request(url, "GET", cls);
+        return request(url, "GET", "", cls);
     }
 
     public static <T> T postData(String url, Class<T> cls) {
-        return request(url, "POST", cls);
+        return request(url, "POST", "", cls);
     }
 
-    private static <T> T request(String url, String method, Class<T> cls) {
+    /**
+     * A POST whose form parameters (name=value&..., as UrlBuilder writes them) go in the request
+     * body instead of the URL.
+     */
+    public static <T> T postData(String url, String form, Class<T> cls) {
+        return request(url, "POST", form, cls);
+    }
+
+    private static <T> T request(String url, String method, String form, Class<T> cls) {
         if (url == null || url.trim().isEmpty()) {
             return null;
         }
         HttpURLConnection conn = null;
         try {
-            conn = openConnection(url, method);
+            conn = openConnection(url, method, form);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Log.w(TAG, method + " " + url.trim() + ": HTTP " + conn.getResponseCode());
                 return null;
@@ -55,17 +64,21 @@ public class DataLoader {
     /**
      * Opens the trimmed URL. UrlBuilder leaves values unencoded, so only the characters a request
      * line cannot carry are percent-encoded (UTF-8); everything else, '%' included, goes as given.
-     * A POST carries its parameters in the query string and sends an empty body.
+     * A POST sends the given form as its body, escaped the same way (empty for a POST that carries
+     * its parameters in the query string).
      */
-    public static HttpURLConnection openConnection(String url, String method) throws IOException {
+    public static HttpURLConnection openConnection(String url, String method, String form) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(escape(url.trim())).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(20000);
         conn.setRequestMethod(method);
         if ("POST".equals(method)) {
+            byte[] bytes = escape(form).getBytes(Charset.forName("UTF-8"));
             conn.setDoOutput(true);
-            conn.setFixedLengthStreamingMode(0);
-            conn.getOutputStream().close();
+            conn.setFixedLengthStreamingMode(bytes.length);
+            OutputStream out = conn.getOutputStream();
+            out.write(bytes);
+            out.close();
         }
         return conn;
     }

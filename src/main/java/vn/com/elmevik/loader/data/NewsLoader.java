@@ -79,7 +79,9 @@ public class NewsLoader {
 
     public void startLoadingData(Activity context, int newsId, int catId, boolean lightLoad, OnNewsLoadedListener listener) {
         LoaderTask task = new LoaderTask(context, newsId, catId, listener);
-        task.setLightLoadMode();
+        if (lightLoad) {
+            task.setLightLoadMode();
+        }
         mExecutorService.execute(task);
     }
     /**

@@ -41,7 +41,6 @@ public class UrlBuilder {
             if (sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
-            sb.append("\n");
             content = sb.toString();
         }
         return content;

@@ -190,7 +190,7 @@ public class ImageLoader {
         File tmp = new File(mCacheDir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection conn = null;
         try {
-            conn = DataLoader.openConnection(url, "GET");
+            conn = DataLoader.openConnection(url, "GET", "");
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }

@@ -264,7 +264,7 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                 mRefreshLayout.setRefreshing(false);
                 mRefresh = false;
 
-                if (!isDetached() && !isRemoving()) {
+                if (isAdded() && !isRemoving()) {
 
                     // mParentItems takes the new result even when it is empty. Without topics the
                     // list shows only the footer (hot tags and categories).
@@ -768,7 +768,10 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                     @Override
                     protected void onPostExecute(List<NewsItem> items) {
                         info.items = items;
-                        notifyDataLoaded(info);
+                        // Once the screen is left the list is not rebuilt; the rows are kept.
+                        if (isAdded()) {
+                            notifyDataLoaded(info);
+                        }
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -75,6 +75,8 @@ public class UserSettingActivity extends BaseActivity implements NewsLoader.OnNe
 
     boolean mSuccess;
 
+    boolean mCancelled;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -164,6 +166,7 @@ public class UserSettingActivity extends BaseActivity implements NewsLoader.OnNe
             public void onClick(View v) {
                 if (mNewsItems != null) {
                     mNewsItems.clear();
+                    mCancelled = true;
                 }
             }
         });
@@ -464,6 +467,8 @@ public class UserSettingActivity extends BaseActivity implements NewsLoader.OnNe
             protected void onPostExecute(Void aVoid) {
                 // Load the first item; the rest are chained through onNewsLoaded
                 NewsItem firstItem = mNewsItems.poll();
+                // A close pressed before the list arrived emptied nothing of this run.
+                mCancelled = false;
                 // An empty queue ends at once with mSuccess false, so the error message is shown.
                 if (firstItem == null) {
                     setLoadingOfflineDone();
@@ -490,10 +495,10 @@ public class UserSettingActivity extends BaseActivity implements NewsLoader.OnNe
         mTvDownload.setText(String.format(getString(R.string.downloading_progress), curProgress, 10));
 
         // Each loaded detail pulls the next item, so only one request is in flight. If the close
-        // button emptied the queue, this poll returns null and the chain ends with mSuccess true.
+        // button emptied the queue, this poll returns null and the chain ends with mSuccess false.
         NewsItem nextItem = mNewsItems.poll();
         if (nextItem == null) {
-            mSuccess = true;
+            mSuccess = !mCancelled;
             setLoadingOfflineDone();
         } else {
             NewsLoader.getInstance().startLoadingData(this, nextItem.getId(), nextItem.getCategoryId(), true, this);
