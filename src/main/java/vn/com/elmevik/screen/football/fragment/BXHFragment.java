@@ -291,7 +291,8 @@ public class BXHFragment extends FBFragment {
 
     @Override
     public void onCompetitionChanged(int compId) {
-        // A competition change is only logged here; the list is not reloaded.
+        // A competition change is logged and the list is loaded for the activity's new competition.
         Log.e("xxx", "new competition id: " + compId);
+        startLoadingData();
     }
 }
