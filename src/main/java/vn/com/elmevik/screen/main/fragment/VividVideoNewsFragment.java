@@ -816,10 +816,7 @@ public class VividVideoNewsFragment extends BaseReadingFragment implements Media
             return;
 
         // Any earlier client is released before a new one is bound to the new route.
-        if (mRoute != null && mRemotePlaybackClient != null) {
-            mRemotePlaybackClient.release();
-            mRemotePlaybackClient = null;
-        }
+        releaseRemotePlayer();
         mRoute = route;
         mRemotePlaybackClient = new RemotePlaybackClient(getActivity(), mRoute);
         // Remote playback always starts at position 0 with type "video/mp4", whatever the local
