@@ -23,37 +23,37 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         String querryArticle = createArticleTable();
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, querryArticle);
+            SQLiteInstrumentation.execSQL(db, querryArticle);
         else
             db.execSQL(querryArticle);
 
         String query = createRawNewsTable();
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, query);
+            SQLiteInstrumentation.execSQL(db, query);
         else
             db.execSQL(query);
 
         query = createCategoryTable();
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, query);
+            SQLiteInstrumentation.execSQL(db, query);
         else
             db.execSQL(query);
 
         query = createVoteTable();
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, query);
+            SQLiteInstrumentation.execSQL(db, query);
         else
             db.execSQL(query);
 
         query = createTopicTable();
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, query);
+            SQLiteInstrumentation.execSQL(db, query);
         else
             db.execSQL(query);
 
         String hotTagsTable = createLocalHotTagsTable();
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, hotTagsTable);
+            SQLiteInstrumentation.execSQL(db, hotTagsTable);
         else
             db.execSQL(hotTagsTable);
     }
@@ -67,38 +67,38 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String removeArticleTable = "DROP TABLE IF EXISTS articles";
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, removeArticleTable);
+            SQLiteInstrumentation.execSQL(db, removeArticleTable);
         else
             db.execSQL(removeArticleTable);
 
         String removeRawNewsTable = "DROP TABLE IF EXISTS raw_data";
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
         else
             db.execSQL(removeRawNewsTable);
 
         removeRawNewsTable = "DROP TABLE IF EXISTS " + CategoryDB.T_NAME;
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
         else
             db.execSQL(removeRawNewsTable);
 
         removeRawNewsTable = "DROP TABLE IF EXISTS " + VoteDB.T_NAME;
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
         else
             db.execSQL(removeRawNewsTable);
 
         removeRawNewsTable = "DROP TABLE IF EXISTS topic";
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
         else
             db.execSQL(removeRawNewsTable);
 
         // f_topic is built by createTopicTable, while topic is built by createLocalHotTagsTable.
         removeRawNewsTable = "DROP TABLE IF EXISTS f_topic";
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
         else
             db.execSQL(removeRawNewsTable);
 

@@ -106,7 +106,7 @@ public class TopicDB {
         if (!(mDatabase instanceof SQLiteDatabase))
             mDatabase.insert(T_F_NAME, null, initialValues);
         else
-            SQLiteInstrumentation.insert((SQLiteDatabase) mDatabase, T_F_NAME, null, initialValues);
+            SQLiteInstrumentation.insert(mDatabase, T_F_NAME, null, initialValues);
     }
 
     /**
@@ -124,7 +124,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(q, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, q, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, q, null);
 
             if (cursor != null && cursor.moveToFirst()) {
                 exist = true;
@@ -155,7 +155,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(q, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, q, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, q, null);
 
             // Returns 0 for an empty table as well as on error.
             if (cursor != null && cursor.moveToFirst()) {
@@ -198,7 +198,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(q, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, q, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, q, null);
 
             // Gives an empty list, not null, when the table has no rows; null comes only from an
             // exception. Rows still unresolved after the lookup in toFollowedTopic are dropped.
@@ -232,7 +232,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(q, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, q, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, q, null);
 
             // Same filtering as getFollowedTopics(), limited to one follow type.
             if (cursor != null) {
@@ -280,7 +280,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(query, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, query, null);
 
             if (cursor != null) {
                 topics = new ArrayList<>();
@@ -313,7 +313,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(query, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, query, null);
 
             if (cursor != null) {
                 topics = new ArrayList<>();
@@ -389,7 +389,7 @@ public class TopicDB {
         if (!(mDatabase instanceof SQLiteDatabase))
             return mDatabase.update(T_F_NAME, updateValues, whereClause, whereArgs);
         else
-            return SQLiteInstrumentation.update((SQLiteDatabase) mDatabase, T_F_NAME, updateValues, whereClause, whereArgs);
+            return SQLiteInstrumentation.update(mDatabase, T_F_NAME, updateValues, whereClause, whereArgs);
 
     }
 
@@ -417,7 +417,7 @@ public class TopicDB {
         if (!(mDatabase instanceof SQLiteDatabase))
             return mDatabase.update(T_F_NAME, updateValues, whereClause, args);
         else
-            return SQLiteInstrumentation.update((SQLiteDatabase) mDatabase, T_F_NAME, updateValues, whereClause, args);
+            return SQLiteInstrumentation.update(mDatabase, T_F_NAME, updateValues, whereClause, args);
 
     }
 
@@ -431,7 +431,7 @@ public class TopicDB {
         if (!(mDatabase instanceof SQLiteDatabase))
             return mDatabase.delete(T_F_NAME, F_F_ID + "=?", new String[] { String.valueOf(topicId) });
         else
-            return SQLiteInstrumentation.delete((SQLiteDatabase) mDatabase, T_F_NAME, F_F_ID + "=?", new String[] { String.valueOf(topicId) });
+            return SQLiteInstrumentation.delete(mDatabase, T_F_NAME, F_F_ID + "=?", new String[] { String.valueOf(topicId) });
     } // deleteFollowedTopic()
 
 
@@ -442,7 +442,7 @@ public class TopicDB {
         if (!(mDatabase instanceof SQLiteDatabase))
             return mDatabase.delete(T_F_NAME, "1", null);
         else
-            return SQLiteInstrumentation.delete((SQLiteDatabase) mDatabase, T_F_NAME, "1", null);
+            return SQLiteInstrumentation.delete(mDatabase, T_F_NAME, "1", null);
     } // clearFollowedTopic()
 
 
@@ -455,7 +455,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(q, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, q, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, q, null);
 
             // Only the first row with this rid is read, and it is returned even if unresolved.
             if (cursor != null && cursor.moveToFirst()) {
@@ -583,7 +583,7 @@ public class TopicDB {
         if (!(mDatabase instanceof SQLiteDatabase))
             mDatabase.update(T_F_NAME, updateValues, whereClause, whereArgs);
         else
-            SQLiteInstrumentation.update((SQLiteDatabase) mDatabase, T_F_NAME, updateValues, whereClause, whereArgs);
+            SQLiteInstrumentation.update(mDatabase, T_F_NAME, updateValues, whereClause, whereArgs);
     }
 
 //
@@ -654,7 +654,7 @@ public class TopicDB {
         if (!(mDatabase instanceof SQLiteDatabase))
             return mDatabase.insert(T_NAME, null, initialValues);
         else
-            return SQLiteInstrumentation.insert((SQLiteDatabase) mDatabase, T_NAME, null, initialValues);
+            return SQLiteInstrumentation.insert(mDatabase, T_NAME, null, initialValues);
     }
 
     public int updateHotTag(HotTag hotTag) {
@@ -678,7 +678,7 @@ public class TopicDB {
         if (!(mDatabase instanceof SQLiteDatabase))
             return mDatabase.update(T_NAME, updateValues, whereClause, whereArgs);
         else
-            return SQLiteInstrumentation.update((SQLiteDatabase) mDatabase, T_NAME, updateValues, whereClause, whereArgs);
+            return SQLiteInstrumentation.update(mDatabase, T_NAME, updateValues, whereClause, whereArgs);
     }
 
 
@@ -697,7 +697,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(query, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, query, null);
 
             if (cursor != null && cursor.moveToFirst()) {
                 exist = true;
@@ -733,7 +733,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(query, args);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, args);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, query, args);
 
             if (cursor != null) {
                 hotTags = new ArrayList<>();
@@ -768,7 +768,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(query, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, query, null);
 
             if (cursor != null) {
                 hotTags = new ArrayList<>();
@@ -827,7 +827,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(query, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, query, null);
 
             if (cursor != null) {
                 if(cursor.moveToFirst()) {
@@ -857,7 +857,7 @@ public class TopicDB {
             if (!(mDatabase instanceof SQLiteDatabase))
                 cursor = mDatabase.rawQuery(query, null);
             else
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mDatabase, query, null);
+                cursor = SQLiteInstrumentation.rawQuery(mDatabase, query, null);
 
             if (cursor != null) {
                 if(cursor.moveToFirst()) {

@@ -238,7 +238,7 @@ public class NewsLoader {
 
             time = System.currentTimeMillis();
             // Only the first element of the response array is used.
-            NewsDetailItem[] newsDetailData = (NewsDetailItem[]) DataLoader.loadData(link, NewsDetailItem[].class);
+            NewsDetailItem[] newsDetailData = DataLoader.loadData(link, NewsDetailItem[].class);
             Logger.log(TAG, "Article load time: " + (System.currentTimeMillis() - time));
             if (newsDetailData != null && newsDetailData.length > 0) {
                 itemDetail = newsDetailData[0];
