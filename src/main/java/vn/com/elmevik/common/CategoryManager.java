@@ -154,8 +154,7 @@ public class CategoryManager {
      */
     public void loadHotCategoryFromServer(Context context, int sort) {
         mHotTags = new ArrayList<>();
-        List<HotTag> tmp = loadHotTagsFromServer(context, 0, 0, sort, 0);
-        mHotTags = tmp;
+        mHotTags = loadHotTagsFromServer(context, 0, 0, sort, 0);
     }
 
     /**

@@ -107,18 +107,16 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private String createArticleTable() {
-        String s = "create table articles(id integer primary key, title nvarchar(200), "
+        return "create table articles(id integer primary key, title nvarchar(200), "
                 + "s_img_small nvarchar(150), s_img_big nvarchar(150), s_img_tip nvarchar(200), "
                 + "sapo text, category_id integer, published_date long, "
                 + "b_news_image nvarchar(150), b_news_summary nvarchar(200), b_news_type integer, "
                 + "content_type integer, tag_name nvarchar(100), tag_id integer, tag_type integer, "
                 + "view_number integer, duration_time integer, content_type_detail integer);";
-        return s;
     }
 
     private String createRawNewsTable() {
-        String s = "create table raw_data(id integer, cat_id integer, data text);";
-        return s;
+        return "create table raw_data(id integer, cat_id integer, data text);";
     }
 
     /**
@@ -126,14 +124,13 @@ public class DBHelper extends SQLiteOpenHelper {
      * CategoryDB.addCategory checks for the id first.
      */
     private String createCategoryTable() {
-        String s = "create table " + CategoryDB.T_NAME + "(" + CategoryDB.F_ID
+        return "create table " + CategoryDB.T_NAME + "(" + CategoryDB.F_ID
                 + " integer primary key, " + CategoryDB.F_NAME + " nvarchar(100), "
                 + CategoryDB.F_ROI + " nvarchar(10), " + CategoryDB.F_ROT + " integer, "
                 + CategoryDB.F_PARENT_ID + " integer, " + CategoryDB.F_ORDER
                 + " integer, " + CategoryDB.F_TYPE + " integer, "
                 + CategoryDB.F_IMG + " nvarchar(100),"
                 + CategoryDB.F_HOME_CATEGORY + " integer)";
-        return s;
     }
 
     /**
@@ -142,13 +139,12 @@ public class DBHelper extends SQLiteOpenHelper {
      * while other text is kept as text.
      */
     private String createVoteTable() {
-        String s = "create table " + VoteDB.T_NAME + "(" + VoteDB.F_ID
+        return "create table " + VoteDB.T_NAME + "(" + VoteDB.F_ID
                 + " integer primary key autoincrement, " + VoteDB.F_MATCH_ID + " integer, "
                 + VoteDB.F_TEAM_ID + " integer);";
-        return s;
     }
     private String createTopicTable() {
-        String sql = "create table f_topic("
+        return "create table f_topic("
                 + "id integer primary key, "
                 + "fName nvarchar(100), "
                 + "f_u_id integer, "
@@ -165,11 +161,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 + "f_big_thumb nvarchar(100), "
                 + "f_small_thumb nvarchar(100)"
                 + ")";
-        return sql;
     }
 
     private String createLocalHotTagsTable() {
-        String sql = "create table topic("
+        return "create table topic("
                 + "id integer primary key, "
                 + "name nvarchar(50), "
                 + "name_slug nvarchar(50), "
@@ -181,6 +176,5 @@ public class DBHelper extends SQLiteOpenHelper {
                 + "cover nvarchar(100), "
                 + "cat_id integer"
                 + ")";
-        return sql;
     }
 }

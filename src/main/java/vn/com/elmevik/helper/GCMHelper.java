@@ -100,11 +100,7 @@ public class GCMHelper {
 
     private boolean sendTokenToServer() {
 
-        boolean result;
-
-        result = UserManager.getInstance().registerUser(null);
-
-        return result;
+        return UserManager.getInstance().registerUser(null);
     }
 
     /**
