@@ -13,6 +13,8 @@ import java.util.List;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.favorite.FollowedTopic;
+import vn.com.elmevik.loader.data.Params;
+import vn.com.elmevik.user.User;
 import vn.com.elmevik.util.Formatter;
 import vn.com.elmevik.util.Util;
 
@@ -177,7 +179,7 @@ public class TopicDB {
      * toFollowedTopic.
      */
     public int getVisibleFollowedCount() {
-        List<FollowedTopic> fTopics = getFollowedTopics(1);
+        List<FollowedTopic> fTopics = getFollowedTopics(FollowedTopic.FOLLOW_TYPE_GROUP);
         if(fTopics != null) {
             return fTopics.size();
         } else {
@@ -383,7 +385,7 @@ public class TopicDB {
                 String.valueOf(fTopic.getRid()),
                 String.valueOf(fTopic.getObjectType()),
                 String.valueOf(fTopic.getFollowType()),
-                String.valueOf(-69),
+                String.valueOf(User.ANONYMOUS_ID),
         };
 
         if (!(mDatabase instanceof SQLiteDatabase))
@@ -547,7 +549,7 @@ public class TopicDB {
         Log.e("xxx", "resolveFollowedTopicName for " + dest.getId());
 
         // Normal followed topic is defined by category.
-        if(dest.getObjectType() == 1) {
+        if(dest.getObjectType() == Params.OBJ_TYPE_CAT) {
             CategoryDB db = DBAccess.getInstance().getCategoryDb();
             if(db != null) {
                 Category category = db.getCategory(dest.getRid());
