@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.ArticleDB;
 import vn.com.elmevik.db.CategoryDB;
 import vn.com.elmevik.db.DBAccess;
@@ -107,7 +108,7 @@ public class NewsLoader {
                     }
                     if(cat!=null)
                     item.setCategoryName(cat.getName());
-                    item.setViewType(2);
+                    item.setViewType(ViewType.SMALL);
                 }
             }
         }
@@ -136,9 +137,9 @@ public class NewsLoader {
                     if(cat!=null)
                         item.setCategoryName(cat.getName());
                     if(dem%size_for == 0)
-                        item.setViewType(1);
+                        item.setViewType(ViewType.BIG);
                     else
-                        item.setViewType(2);
+                        item.setViewType(ViewType.SMALL);
                     dem++;
                 }
             }
