@@ -15,6 +15,7 @@ import android.util.Log;
 import com.google.android.gms.gcm.GcmListenerService;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.common.Setting;
 import vn.com.elmevik.item.push.NotificationItem;
 import vn.com.elmevik.screen.football.FootballActivity;
@@ -103,7 +104,7 @@ public class ElmevikGCMListenerService extends GcmListenerService {
         Bitmap bm = ((BitmapDrawable) ContextCompat.getDrawable(getBaseContext(), R.mipmap.ic_24h)).getBitmap();
         Intent intent = new Intent(this, FootballActivity.class);
         intent.putExtra("push_item", item);
-        intent.putExtra("fb_frag_type", 4800);
+        intent.putExtra("fb_frag_type", CategoryManager.FB_LTD_ID);
         // Starting an activity from a service context requires a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();

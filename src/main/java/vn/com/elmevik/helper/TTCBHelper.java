@@ -5,6 +5,7 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.ttcb.GoldNewsGroupItem;
 import vn.com.elmevik.loader.data.DataLoader;
@@ -50,7 +51,7 @@ public class TTCBHelper {
                     return null;
                 }
 
-                SharePrefUtil.saveStringTempPref(context, String.valueOf(40000), result.getDisplayShortGiaVang());
+                SharePrefUtil.saveStringTempPref(context, String.valueOf(CategoryManager.TTCB_GOLD_PRICE), result.getDisplayShortGiaVang());
             }
         }
 
