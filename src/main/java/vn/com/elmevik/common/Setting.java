@@ -3,6 +3,7 @@ package vn.com.elmevik.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import vn.com.elmevik.helper.FontHelper;
 import vn.com.elmevik.util.NetworkUtil;
 
 /**
@@ -53,8 +54,8 @@ public class Setting {
     public void loadSetting() {
         SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         mPreload = sp.getBoolean(SP_PRELOAD, true);
-        mFontType = sp.getInt(SP_FONT_TYPE, 1);
-        mFontSize = sp.getInt(SP_FONT_SIZE, 16);
+        mFontType = sp.getInt(SP_FONT_TYPE, FontHelper.ROBOTO_REGULAR);
+        mFontSize = sp.getInt(SP_FONT_SIZE, FontHelper.DEF_FONT_SIZE);
         mNotificationFollow = sp.getBoolean(SP_RECEIVE_NOTIFICATION, true);
     }
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.view.Gravity;
 
 import vn.com.elmevik.common.Setting;
+import vn.com.elmevik.helper.FontHelper;
 
 /**
  * How a parsed text block or a header is drawn: gravity, font style code (2 bold, 3 bold italic,
@@ -68,7 +69,7 @@ public class StyleItem implements Parcelable {
         if (mTextSize > 0) {
             return mTextSize;
         }
-        return Setting.getInstance() != null ? Setting.getInstance().getCurrentFontSize() : 16f;
+        return Setting.getInstance() != null ? Setting.getInstance().getCurrentFontSize() : FontHelper.DEF_FONT_SIZE;
     }
 
     public void setTextSize(float textSize) {
