@@ -91,7 +91,7 @@ public class Mock {
      * cat_id.
      */
     public static void notification(Context context, NotificationsItem notificationsItem) throws JSONException {
-        String endate = notificationsItem.getTitle();
+        String title = notificationsItem.getTitle();
         String detail = notificationsItem.getDesc();
         long[] pattern = new long[]{0, 2000};
         // The cast assumes this resource is a bitmap; any other drawable type throws
@@ -116,10 +116,10 @@ public class Mock {
         // notification's buttons open the newest article.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pIntentLikeDisLike = PendingIntent.getBroadcast(context, 0, intentLikeDisLike, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder mNotification = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.football_1)
                 .setLargeIcon(icon)
-                .setContentTitle(endate)
+                .setContentTitle(title)
                 .setContentText(detail)
                 .addAction(R.drawable.tv, context.getResources().getString(R.string.watch), pIntent)
                 .addAction(R.drawable.like, context.getResources().getString(push == 1 ? R.string.like : R.string.unfollow), pIntentLikeDisLike)
@@ -127,7 +127,7 @@ public class Mock {
                 .setAutoCancel(true)
                 .setVibrate(pattern);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = mNotification.build();
+        Notification notification = builder.build();
         // The fixed id 0 makes each notification replace the previous one instead of stacking.
         notificationManager.notify(0, notification);
     }

@@ -71,36 +71,36 @@ public class DBHelper extends SQLiteOpenHelper {
         else
             db.execSQL(removeArticleTable);
 
-        String removeRawNewsTable = "DROP TABLE IF EXISTS raw_data";
+        String removeTable = "DROP TABLE IF EXISTS raw_data";
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeTable);
         else
-            db.execSQL(removeRawNewsTable);
+            db.execSQL(removeTable);
 
-        removeRawNewsTable = "DROP TABLE IF EXISTS " + CategoryDB.T_NAME;
+        removeTable = "DROP TABLE IF EXISTS " + CategoryDB.T_NAME;
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeTable);
         else
-            db.execSQL(removeRawNewsTable);
+            db.execSQL(removeTable);
 
-        removeRawNewsTable = "DROP TABLE IF EXISTS " + VoteDB.T_NAME;
+        removeTable = "DROP TABLE IF EXISTS " + VoteDB.T_NAME;
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeTable);
         else
-            db.execSQL(removeRawNewsTable);
+            db.execSQL(removeTable);
 
-        removeRawNewsTable = "DROP TABLE IF EXISTS topic";
+        removeTable = "DROP TABLE IF EXISTS topic";
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeTable);
         else
-            db.execSQL(removeRawNewsTable);
+            db.execSQL(removeTable);
 
         // f_topic is built by createTopicTable, while topic is built by createLocalHotTagsTable.
-        removeRawNewsTable = "DROP TABLE IF EXISTS f_topic";
+        removeTable = "DROP TABLE IF EXISTS f_topic";
         if (db instanceof SQLiteDatabase)
-            SQLiteInstrumentation.execSQL(db, removeRawNewsTable);
+            SQLiteInstrumentation.execSQL(db, removeTable);
         else
-            db.execSQL(removeRawNewsTable);
+            db.execSQL(removeTable);
 
         // Must follow the drops; creating first would fail on the tables that still exist.
         onCreate(db);

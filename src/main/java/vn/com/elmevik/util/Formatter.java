@@ -59,13 +59,13 @@ public class Formatter {
      * hour. Future times give negative elapsed time and the recent label.
      */
     public static String formatShortTime(long time) {
-        final long curTime = System.currentTimeMillis() - time * 1000L;
+        final long elapsed = System.currentTimeMillis() - time * 1000L;
         // 1 minute = 60 * 1000ms
-        return curTime - TWO_DAYS > 0 ? Formatter.formatDate(time * 1000L, "dd/MM/yyyy")
-                : (curTime - ONE_DAY > 0 ? YESTERDAY_STR
-                : (curTime - ONE_HOUR > 0 ? String.format("%d giờ trước",
-                curTime / ONE_HOUR) : (curTime - ONE_MINUTE > 0 ? String.format(
-                "%d phút trước", curTime / ONE_MINUTE) : RECENT_STR)));
+        return elapsed - TWO_DAYS > 0 ? Formatter.formatDate(time * 1000L, "dd/MM/yyyy")
+                : (elapsed - ONE_DAY > 0 ? YESTERDAY_STR
+                : (elapsed - ONE_HOUR > 0 ? String.format("%d giờ trước",
+                elapsed / ONE_HOUR) : (elapsed - ONE_MINUTE > 0 ? String.format(
+                "%d phút trước", elapsed / ONE_MINUTE) : RECENT_STR)));
     }
 
     public static String formatNumber(double number) {
@@ -124,12 +124,12 @@ public class Formatter {
         return cal.get(Calendar.DAY_OF_MONTH);
     }
 
-    public static long modifyMonth(long curTime, int mom) {
+    public static long modifyMonth(long curTime, int months) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(curTime);
-        // mom may be negative. Calendar clamps the day, so 31 January plus one month lands on the
-        // last day of February.
-        cal.add(Calendar.MONTH, mom);
+        // months may be negative. Calendar clamps the day, so 31 January plus one month lands on
+        // the last day of February.
+        cal.add(Calendar.MONTH, months);
 
         return cal.getTimeInMillis();
     }
