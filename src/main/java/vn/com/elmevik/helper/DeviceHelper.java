@@ -29,7 +29,7 @@ public class DeviceHelper {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getManufacturer() {
+    public static String getModel() {
         return Build.MODEL;
     }
 
@@ -74,11 +74,11 @@ public class DeviceHelper {
      */
     public static String buildDeviceInfo(Context context, String pseudoId, boolean isUseName) {
         // fields: id, name, version, os, os version, token
-        String manufacturer = null;
+        String model = null;
         try {
             // Only the model name is URL-encoded. If encoding throws, it stays null and is
             // formatted as "null".
-            manufacturer = URLEncoder.encode(getManufacturer(), "UTF-8");
+            model = URLEncoder.encode(getModel(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -99,6 +99,6 @@ public class DeviceHelper {
         result += "{\"id\":\"%s\",\"name\":\"%s\",\"version\":\"%s\",\"%s\":\"%s\",\"token\":\"%s\"}";
 
         return String.format(result,
-                getAndroidId(context, pseudoId), manufacturer, appVersion, os, osVer, pseudoId);
+                getAndroidId(context, pseudoId), model, appVersion, os, osVer, pseudoId);
     }
 }
