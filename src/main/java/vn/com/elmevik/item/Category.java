@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.util.Formatter;
 
 /**
@@ -102,7 +103,7 @@ public class Category extends NewsGroupItem {
     public int getViewType() {
         // An unset view type of 0 is reported as 20, while any other value set through setViewType
         // is returned unchanged.
-        return mViewType == 0 ? 20 : mViewType;
+        return mViewType == 0 ? ViewType.SMALL_CATEGORY_FLAT : mViewType;
     }
 
     @Override

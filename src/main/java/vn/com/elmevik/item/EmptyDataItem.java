@@ -2,17 +2,19 @@ package vn.com.elmevik.item;
 
 import android.os.Parcel;
 
+import vn.com.elmevik.common.ViewType;
+
 /**
  * The row shown in place of a list that came back empty (view type 1001).
  */
 public class EmptyDataItem extends BaseNewsItem {
     public EmptyDataItem() {
-        mViewType = 1001;
+        mViewType = ViewType.EMPTY_DATA;
     }
 
     protected EmptyDataItem(Parcel in) {
         super(in);
-        mViewType = 1001;
+        mViewType = ViewType.EMPTY_DATA;
     }
 
     public static final Creator<EmptyDataItem> CREATOR = new Creator<EmptyDataItem>() {

@@ -2,6 +2,7 @@ package vn.com.elmevik.item;
 
 import android.os.Parcel;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.user.FbHelper;
 
 /**
@@ -16,7 +17,7 @@ public class LikeShareItem extends BaseNewsItem {
 
     public LikeShareItem() {
         // View type 19 is also hard-coded in getViewType. Change both together.
-        mViewType = 19;
+        mViewType = ViewType.LIKE_SHARE;
     }
 
     public String getLink() {
@@ -57,7 +58,7 @@ public class LikeShareItem extends BaseNewsItem {
 
     @Override
     public int getViewType() {
-        return 19;
+        return ViewType.LIKE_SHARE;
     }
 
     public FbHelper.LikeInfo getLikeInfo() {

@@ -5,6 +5,7 @@ import android.text.Html;
 
 import com.google.gson.annotations.SerializedName;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.CategoryDB;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.util.Formatter;
@@ -58,7 +59,7 @@ public class NewsItem implements INewsItem {
     /**
      * Gson goes through the no-arg constructor, so 2 stays the view type unless it is set later.
      */
-    protected int mViewType = 2;
+    protected int mViewType = ViewType.SMALL;
     protected boolean mIsHeader = false;
     protected String mHeaderTitle;
 

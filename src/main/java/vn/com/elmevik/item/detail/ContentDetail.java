@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.football.RawTuongThuat;
@@ -37,7 +38,7 @@ public class ContentDetail extends NewsItem {
 
     public ContentDetail() {
         super();
-        mViewType = 10;
+        mViewType = ViewType.DETAIL;
     }
 
     public static final Creator<ContentDetail> CREATOR = new Creator<ContentDetail>() {

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.NewsGroupItem;
 import vn.com.elmevik.util.Util;
 
@@ -159,7 +160,7 @@ public class ImageGallery extends NewsGroupItem {
                 // Each row shares the ImageItem objects of this gallery and links back to it, so
                 // opening a row can reach the whole album. A step that only changed the layout
                 // adds no row.
-                item.setViewType(14);
+                item.setViewType(ViewType.IMAGE_GALLERY);
                 item.tab_image = childTabs;
                 item.setFullGallery(this);
                 if (!childTabs.isEmpty()) {

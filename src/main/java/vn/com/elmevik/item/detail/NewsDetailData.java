@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.ListBoxName;
 import vn.com.elmevik.item.NewsGroupItem;
@@ -81,12 +82,12 @@ public class NewsDetailData extends BaseGroupData implements INewsItem {
             mMatchId = item.data.new_detail.match_id;
             content = item.data.new_detail.content;
             if (content != null) {
-                content.setViewType(10);
+                content.setViewType(ViewType.DETAIL);
                 content.resolveCategoryName();
             }
             ListBoxName boxName = getListBoxName();
             NewsGroupItem groupItem = new NewsGroupItem();
-            groupItem.setViewType(4);
+            groupItem.setViewType(ViewType.TEXT_LIST);
             //same with newsItem
             groupItem.setItems(item.data.toListNews(item.data.new_detail.related_news));
             if (boxName != null) {
@@ -96,7 +97,7 @@ public class NewsDetailData extends BaseGroupData implements INewsItem {
             // The under-sapo group below gets no resolveHeader call.
             resolveHeader(related_news);
             groupItem = new NewsGroupItem();
-            groupItem.setViewType(13);
+            groupItem.setViewType(ViewType.TEXT_LIST_TRANS);
             //same with newsItem
             groupItem.setItems(item.data.toListNews(item.data.new_detail.under_sapo_related_news));
             if (boxName != null) {
@@ -105,7 +106,7 @@ public class NewsDetailData extends BaseGroupData implements INewsItem {
             under_sapo_related_news = groupItem;
             if (Util.isListValid(item.data.new_detail.same_event_news)) {
                 groupItem = new NewsGroupItem();
-                groupItem.setViewType(4);
+                groupItem.setViewType(ViewType.TEXT_LIST);
                 //same with newsItem
                 groupItem.setItems(item.data.new_detail.same_event_news);
                 if (boxName != null) {

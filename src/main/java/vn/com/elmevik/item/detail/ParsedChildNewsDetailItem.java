@@ -3,6 +3,7 @@ package vn.com.elmevik.item.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.parser.DisplayableItem;
 import vn.com.elmevik.parser.StyleItem;
@@ -73,11 +74,11 @@ public class ParsedChildNewsDetailItem implements INewsItem {
         // Types 1, 2 and 3 give 17, 18 and 29. Any other type, or no wrapped item, gives 0.
         if (mDisplayableItem != null) {
             if (mDisplayableItem.getType() == 1) {
-                return 17;
+                return ViewType.PARSED_DETAIL_TEXT;
             } else if (mDisplayableItem.getType() == 2) {
-                return 18;
+                return ViewType.PARSED_DETAIL_IMAGE;
             } else if (mDisplayableItem.getType() == 3) {
-                return 29;
+                return ViewType.PARSED_DETAIL_VIDEO;
             }
         }
         return 0;

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.BaseNewsItem;
 
 /**
@@ -60,7 +61,7 @@ public class MatchStatistic extends BaseNewsItem {
 		super();
 		// Only instances built through this constructor get view type 28. The parcel constructor
 		// relies on whatever super(in) restores.
-		this.setViewType(28);
+		this.setViewType(ViewType.MATCH_STATISTIC);
 	}
 
 	/**

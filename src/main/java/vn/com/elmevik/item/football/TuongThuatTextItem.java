@@ -3,6 +3,7 @@ package vn.com.elmevik.item.football;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 
 /**
@@ -104,7 +105,7 @@ public class TuongThuatTextItem extends RawTuongThuat implements INewsItem {
      */
     @Override
     public int getViewType() {
-        return 30;
+        return ViewType.FB_REPORT_TEXT;
     }
 
     /**

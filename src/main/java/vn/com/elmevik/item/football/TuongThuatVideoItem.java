@@ -2,6 +2,7 @@ package vn.com.elmevik.item.football;
 
 import android.os.Parcel;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 
 /**
@@ -81,6 +82,6 @@ public class TuongThuatVideoItem extends RawTuongThuat implements INewsItem {
 
     @Override
     public int getViewType() {
-        return 31;
+        return ViewType.FB_REPORT_VIDEO;
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.BoxData;
 import vn.com.elmevik.item.Category;
@@ -209,7 +210,7 @@ public class BaseGroupData extends APIItem {
         ListBoxName boxNames = getListBoxName();
         NewsGroupItem group;
         group = new NewsGroupItem();
-        group.setViewType(5);
+        group.setViewType(ViewType.PAGER_SINGLE);
         group.setItems(data.list_video);
         if (boxNames != null) {
             group.setName(boxNames.list_video);
@@ -218,7 +219,7 @@ public class BaseGroupData extends APIItem {
         resolveHeader(list_video);
 
         group = new NewsGroupItem();
-        group.setViewType(4);
+        group.setViewType(ViewType.TEXT_LIST);
         // Caps at 4 items in a new list; a source of exactly 4 or fewer is used directly.
         if (data.most_read_news != null && data.most_read_news.size() > 4) {//only get first 4 item
             List<NewsItem> newsItems = new ArrayList<>();
@@ -238,7 +239,7 @@ public class BaseGroupData extends APIItem {
         resolveHeader(most_read_news);
 
         group = new NewsGroupItem();
-        group.setViewType(2);
+        group.setViewType(ViewType.SMALL);
         // Caps at 5. subList is a view backed by the source list, so changes to that list show
         // through here.
         if (data.same_category_news != null && data.same_category_news.size() > 5) {//only get first 5 item
@@ -257,7 +258,7 @@ public class BaseGroupData extends APIItem {
         resolveHeader(same_category_news);
 
         group = new NewsGroupItem();
-        group.setViewType(2);
+        group.setViewType(ViewType.SMALL);
         group.setItems(data.same_parent_category_news);
         if (Util.isListValid(data.same_parent_category_news)) {
             group.setId(data.same_parent_category_news.get(0).getCategoryId());
@@ -270,7 +271,7 @@ public class BaseGroupData extends APIItem {
         resolveHeader(same_parent_category_news);
 
         group = new NewsGroupItem();
-        group.setViewType(2);
+        group.setViewType(ViewType.SMALL);
         group.setItems(data.cross_category_news);
         if (Util.isListValid(data.cross_category_news)) {
             group.setId(data.cross_category_news.get(0).getCategoryId());
@@ -283,7 +284,7 @@ public class BaseGroupData extends APIItem {
         resolveHeader(cross_category_news);
 
         group = new NewsGroupItem();
-        group.setViewType(5);
+        group.setViewType(ViewType.PAGER_SINGLE);
         group.setItems(data.others_news);
         if (Util.isListValid(data.others_news)) {
             group.setId(data.others_news.get(0).getCategoryId());
@@ -300,9 +301,9 @@ public class BaseGroupData extends APIItem {
         hotTagGroup.resolveFollowed();
         // Six or more tags use view type 8; fewer, or none, use 7. For example, 5 tags give 7.
         if (hotTagGroup.hotTags != null && hotTagGroup.hotTags.size() >= 6) {
-            hotTagGroup.setViewType(8);
+            hotTagGroup.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
         } else {
-            hotTagGroup.setViewType(7);
+            hotTagGroup.setViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
         }
         if (boxNames != null) {
             // A null or empty hot-tag title gets a fixed default text, written into the shared
@@ -317,7 +318,7 @@ public class BaseGroupData extends APIItem {
 
         // This group gets no id and no resolveMissingInfo, unlike the news groups.
         CategoryGroupItem categoryGroup = new CategoryGroupItem();
-        categoryGroup.setViewType(15);
+        categoryGroup.setViewType(ViewType.SMALL_CATEGORY);
         categoryGroup.category_list = data.other_category;
         if (boxNames != null) {
             categoryGroup.setName(boxNames.other_list_category);

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.NewsGroupData;
 import vn.com.elmevik.item.NewsGroupItem;
@@ -52,7 +53,7 @@ public class TagNewsItem extends APIItem {
         list.setName(group.getName());
         if (Util.isListValid(data.tag_news)) {
             NewsLoader.getInstance().processCategoryName(data.tag_news, true);
-            data.tag_news.get(0).setViewType(1);
+            data.tag_news.get(0).setViewType(ViewType.BIG);
             list.setItems(data.tag_news);
         }
         NewsGroupData groupData = new NewsGroupData();
