@@ -60,7 +60,7 @@ public class Category extends NewsGroupItem {
      */
     @Override
     public int getObjectType() {
-        return 1;
+        return TYPE_CAT;
     }
 
     /**

@@ -80,7 +80,7 @@ public class EventItem extends NewsGroupItem {
      */
     @Override
     public int getObjectType() {
-        return 3;
+        return TYPE_EVENT;
     }
 
     @Override

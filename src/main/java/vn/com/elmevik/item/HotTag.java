@@ -129,7 +129,7 @@ public class HotTag extends NewsGroupItem {
         // A tag_id of 621 is enough on its own. Otherwise both later tests must pass, because &&
         // binds tighter than ||: mObjectType must be 2 and mObjTypeDetail must equal FB_PROFILE.
         return tag_id == 621
-                || mObjectType == 2 && FB_PROFILE.equals(mObjTypeDetail);
+                || mObjectType == TYPE_TAG && FB_PROFILE.equals(mObjTypeDetail);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class TTCBItem extends Category {
 
     @Override
     public int getObjectType() {
-        return 1;
+        return TYPE_CAT;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class FootballTag extends HotTag {
 
     public FootballTag() {
         super();
-        mObjectType = 7;
+        mObjectType = TYPE_FOOTBALL_TAG;
     }
 
     /**
@@ -24,7 +24,7 @@ public class FootballTag extends HotTag {
         if (emptyTag) {
             mObjectType = EMPTY_TAG;
         } else {
-            mObjectType = 7;
+            mObjectType = TYPE_FOOTBALL_TAG;
         }
     }
 
