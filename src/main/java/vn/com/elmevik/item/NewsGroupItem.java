@@ -381,7 +381,7 @@ public class NewsGroupItem implements INewsItem, IFollowable {
         FollowedTopic followedTopic = new FollowedTopic();
         followedTopic.setName(getName());
         followedTopic.setRid(getId());
-        followedTopic.setFollowType(1);
+        followedTopic.setFollowType(FollowedTopic.FOLLOW_TYPE_GROUP);
         followedTopic.setObjectType(getObjectType());
         return followedTopic;
     }
@@ -395,7 +395,7 @@ public class NewsGroupItem implements INewsItem, IFollowable {
 
     @Override
     public int getFollowType() {
-        return 1;
+        return FollowedTopic.FOLLOW_TYPE_GROUP;
     }
 
     public static final Creator<NewsGroupItem> CREATOR = new Creator<NewsGroupItem>() {

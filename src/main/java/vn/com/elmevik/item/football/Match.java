@@ -150,7 +150,7 @@ public class Match extends BaseNewsItem implements IFollowable {
         foll.setRid(getId());
         // Follow type 2 and object type 0 must stay in step with getFollowType and the "_0_2"
         // suffix of generateFollowId.
-        foll.setFollowType(2);
+        foll.setFollowType(FollowedTopic.FOLLOW_TYPE_MATCH);
         foll.setObjectType(0);
 
         return foll;
@@ -197,7 +197,7 @@ public class Match extends BaseNewsItem implements IFollowable {
 
     @Override
     public int getFollowType() {
-        return 2;
+        return FollowedTopic.FOLLOW_TYPE_MATCH;
     }
 
     @Override
