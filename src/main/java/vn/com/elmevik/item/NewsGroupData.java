@@ -103,7 +103,7 @@ public class NewsGroupData extends BaseGroupData {
         // empty-data row is produced.
         if (!checkGroupItem(list_news)) {
             // put ra case empty data
-            DisplayableItem displayableItem = new DisplayableItem(1, noDataMsg);
+            DisplayableItem displayableItem = new DisplayableItem(DisplayableItem.TYPE_TEXT, noDataMsg);
             ParsedChildNewsDetailItem parsedChildNewsDetailItem = new ParsedChildNewsDetailItem(displayableItem);
             items.add(parsedChildNewsDetailItem);
         }

@@ -178,7 +178,7 @@ public class ContentDetail extends NewsItem {
                     for (ParsedChildNewsDetailItem childItem : niceData) {
                         if (childItem.getDisplayableItem() != null) {
                             switch (childItem.getDisplayableItem().getType()) {
-                                case 1:
+                                case DisplayableItem.TYPE_TEXT:
                                     //send to preItem if has same action
                                     int preIndex = result.size() - 1;
                                     if (preIndex >= 0) {
@@ -198,7 +198,7 @@ public class ContentDetail extends NewsItem {
                                     data.setContent(childItem.getDisplayableItem().getContent());
                                     result.add(data);
                                     break;
-                                case 2:
+                                case DisplayableItem.TYPE_IMAGE:
                                     //added as is, without minute and action
                                     result.add(childItem);
                                     break;

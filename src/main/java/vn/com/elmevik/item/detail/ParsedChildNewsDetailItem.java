@@ -73,11 +73,11 @@ public class ParsedChildNewsDetailItem implements INewsItem {
     public int getViewType() {
         // Types 1, 2 and 3 give 17, 18 and 29. Any other type, or no wrapped item, gives 0.
         if (mDisplayableItem != null) {
-            if (mDisplayableItem.getType() == 1) {
+            if (mDisplayableItem.getType() == DisplayableItem.TYPE_TEXT) {
                 return ViewType.PARSED_DETAIL_TEXT;
-            } else if (mDisplayableItem.getType() == 2) {
+            } else if (mDisplayableItem.getType() == DisplayableItem.TYPE_IMAGE) {
                 return ViewType.PARSED_DETAIL_IMAGE;
-            } else if (mDisplayableItem.getType() == 3) {
+            } else if (mDisplayableItem.getType() == DisplayableItem.TYPE_VIDEO) {
                 return ViewType.PARSED_DETAIL_VIDEO;
             }
         }
