@@ -114,7 +114,7 @@ public class NewsGroupData extends BaseGroupData {
             LoadMoreItem item = new LoadMoreItem();
             item.append = false;
             item.groupItem = category_hot_tags;
-            item.setType(1);
+            item.setType(LoadMoreItem.TYPE_OPEN_TAG);
             items.add(item);
         }
 

@@ -95,7 +95,7 @@ public class Tournament extends APIItem {
     public void resolveTournament() {
         if (hasMatchData()) {
             for (int i = 0; i < mMatches.size(); i++) {
-                mMatches.get(i).setTypeMatch(1000);
+                mMatches.get(i).setTypeMatch(Match.DATE_TYPE);
                 mMatches.get(i).setTournament(this);
             }
         }
