@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.BoxData;
@@ -221,9 +222,9 @@ public class BaseGroupData extends APIItem {
         group = new NewsGroupItem();
         group.setViewType(ViewType.TEXT_LIST);
         // Caps at 4 items in a new list; a source of exactly 4 or fewer is used directly.
-        if (data.most_read_news != null && data.most_read_news.size() > 4) {//only get first 4 item
+        if (data.most_read_news != null && data.most_read_news.size() > Constant.MAX_MOST_READ) {//only get first 4 item
             List<NewsItem> newsItems = new ArrayList<>();
-            newsItems.addAll(data.most_read_news.subList(0, 4));
+            newsItems.addAll(data.most_read_news.subList(0, Constant.MAX_MOST_READ));
             group.setItems(newsItems);
         } else
             group.setItems(data.most_read_news);
@@ -242,8 +243,8 @@ public class BaseGroupData extends APIItem {
         group.setViewType(ViewType.SMALL);
         // Caps at 5. subList is a view backed by the source list, so changes to that list show
         // through here.
-        if (data.same_category_news != null && data.same_category_news.size() > 5) {//only get first 5 item
-            group.setItems(data.same_category_news.subList(0, 5));
+        if (data.same_category_news != null && data.same_category_news.size() > Constant.MAX_BOX_SAME_CAT_ITEM) {//only get first 5 item
+            group.setItems(data.same_category_news.subList(0, Constant.MAX_BOX_SAME_CAT_ITEM));
         } else
             group.setItems(data.same_category_news);
         // Checked on the capped list; its first element is the same as the source's.
@@ -300,7 +301,7 @@ public class BaseGroupData extends APIItem {
         hotTagGroup.hotTags = data.category_hot_tags;
         hotTagGroup.resolveFollowed();
         // Six or more tags use view type 8; fewer, or none, use 7. For example, 5 tags give 7.
-        if (hotTagGroup.hotTags != null && hotTagGroup.hotTags.size() >= 6) {
+        if (hotTagGroup.hotTags != null && hotTagGroup.hotTags.size() >= Constant.MIN_ITEM_FOR_2_ROW) {
             hotTagGroup.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
         } else {
             hotTagGroup.setViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
