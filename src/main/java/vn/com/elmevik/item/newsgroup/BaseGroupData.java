@@ -14,7 +14,6 @@ import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.BoxData;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTagGroupItem;
-import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.ListBoxName;
 import vn.com.elmevik.item.NewsGroupItem;
 import vn.com.elmevik.item.NewsItem;
@@ -249,7 +248,7 @@ public class BaseGroupData extends APIItem {
             group.setItems(data.same_category_news);
         // Checked on the capped list; its first element is the same as the source's.
         if (Util.isListValid(group.getItems())) {
-            group.setId(((INewsItem) group.getItems().get(0)).getCategoryId());
+            group.setId(group.getItems().get(0).getCategoryId());
             group.resolveMissingInfo();
         }
         if (boxNames != null) {

@@ -211,12 +211,11 @@ public class NotificationItem implements INewsItem {
     @Override
     public String toString() {
         // Prints the raw extras string, not the parsed Extra object.
-        String result = "mDate: " + mDate +
+        return "mDate: " + mDate +
                 ", mTitle: " + mTitle +
                 ", mDesc: " + mDesc +
                 ", mPicture: " + mPicture +
                 ", mExtras: " + mExtras;
-        return result;
     }
 
     /**
