@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.football.RawTuongThuat;
@@ -37,7 +38,7 @@ public class ContentDetail extends NewsItem {
 
     public ContentDetail() {
         super();
-        mViewType = 10;
+        mViewType = ViewType.DETAIL;
     }
 
     public static final Creator<ContentDetail> CREATOR = new Creator<ContentDetail>() {
@@ -177,7 +178,7 @@ public class ContentDetail extends NewsItem {
                     for (ParsedChildNewsDetailItem childItem : niceData) {
                         if (childItem.getDisplayableItem() != null) {
                             switch (childItem.getDisplayableItem().getType()) {
-                                case 1:
+                                case DisplayableItem.TYPE_TEXT:
                                     //send to preItem if has same action
                                     int preIndex = result.size() - 1;
                                     if (preIndex >= 0) {
@@ -197,7 +198,7 @@ public class ContentDetail extends NewsItem {
                                     data.setContent(childItem.getDisplayableItem().getContent());
                                     result.add(data);
                                     break;
-                                case 2:
+                                case DisplayableItem.TYPE_IMAGE:
                                     //added as is, without minute and action
                                     result.add(childItem);
                                     break;

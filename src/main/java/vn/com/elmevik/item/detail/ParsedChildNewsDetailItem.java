@@ -3,6 +3,7 @@ package vn.com.elmevik.item.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.parser.DisplayableItem;
 import vn.com.elmevik.parser.StyleItem;
@@ -72,12 +73,12 @@ public class ParsedChildNewsDetailItem implements INewsItem {
     public int getViewType() {
         // Types 1, 2 and 3 give 17, 18 and 29. Any other type, or no wrapped item, gives 0.
         if (mDisplayableItem != null) {
-            if (mDisplayableItem.getType() == 1) {
-                return 17;
-            } else if (mDisplayableItem.getType() == 2) {
-                return 18;
-            } else if (mDisplayableItem.getType() == 3) {
-                return 29;
+            if (mDisplayableItem.getType() == DisplayableItem.TYPE_TEXT) {
+                return ViewType.PARSED_DETAIL_TEXT;
+            } else if (mDisplayableItem.getType() == DisplayableItem.TYPE_IMAGE) {
+                return ViewType.PARSED_DETAIL_IMAGE;
+            } else if (mDisplayableItem.getType() == DisplayableItem.TYPE_VIDEO) {
+                return ViewType.PARSED_DETAIL_VIDEO;
             }
         }
         return 0;
