@@ -283,7 +283,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 params);
         // Only the first element of the response is used. A missing or empty response returns
         // null, which ends loading.
-        TagNewsItem[] data = (TagNewsItem[]) DataLoader.loadData(link, TagNewsItem[].class);
+        TagNewsItem[] data = DataLoader.loadData(link, TagNewsItem[].class);
         List<NewsItem> news = null;
         if (data != null && data.length > 0) {
             TagNewsItem item = data[0];
@@ -306,7 +306,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 .build(itemView.getContext(),
                         R.string.base_url,
                         R.string.api_list_news, fParams);
-        NewestNewsData[] arrData = (NewestNewsData[]) DataLoader.loadData(fLink, NewestNewsData[].class);
+        NewestNewsData[] arrData = DataLoader.loadData(fLink, NewestNewsData[].class);
         if (arrData != null && arrData.length > 0) {
             NewestNewsData data = arrData[0];
 
@@ -329,7 +329,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 .build(itemView.getContext(),
                         R.string.base_url,
                         R.string.api_hot_news, fParams);
-        FilteredNewsData[] arrData = (FilteredNewsData[]) DataLoader.loadData(fLink, FilteredNewsData[].class);
+        FilteredNewsData[] arrData = DataLoader.loadData(fLink, FilteredNewsData[].class);
         if (arrData != null && arrData.length > 0) {
             FilteredNewsData data = arrData[0];
 
@@ -377,7 +377,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 params);
         // An empty link skips the request and returns null.
         if (link.length() > 0) {
-            NewestVideoData[] data = (NewestVideoData[]) DataLoader.loadData(link, NewestVideoData[].class);
+            NewestVideoData[] data = DataLoader.loadData(link, NewestVideoData[].class);
 
             if (data != null && data.length > 0) {
                 NewestVideoData nVideos = data[0];
@@ -413,7 +413,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 R.string.api_hot_videos,
                 params);
         if (link.length() > 0) {
-            FilteredVideoData[] data = (FilteredVideoData[]) DataLoader.loadData(link, FilteredVideoData[].class);
+            FilteredVideoData[] data = DataLoader.loadData(link, FilteredVideoData[].class);
 
             if (data != null && data.length > 0) {
                 FilteredVideoData fVideos = data[0];
