@@ -31,8 +31,7 @@ public class FootballTagAdapter extends RecyclerView.Adapter<FootballTagHolder> 
         LayoutInflater m = LayoutInflater.from(parent.getContext());
         View v = m.inflate(R.layout.layout_football_tag_holder ,parent, false);
 
-       FootballTagHolder vh = new FootballTagHolder(v);
-        return vh;
+        return new FootballTagHolder(v);
     }
 
     @Override

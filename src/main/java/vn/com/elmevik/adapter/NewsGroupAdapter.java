@@ -201,8 +201,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
             case 4: {
-                TextListHolder textListHolder = new TextListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_text_list, parent, false));
-                holder = textListHolder;
+                holder = new TextListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_text_list, parent, false));
                 break;
             }
             case 5: {
@@ -214,18 +213,15 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
             case 6: {
-                PagerDoubleHolder pagerDoubleHolder = new PagerDoubleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_pager_double, parent, false));
-                holder = pagerDoubleHolder;
+                holder = new PagerDoubleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_pager_double, parent, false));
                 break;
             }
             case 7: {
-                SingleRecyclerHolder singleRecyclerHolder = new SingleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_single, parent, false));
-                holder = singleRecyclerHolder;
+                holder = new SingleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_single, parent, false));
                 break;
             }
             case 8: {
-                DoubleRecyclerHolder doubleRecyclerHolder = new DoubleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_double, parent, false));
-                holder = doubleRecyclerHolder;
+                holder = new DoubleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_double, parent, false));
                 break;
             }
             // Every request for type 10 returns the same holder. It is created with the first
@@ -248,13 +244,11 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
             case 12: {
-                DetailHeaderHolder headerHolder = new DetailHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_detail_header, parent, false));
-                holder = headerHolder;
+                holder = new DetailHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_detail_header, parent, false));
                 break;
             }
             case 13: {
-                TransTextListHolder transTextListHolder = new TransTextListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_text_list_trans, parent, false));
-                holder = transTextListHolder;
+                holder = new TransTextListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_text_list_trans, parent, false));
                 break;
             }
             case 14: {
@@ -346,8 +340,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = noDataErrorHolder;
                 break;
             case 1001:
-                EmptyDataHolder emptyDataHolder = new EmptyDataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_empty_data, parent, false));
-                holder = emptyDataHolder;
+                holder = new EmptyDataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_empty_data, parent, false));
                 break;
             default:
                 holder = new UndefinedHolder(new Space(parent.getContext()));

@@ -378,7 +378,7 @@ public class ImageGalleryHolder extends RecyclerView.ViewHolder {
      * non-empty full gallery, and rows built only through setImageSources rely on that as well.
      */
     private View.OnClickListener createClickEvent(final ImageItem selectedItem) {
-        View.OnClickListener event = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ImageGalleryHolder.this.mItemData != null && ImageGalleryHolder.this.mItemData.getFullGallery() != null && Util.isListValid(ImageGalleryHolder.this.mItemData.getFullGallery().tab_image)) {
@@ -393,6 +393,5 @@ public class ImageGalleryHolder extends RecyclerView.ViewHolder {
                 }
             }
         };
-        return event;
     }
 }

@@ -139,8 +139,7 @@ public class DoubleHorizontalRecyclerAdapter extends RecyclerView.Adapter<Double
                         return -1;
                     }
                     else {
-                        int state = DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(itemData.getId()) != null ? 1 : 0;
-                        return state;
+                        return DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(itemData.getId()) != null ? 1 : 0;
                     }
                 }
 
