@@ -47,6 +47,7 @@ import vn.com.elmevik.adapter.holder.TextListHolder;
 import vn.com.elmevik.adapter.holder.TransTextListHolder;
 import vn.com.elmevik.adapter.holder.UndefinedHolder;
 import vn.com.elmevik.adapter.holder.WebViewHolder;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.AdsItem;
 import vn.com.elmevik.item.BaseNewsItem;
 import vn.com.elmevik.item.Category;
@@ -154,7 +155,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final RecyclerView.ViewHolder holder;
         switch (viewType) {
-            case 1: {
+            case ViewType.BIG: {
                 final NewsBigHolder bigHolder = new NewsBigHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_big, parent, false));
                 holder = bigHolder;
                 // The listener reads bigHolder.itemData when clicked, so one listener set at
@@ -175,7 +176,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 break;
             }
-            case 2: {
+            case ViewType.SMALL: {
                 final NewsSmallHolder smallHolder = new NewsSmallHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_small, parent, false));
                 // Same click handling as the big holder, reading the item bound at click time.
                 smallHolder.setOnClickListener(new View.OnClickListener() {
@@ -194,17 +195,17 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = smallHolder;
                 break;
             }
-            case 3: {
+            case ViewType.LOAD_MORE: {
                 LoadMoreHolder loadMoreHolder = new LoadMoreHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_load_more, parent, false));
                 loadMoreHolder.setOnLoadMoreEvent(this);
                 holder = loadMoreHolder;
                 break;
             }
-            case 4: {
+            case ViewType.TEXT_LIST: {
                 holder = new TextListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_text_list, parent, false));
                 break;
             }
-            case 5: {
+            case ViewType.PAGER_SINGLE: {
                 PagerSingleHolder pagerSingleHolder = new PagerSingleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_pager_single, parent, false));
                 // The fragment manager is captured once at creation, so setFragmentManager must be
                 // called before any type 5 holder is created.
@@ -212,22 +213,22 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = pagerSingleHolder;
                 break;
             }
-            case 6: {
+            case ViewType.PAGER_DOUBLE: {
                 holder = new PagerDoubleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_pager_double, parent, false));
                 break;
             }
-            case 7: {
+            case ViewType.HORIZONTAL_RECYCLER_SINGLE: {
                 holder = new SingleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_single, parent, false));
                 break;
             }
-            case 8: {
+            case ViewType.HORIZONTAL_RECYCLER_DOUBLE: {
                 holder = new DoubleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_double, parent, false));
                 break;
             }
             // Every request for type 10 returns the same holder. It is created with the first
             // parent's context, and it outlives clearData because only the item list and view
             // cache are cleared.
-            case 10: {
+            case ViewType.DETAIL: {
                 // a single web view holder is shared for the detail content
                 if (mWebViewHolder == null) {
                     mWebViewHolder = new WebViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_detail, parent, false));
@@ -235,7 +236,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = mWebViewHolder;
                 break;
             }
-            case 11: {
+            case ViewType.DETAIL_HEADER: {
                 DetailHeaderHolder headerHolder = new DetailHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_detail_header, parent, false));
                 // Types 11 and 12 share a layout. Only 11 is switched to image mode here, and only
                 // 11 loads the image when bound.
@@ -243,49 +244,49 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = headerHolder;
                 break;
             }
-            case 12: {
+            case ViewType.DETAIL_HEADER_NO_IMG: {
                 holder = new DetailHeaderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_detail_header, parent, false));
                 break;
             }
-            case 13: {
+            case ViewType.TEXT_LIST_TRANS: {
                 holder = new TransTextListHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_text_list_trans, parent, false));
                 break;
             }
-            case 14: {
+            case ViewType.IMAGE_GALLERY: {
                 holder = new ImageGalleryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_image_gallery, parent, false));
                 break;
             }
-            case 15: {
+            case ViewType.SMALL_CATEGORY: {
                 holder = new SmallCategoryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_small_category, parent, false));
                 break;
             }
-            case 16: {
+            case ViewType.MENU_BAR_FOOTER: {
                 holder = new MenuBarFooterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_menu_bar_footer, parent, false));
                 break;
             }
-            case 17: {
+            case ViewType.PARSED_DETAIL_TEXT: {
                 holder = new ParsedDetailTextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_parsed_detail_text, parent, false));
                 break;
             }
-            case 18: {
+            case ViewType.PARSED_DETAIL_IMAGE: {
                 holder = new ParsedDetailImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_parsed_detail_image, parent, false));
                 break;
             }
-            case 19: {
+            case ViewType.LIKE_SHARE: {
                 holder = new LikeShareHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_like_share, parent, false));
                 break;
             }
-            case 20: {
+            case ViewType.SMALL_CATEGORY_FLAT: {
                 // Type 20 uses the same holder class as 15 with the flat layout. Both are bound by
                 // bindSmallCategory.
                 holder = new SmallCategoryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_small_category_flat, parent, false));
                 break;
             }
-            case 21: {
+            case ViewType.SEARCH: {
                 holder = new SearchHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_search, parent, false));
                 break;
             }
-            case 22: {
+            case ViewType.MATCH: {
                 MatchHolder matchHolder = new MatchHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_match, parent, false));
                 // The click listener is handed over at creation, so it must be set before holders
                 // are created. Holders that already exist keep the old listener.
@@ -293,53 +294,53 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = matchHolder;
                 break;
             }
-            case 23: {
+            case ViewType.LINE_UP: {
                 holder = new LineUpHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_line_up, parent, false));
                 break;
             }
-            case 24: {
+            case ViewType.MATCH_EVENT: {
                 holder = new MatchEventHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_match_event, parent, false));
                 break;
             }
-            case 25: {
+            case ViewType.MATCH_GUESS_BEFORE: {
                 holder = new MatchGuessBeforeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_match_guess_before, parent, false));
                 break;
             }
-            case 26: {
+            case ViewType.MATCH_GUESS_AFTER: {
                 holder = new MatchGuessAfterHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_match_guess_after, parent, false));
                 break;
             }
-            case 27: {
+            case ViewType.MATCH_INFO: {
                 holder = new MatchInfoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_match_info, parent, false));
                 break;
             }
-            case 28: {
+            case ViewType.MATCH_STATISTIC: {
                 holder = new MatchStatisticHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_match_statistic, parent, false));
                 break;
             }
-            case 29: {
+            case ViewType.PARSED_DETAIL_VIDEO: {
                 // This holder uses the same layout as type 31.
                 ParsedDetailVideoHolder parsedDetailVideoHolder = new ParsedDetailVideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_fb_report_video, parent, false));
                 parsedDetailVideoHolder.setNewsGroupItemClickListener(mItemClickEvent);
                 holder = parsedDetailVideoHolder;
                 break;
             }
-            case 30: {
+            case ViewType.FB_REPORT_TEXT: {
                 holder = new FBReportTextHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_fb_report_text, parent, false));
                 break;
             }
-            case 31: {
+            case ViewType.FB_REPORT_VIDEO: {
                 FBReportVideoHolder fbReportVideoHolder = new FBReportVideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_fb_report_video, parent, false));
                 fbReportVideoHolder.setNewsGroupItemClickListener(mItemClickEvent);
                 holder = fbReportVideoHolder;
                 break;
             }
-            case 1000:
+            case ViewType.ERROR_NO_DATA:
                 NoDataErrorHolder noDataErrorHolder = new NoDataErrorHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_error, parent, false));
                 noDataErrorHolder.setNewsGroupItemClickListener(mItemClickEvent);
                 holder = noDataErrorHolder;
                 break;
-            case 1001:
+            case ViewType.EMPTY_DATA:
                 holder = new EmptyDataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_empty_data, parent, false));
                 break;
             default:
@@ -355,99 +356,99 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         INewsItem item = mItems.get(position);
 
         // tell the listener whether the item just before this one is the detail web view
-        if (getItemViewType(position - 1) == 10 && mWebViewEvent != null) {
+        if (getItemViewType(position - 1) == ViewType.DETAIL && mWebViewEvent != null) {
             mWebViewEvent.OnScrollEnd(true);
         } else if (mWebViewEvent != null)
             mWebViewEvent.OnScrollEnd(false);
         // Types without a case here, such as 9, 16, 21 and 1001, bind no data.
         switch (getItemViewType(position)) {
-            case 1:
+            case ViewType.BIG:
                 bindBigHolder(holder, item);
                 break;
-            case 2:
+            case ViewType.SMALL:
                 bindSmallHolder(holder, item);
                 break;
-            case 3:
+            case ViewType.LOAD_MORE:
                 bindLoadMore(holder, position);
                 break;
-            case 4:
+            case ViewType.TEXT_LIST:
                 bindTextList(holder, position);
                 break;
-            case 5:
+            case ViewType.PAGER_SINGLE:
                 bindSinglePager(holder, position);
                 break;
-            case 6:
+            case ViewType.PAGER_DOUBLE:
                 bindDoublePager(holder, position);
                 break;
-            case 7:
+            case ViewType.HORIZONTAL_RECYCLER_SINGLE:
                 bindSingleRecycler(holder, position);
                 break;
-            case 8:
+            case ViewType.HORIZONTAL_RECYCLER_DOUBLE:
                 bindDoubleRecycler(holder, position);
                 break;
-            case 10:
+            case ViewType.DETAIL:
                 bindWebView(holder, position);
                 break;
-            case 11:
+            case ViewType.DETAIL_HEADER:
                 bindDetailHeader(holder, position, true);
                 break;
-            case 12:
+            case ViewType.DETAIL_HEADER_NO_IMG:
                 bindDetailHeader(holder, position, false);
                 break;
-            case 13:
+            case ViewType.TEXT_LIST_TRANS:
                 bindTextListTrans(holder, position);
                 break;
-            case 14:
+            case ViewType.IMAGE_GALLERY:
                 bindImageGallery(holder, position);
                 break;
-            case 15:
-            case 20:
+            case ViewType.SMALL_CATEGORY:
+            case ViewType.SMALL_CATEGORY_FLAT:
                 bindSmallCategory(holder, position);
                 break;
-            case 17:
+            case ViewType.PARSED_DETAIL_TEXT:
                 bindParsedText(holder, position);
                 break;
-            case 18:
+            case ViewType.PARSED_DETAIL_IMAGE:
                 bindParsedImage(holder, position);
                 break;
-            case 19:
+            case ViewType.LIKE_SHARE:
                 bindLikeShareHolder(holder, position);
                 break;
-            case 100:
+            case ViewType.ADS_BANNER_1:
                 bindAdsHolder(holder, position);
                 break;
-            case 22:
+            case ViewType.MATCH:
                 bindMatchHolder(holder, position);
                 break;
-            case 23:
+            case ViewType.LINE_UP:
                 bindLineUpHolder(holder, position);
                 break;
-            case 24:
+            case ViewType.MATCH_EVENT:
                 bindMatchEventHolder(holder, position);
 
                 break;
-            case 27:
+            case ViewType.MATCH_INFO:
                 bindMatchInfoHolder(holder, position);
                 break;
-            case 25:
+            case ViewType.MATCH_GUESS_BEFORE:
                 bindMatchGuessBeforeHolder(holder, position);
                 break;
-            case 26:
+            case ViewType.MATCH_GUESS_AFTER:
                 bindMatchGuessAfterHolder(holder, position);
                 break;
-            case 28:
+            case ViewType.MATCH_STATISTIC:
                 bindMatchStatisticHolder(holder, position);
                 break;
-            case 29:
+            case ViewType.PARSED_DETAIL_VIDEO:
                 bindParsedVideo(holder, position);
                 break;
-            case 30:
+            case ViewType.FB_REPORT_TEXT:
                 bindFBReportTextHolder(holder, position);
                 break;
-            case 31:
+            case ViewType.FB_REPORT_VIDEO:
                 bindFBReportVideoHolder(holder, position);
                 break;
-            case 1000:
+            case ViewType.ERROR_NO_DATA:
                 bindNoDataErrorHolder(holder, position);
                 break;
         }
@@ -484,7 +485,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public int getItemViewType(int position) {
-        int ret = 0;
+        int ret = ViewType.UNDEFINED;
         if (position >= 0 && position <= mItems.size() - 1) {
             INewsItem item = mItems.get(position);
             if (item instanceof NewsItem) {
@@ -492,17 +493,17 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (item instanceof NewsGroupItem) {
                 ret = ((NewsGroupItem) item).getViewType();
             } else if (item instanceof LoadMoreItem) {
-                ret = 3;
+                ret = ViewType.LOAD_MORE;
             } else if (item instanceof NewsFooterItem) {
-                ret = 9;
+                ret = ViewType.FOOTER;
             } else if (item instanceof MenuBarFooterItem) {
-                ret = 16;
+                ret = ViewType.MENU_BAR_FOOTER;
             } else if (item instanceof ParsedChildNewsDetailItem) {
                 ret = ((ParsedChildNewsDetailItem) item).getViewType();
             } else if (item instanceof SearchItem) {
-                ret = 21;
+                ret = ViewType.SEARCH;
             } else if (item instanceof Match) {
-                ret = 22;
+                ret = ViewType.MATCH;
                 // MatchInfo is tested inside the Match branch, so a MatchInfo reports its own type
                 // (bound as 25, 26 or 27) instead of the plain match row 22.
                 if (item instanceof MatchInfo) {
@@ -511,13 +512,13 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (item instanceof AdsItem) {
                 ret = ((AdsItem) item).getViewType();
             } else if (item instanceof LineUp) {
-                ret = 23;
+                ret = ViewType.LINE_UP;
             } else if (item instanceof MatchEvent) {
-                ret = 24;
+                ret = ViewType.MATCH_EVENT;
             } else if (item instanceof MatchGuess) {
-                ret = 27;
+                ret = ViewType.MATCH_INFO;
             } else if (item instanceof MatchStatistic) {
-                ret = 28;
+                ret = ViewType.MATCH_STATISTIC;
             } else if (item instanceof RawTuongThuat) {
                 ret = ((RawTuongThuat) item).getViewType();
             } else if(item instanceof  BaseNewsItem){
@@ -971,7 +972,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Every category is forced to view type 15 before it is added, so these rows
                 // always use the non-flat small category layout.
                 for (Category category : data.other_category.category_list) {
-                    category.setViewType(15);
+                    category.setViewType(ViewType.SMALL_CATEGORY);
                 }
                 mItems.addAll(data.other_category.getItems());
             }
@@ -1081,7 +1082,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mItems != null && mItems.size() > 0) {
             for (int i = 0; i < mItems.size(); i++) {
                 int type = getItemViewType(i);
-                if (type == 18) {
+                if (type == ViewType.PARSED_DETAIL_IMAGE) {
                     ParsedChildNewsDetailItem item = (ParsedChildNewsDetailItem) mItems.get(i);
                     ImageLoader.getInstance().loadOnly(item.getContent());
                 }

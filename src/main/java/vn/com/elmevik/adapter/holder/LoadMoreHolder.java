@@ -11,6 +11,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.Setting;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.FilteredNewsData;
 import vn.com.elmevik.item.FilteredVideoData;
 import vn.com.elmevik.item.HotTagGroupItem;
@@ -290,7 +291,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
             // The first item of each page gets view type 1; the others keep the type they arrived
             // with.
             if (item.data.tag_news != null && item.data.tag_news.size() > 0) {
-                item.data.tag_news.get(0).setViewType(1);
+                item.data.tag_news.get(0).setViewType(ViewType.BIG);
             }
             NewsLoader.getInstance().processCategoryName(item.data.tag_news, true);
             news = item.data.tag_news;
@@ -391,7 +392,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
 
                         for (VideoItem item : nVideos.data.new_videos) {
                             item.video_type = 2;
-                            item.setViewType(2);
+                            item.setViewType(ViewType.SMALL);
                         }
 
                         return nVideos;
@@ -428,10 +429,10 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
 
                         for (VideoItem item : fVideos.data.hot_videos) {
                             item.video_type = 1;
-                            item.setViewType(2);
+                            item.setViewType(ViewType.SMALL);
                         }
 
-                        fVideos.data.hot_videos.get(0).setViewType(1);
+                        fVideos.data.hot_videos.get(0).setViewType(ViewType.BIG);
 
 
                         return fVideos;

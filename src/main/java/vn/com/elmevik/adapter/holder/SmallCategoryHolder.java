@@ -13,6 +13,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.helper.FontHelper;
 import vn.com.elmevik.helper.TTCBHelper;
 import vn.com.elmevik.item.Category;
@@ -105,7 +106,7 @@ public class SmallCategoryHolder extends RecyclerView.ViewHolder implements View
     }
 
     private void updateViewLine() {
-        if(itemData.getViewType() == 20)
+        if(itemData.getViewType() == ViewType.SMALL_CATEGORY_FLAT)
         {
             viewLine.setVisibility(View.GONE);
         } else {
