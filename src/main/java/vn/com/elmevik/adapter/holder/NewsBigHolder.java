@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.VideoItem;
@@ -69,7 +70,7 @@ public class NewsBigHolder extends RecyclerView.ViewHolder {
             // Every branch sets visibility, text and icon, so a recycled card never keeps a stale
             // badge.
             switch (item.getContentType()) {
-                case 2:
+                case Constant.NEWS_TYPE_VIDEO:
                     tvExtrasInfo.setVisibility(View.VISIBLE);
                     tvExtrasInfo.setText(Formatter.formatDuration(item.getDuration()));
                     tvExtrasInfo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.play, 0, 0, 0);
@@ -80,7 +81,7 @@ public class NewsBigHolder extends RecyclerView.ViewHolder {
                             : 0);
                     break;
 
-                case 3:
+                case Constant.NEWS_TYPE_IMAGE:
                     tvExtrasInfo.setVisibility(View.VISIBLE);
                     tvExtrasInfo.setText("");
                     tvExtrasInfo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.photo, 0, 0, 0);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.helper.FontHelper;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
@@ -94,7 +95,7 @@ public class NewsSmallHolder extends RecyclerView.ViewHolder {
             // Type 2 shows a play icon with the duration, type 3 a photo icon with no text, and
             // any other type hides the label.
             switch (item.getContentType()) {
-                case 2:
+                case Constant.NEWS_TYPE_VIDEO:
                     tvExtrasInfo.setVisibility(View.VISIBLE);
                     tvExtrasInfo.setText(Formatter.formatDuration(item.getDuration()));
                     tvExtrasInfo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.play, 0, 0, 0);
@@ -107,7 +108,7 @@ public class NewsSmallHolder extends RecyclerView.ViewHolder {
                     }
                     tvExtrasInfo.setCompoundDrawablePadding(padding);
                     break;
-                case 3:
+                case Constant.NEWS_TYPE_IMAGE:
                     tvExtrasInfo.setVisibility(View.VISIBLE);
                     tvExtrasInfo.setText("");
                     tvExtrasInfo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.photo, 0, 0, 0);
