@@ -43,15 +43,15 @@ public class MyTextView extends TextView {
         // Runs after super, so getTypeface reflects the XML textStyle. Null is treated as regular.
         Typeface tf = getTypeface();
         if (tf == null) {
-            setTypeface(FontHelper.getInstance().getTypeface(1));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_REGULAR));
         } else if (tf.isBold() && tf.isItalic()) {
-            setTypeface(FontHelper.getInstance().getTypeface(4));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_BOLD_ITALIC));
         } else if (tf.isBold()) {
-            setTypeface(FontHelper.getInstance().getTypeface(2));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_BOLD));
         } else if (tf.isItalic()) {
-            setTypeface(FontHelper.getInstance().getTypeface(3));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_ITALIC));
         } else {
-            setTypeface(FontHelper.getInstance().getTypeface(1));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_REGULAR));
         }
     }
 }

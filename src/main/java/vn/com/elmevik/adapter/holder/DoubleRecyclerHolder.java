@@ -23,7 +23,7 @@ public class DoubleRecyclerHolder extends RecyclerView.ViewHolder {
     public DoubleRecyclerHolder(View itemView) {
         super(itemView);
         tvGroupName = (TextView) itemView.findViewById(R.id.tv_group_title);
-        tvGroupName.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvGroupName.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
         recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         // On a horizontal grid the span count is the number of rows, so items fill two rows and
         // scroll sideways.

@@ -51,7 +51,7 @@ public class MatchHolder extends NewsGroupHolder {
     public MatchHolder(View itemView) {
         super(itemView);
         mTvGroupName = (TextView) itemView.findViewById(R.id.tv_header);
-        mTvGroupName.setTypeface(FontHelper.getInstance().getTypeface(5));
+        mTvGroupName.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
         mTvTime = (TextView) itemView.findViewById(R.id.tv_time);
         mFollowView = (FollowView) itemView.findViewById(R.id.tv_follow);
         mFollowView.setFollowStyle(R.drawable.bookmark_green, R.drawable.tv_follow_green_bg,

@@ -36,13 +36,13 @@ public class NewsSmallHolder extends RecyclerView.ViewHolder {
         tvExtrasInfo = (TextView) itemView.findViewById(R.id.tv_extras_info);
         tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
         // Title and header both use font type 5 from FontHelper.
-        tvTitle.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvTitle.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
         tvCatName = (TextView) itemView.findViewById(R.id.tv_cat_name);
         tvDate = (TextView) itemView.findViewById(R.id.tv_date);
         contentView = itemView.findViewById(R.id.layout_content);
 
         tvHeaderView = (TextView) itemView.findViewById(R.id.tv_header);
-        tvHeaderView.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvHeaderView.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
     }
 
     /**

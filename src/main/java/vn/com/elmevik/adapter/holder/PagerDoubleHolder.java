@@ -25,7 +25,7 @@ public class PagerDoubleHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         tvGroupName = (TextView) itemView.findViewById(R.id.tv_group_title);
-        tvGroupName.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvGroupName.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
 
         dotView = (DotStatusView) itemView.findViewById(R.id.dot_view);
         dotView.setSelectedDotColor(ContextCompat.getColor(itemView.getContext(), R.color.colorPrimary));

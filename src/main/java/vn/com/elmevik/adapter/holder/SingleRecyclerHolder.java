@@ -23,7 +23,7 @@ public class SingleRecyclerHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         tvGroupName = (TextView) itemView.findViewById(R.id.tv_group_title);
-        tvGroupName.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvGroupName.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
         recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Item changes do not resize the list.

@@ -42,10 +42,10 @@ public class SmallCategoryHolder extends RecyclerView.ViewHolder implements View
         super(itemView);
 
         tvName = (TextView) itemView.findViewById(R.id.tv_name);
-        tvName.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvName.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
 
         tvTitle = (TextView) itemView.findViewById(R.id.tv_group_title);
-        tvTitle.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvTitle.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
 
         ivThumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
         layoutContent = itemView.findViewById(R.id.layout_content);

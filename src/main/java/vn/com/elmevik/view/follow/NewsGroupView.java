@@ -149,7 +149,7 @@ public class NewsGroupView extends FrameLayout implements View.OnClickListener, 
     }
 
     private void applyDesign() {
-        mTvName.setTypeface(FontHelper.getInstance().getTypeface(5));
+        mTvName.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
     }
 
     @Override
