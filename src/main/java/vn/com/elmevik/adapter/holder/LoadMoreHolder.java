@@ -166,18 +166,18 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
             }
             page++;
             switch (itemData.groupItem.getObjectType()) {
-                case 1:
-                case 2:
-                case 3:
+                case NewsGroupItem.TYPE_CAT:
+                case NewsGroupItem.TYPE_TAG:
+                case NewsGroupItem.TYPE_EVENT:
                     data = loadMoreCatEventTag(page);
                     break;
-                case 4:
+                case NewsGroupItem.TYPE_FILTERED_NEWS:
                     data = loadMoreHotNews(page);
                     break;
-                case 5:
+                case NewsGroupItem.TYPE_NEWEST_NEWS:
                     data = loadMoreNewestNews(page);
                     break;
-                case 6:
+                case NewsGroupItem.TYPE_VIDEO_NEWS:
                     // Video groups ignore the computed page and use mVideoPage.
                     data = loadMoreVideoNews();
                     break;
