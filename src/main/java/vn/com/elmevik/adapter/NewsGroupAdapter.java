@@ -964,7 +964,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 item.groupItem = data.category_hot_tags;
                 // The load-more row after the hot tags is marked with type 1, unlike the other
                 // sections.
-                item.setType(1);
+                item.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 mItems.add(item);
             }
             // other category

@@ -190,7 +190,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
         if (itemData != null && itemData.groupItem != null) {
             // Type 0 opens the group detail screen and type 1 opens the category menu. Other types
             // do nothing.
-            if (itemData.getType() == 0) { // open News Group Detail
+            if (itemData.getType() == LoadMoreItem.TYPE_NORMAL) { // open News Group Detail
                 Intent intent = new Intent(itemView.getContext(), NewsGroupActivity.class);
                 intent.putExtra("news_group_id", itemData.getId());
                 List<NewsGroupItem> list = new ArrayList<>();
@@ -200,7 +200,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 ArrayList<NewsGroupItem> groups = (ArrayList<NewsGroupItem>) list;
                 intent.putParcelableArrayListExtra("news_groups", groups);
                 itemView.getContext().startActivity(intent);
-            } else if (itemData.getType() == 1) {
+            } else if (itemData.getType() == LoadMoreItem.TYPE_OPEN_TAG) {
                 // Stays 0 unless the group is a hot tag with a parent. A value of 0 leaves cat_id
                 // out of the intent.
                 int cat = 0;
