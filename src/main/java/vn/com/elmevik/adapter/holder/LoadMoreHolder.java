@@ -24,6 +24,7 @@ import vn.com.elmevik.item.VideoItem;
 import vn.com.elmevik.item.newsgroup.TagNewsItem;
 import vn.com.elmevik.loader.data.DataLoader;
 import vn.com.elmevik.loader.data.NewsLoader;
+import vn.com.elmevik.loader.data.Params;
 import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.log.Logger;
 import vn.com.elmevik.screen.main.MainActivity;
@@ -134,7 +135,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 itemData.currentIndex += data.size();
             }
             // A page shorter than ten items, or a failed load, marks the end of the list.
-            if (data == null || data.size() < 10) {
+            if (data == null || data.size() < Params.ROW_PER_PAGE_DEF) {
                 if (mEvent != null) {
                     mEvent.onLoadMoreFinished(itemData.currentIndex);
                 }
@@ -158,10 +159,10 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 // The next page is one past the pages already held, with a partial page counted as
                 // whole. 20 items gives page 3, 25 items gives page 4, and an empty group gives
                 // page 1.
-                if (itemData.groupItem.getItems().size() % 10 == 0) {
-                    page = itemData.groupItem.getItems().size() / 10;
+                if (itemData.groupItem.getItems().size() % Params.ROW_PER_PAGE_DEF == 0) {
+                    page = itemData.groupItem.getItems().size() / Params.ROW_PER_PAGE_DEF;
                 } else {
-                    page = itemData.groupItem.getItems().size() / 10 + 1;
+                    page = itemData.groupItem.getItems().size() / Params.ROW_PER_PAGE_DEF + 1;
                 }
             }
             page++;
@@ -274,7 +275,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
 
     private List<? extends NewsItem> loadMoreCatEventTag(int page) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("rows_per_page", String.valueOf(10));
+        params.put("rows_per_page", String.valueOf(Params.ROW_PER_PAGE_DEF));
         params.put("object_type", String.valueOf(itemData.groupItem.getObjectType()));
         params.put("id", String.valueOf(itemData.groupItem.getId()));
         params.put("page", String.valueOf(page));
@@ -302,7 +303,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
     private List<? extends NewsItem> loadMoreNewestNews(int page) {
         HashMap<String, String> fParams = new HashMap<>();
         fParams.put("page", String.valueOf(page));
-        fParams.put("rows_per_page", String.valueOf(10));
+        fParams.put("rows_per_page", String.valueOf(Params.ROW_PER_PAGE_DEF));
         String fLink = new UrlBuilder()
                 .build(itemView.getContext(),
                         R.string.base_url,
@@ -325,7 +326,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
     private List<? extends NewsItem> loadMoreHotNews(int page) {
         HashMap<String, String> fParams = new HashMap<>();
         fParams.put("page", String.valueOf(page));
-        fParams.put("rows_per_page", String.valueOf(10));
+        fParams.put("rows_per_page", String.valueOf(Params.ROW_PER_PAGE_DEF));
         String fLink = new UrlBuilder()
                 .build(itemView.getContext(),
                         R.string.base_url,
