@@ -161,36 +161,36 @@ public class ImageGalleryHolder extends RecyclerView.ViewHolder {
      * 1, 3, 3 for types 1 to 5, and 2 for type 6).
      */
     private void buildLayout() {
-        if (mItemData != null && mItemData.getObjectType() != 0 && mItemData.tab_image != null) {
+        if (mItemData != null && mItemData.getObjectType() != ImageGallery.TYPE_0 && mItemData.tab_image != null) {
             ImageItem[] items;
             ImageItem item;
             switch (mItemData.getObjectType()) {
-                case 1:
-                case 6:
+                case ImageGallery.TYPE_1_1:
+                case ImageGallery.TYPE_1_1_L:
                     if (mItemData.tab_image.size() == 2) {
                         items = new ImageItem[]{mItemData.tab_image.get(0), mItemData.tab_image.get(1)};
                         layoutContent.addView(create11HorizontalLayout(items));
                     }
                     break;
-                case 2:
+                case ImageGallery.TYPE_1_2:
                     if (mItemData.tab_image.size() == 3) {
                         items = new ImageItem[]{mItemData.tab_image.get(0), mItemData.tab_image.get(1), mItemData.tab_image.get(2)};
                         layoutContent.addView(create12Layout(items));
                     }
                     break;
-                case 3:
+                case ImageGallery.TYPE_1_0:
                     if (mItemData.tab_image.size() == 1) {
                         item = mItemData.tab_image.get(0);
                         layoutContent.addView(create1Layout(item));
                     }
                     break;
-                case 4:
+                case ImageGallery.TYPE_1_1_1:
                     if (mItemData.tab_image.size() == 3) {
                         items = new ImageItem[]{mItemData.tab_image.get(0), mItemData.tab_image.get(1), mItemData.tab_image.get(2)};
                         layoutContent.addView(create111Layout(items));
                     }
                     break;
-                case 5:
+                case ImageGallery.TYPE_2_1:
                     if (mItemData.tab_image.size() == 3) {
                         items = new ImageItem[]{mItemData.tab_image.get(0), mItemData.tab_image.get(1), mItemData.tab_image.get(2)};
                         layoutContent.addView(create21Layout(items));
