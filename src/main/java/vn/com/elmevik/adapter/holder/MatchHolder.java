@@ -89,7 +89,7 @@ public class MatchHolder extends NewsGroupHolder {
 
             // Type 1000 rows show getStartDate() as is. This branch does not touch the background,
             // the icon or the padding.
-            if (match.getTypeMatch() == 1000) {
+            if (match.getTypeMatch() == Match.DATE_TYPE) {
                 mTvTime.setText(match.getStartDate());
             } else {
                 if (match.isPlaying()) {
@@ -154,13 +154,13 @@ public class MatchHolder extends NewsGroupHolder {
                 @Override
                 public void onClick(View v) {
                     // The schedule link reacts only on type 1000 rows.
-                    if (match.getTypeMatch() == 1000) {
+                    if (match.getTypeMatch() == Match.DATE_TYPE) {
                         MatchHolder.this.onClick(v);
                     }
                 }
             });
 
-            if (match.getTypeMatch() != 1000) {
+            if (match.getTypeMatch() != Match.DATE_TYPE) {
                 mLnrSchedule.setVisibility(View.GONE);
             } else {
                 mLnrSchedule.setVisibility(View.VISIBLE);
