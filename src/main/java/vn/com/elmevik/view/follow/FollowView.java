@@ -219,7 +219,7 @@ public class FollowView extends TextView implements View.OnClickListener, Follow
 
                 // Uses intrinsic bounds because drawables fresh from getDrawable have no bounds
                 // set.
-                setCompoundDrawablesWithIntrinsicBounds(draws[0], draws[1], draws[2], draws[3]);
+                setCompoundDrawablesWithIntrinsicBounds(draws[DRAWABLE_LEFT], draws[DRAWABLE_TOP], draws[DRAWABLE_RIGHT], draws[DRAWABLE_BOTTOM]);
             }
 
             if (mFollowItem.isFollowing()) {
