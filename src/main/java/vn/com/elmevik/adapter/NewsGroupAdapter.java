@@ -113,7 +113,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private CategoryGroupItem mCategoryGroupItem;
     private OnWebViewScrollEnd mWebViewEvent;
 
-    public void setTypeMtachHolder(int type) {
+    public void setTypeMatchHolder(int type) {
         this.typeMatchHolder = type;
     }
 

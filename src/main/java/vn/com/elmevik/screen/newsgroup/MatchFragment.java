@@ -341,7 +341,7 @@ public class MatchFragment extends BaseFragmentWithNewsGroup implements SwipeRef
     private void fillMatches() {
         if (mAdapter == null) {
             mAdapter = new NewsGroupAdapter();
-            mAdapter.setTypeMtachHolder(1000);
+            mAdapter.setTypeMatchHolder(1000);
             mAdapter.setFragmentManager(getChildFragmentManager());
             mAdapter.enableMenuBarFooter();
             mAdapter.setLogTitle(SCREEN_ID, SCREEN_NAME);
