@@ -185,6 +185,6 @@ public class MatchGuessBeforeHolder extends NewsGroupHolder {
     }
 
     public interface OnMatchGuessedListener {
-        void onGuessed(int teamIndex, String matchId);
+        void onGuessed(int matchId, String teamId);
     }
 }
