@@ -112,15 +112,15 @@ public class FollowView extends TextView implements View.OnClickListener, Follow
      * still pending.
      */
     @Override
-    public void onFollowed(boolean s, int itemId, FollowedTopic data) {
+    public void onFollowed(boolean success, int itemId, FollowedTopic data) {
         // A result for another item id only goes to the listener. This view's item is left as it
         // is.
-        if (s && mFollowItem.getId() == itemId) {
+        if (success && mFollowItem.getId() == itemId) {
             mFollowItem.setFollowing(data.getId());
             updateStatus();
         }
         if (mEvent != null) {
-            mEvent.onFollowed(s, itemId, data);
+            mEvent.onFollowed(success, itemId, data);
         }
         // Runs whether the request succeeded or failed, and undoes the setEnabled(false) done when
         // the request was accepted.
@@ -129,9 +129,9 @@ public class FollowView extends TextView implements View.OnClickListener, Follow
     }
 
     @Override
-    public void onUnFollowed(boolean s, int itemId, IFollowable data) {
+    public void onUnFollowed(boolean success, int itemId, IFollowable data) {
         // Unfollow results are keyed by the follow record id (getFollowedId), not by the item id.
-        if (s && mFollowItem.getFollowedId() == itemId) {
+        if (success && mFollowItem.getFollowedId() == itemId) {
             mFollowItem.setUnFollowed();
             updateStatus();
             // Cached categories that share this follow record are marked unfollowed too, so they
@@ -147,18 +147,18 @@ public class FollowView extends TextView implements View.OnClickListener, Follow
         }
 
         if (mEvent != null) {
-            mEvent.onUnFollowed(s, itemId);
+            mEvent.onUnFollowed(success, itemId);
         }
         setEnabled(true);
 
     }
 
     @Override
-    public void onFollowError(boolean s, int itemId) {
+    public void onFollowError(boolean follow, int errorCode) {
         // On error the item state was never changed, so this redraws the view as it was before.
         updateStatus();
         if (mEvent != null) {
-            mEvent.onFollowError(s, itemId);
+            mEvent.onFollowError(follow, errorCode);
         }
         setEnabled(true);
 

@@ -59,7 +59,7 @@ public class NewsGroupView extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onFollowed(boolean s, int itemId, FollowedTopic data) {
+    public void onFollowed(boolean success, int itemId, FollowedTopic data) {
         // Always swaps the progress bar back to the status view, even on failure or when the
         // result is for another item.
         mProgressBar.setVisibility(GONE);
@@ -67,39 +67,39 @@ public class NewsGroupView extends FrameLayout implements View.OnClickListener, 
 
         // The view may have been rebound to another group, so item state changes only when the ids
         // match.
-        if (s && mNewsGroupItem.getId() == itemId) {
+        if (success && mNewsGroupItem.getId() == itemId) {
             mNewsGroupItem.setFollowing(data.getId());
             changeTextStatus();
         }
         if (mEvent != null) {
-            mEvent.onFollowed(s, itemId, data);
+            mEvent.onFollowed(success, itemId, data);
         }
     }
 
     @Override
-    public void onUnFollowed(boolean s, int itemId, IFollowable data) {
+    public void onUnFollowed(boolean success, int itemId, IFollowable data) {
         mProgressBar.setVisibility(GONE);
         mTvStatus.setVisibility(VISIBLE);
 
         // Unfollow results are matched by follow record id, not by group id.
-        if (s && (mNewsGroupItem.getFollowedId()) == (itemId)) {
+        if (success && (mNewsGroupItem.getFollowedId()) == (itemId)) {
             mNewsGroupItem.setUnFollowed();
             changeTextStatus();
         }
         if (mEvent != null) {
-            mEvent.onUnFollowed(s, itemId);
+            mEvent.onUnFollowed(success, itemId);
         }
     }
 
     @Override
-    public void onFollowError(boolean s, int itemId) {
+    public void onFollowError(boolean follow, int errorCode) {
         mProgressBar.setVisibility(GONE);
         mTvStatus.setVisibility(VISIBLE);
 
         // The item state was not changed, so this redraws the status from it.
         changeTextStatus();
         if (mEvent != null) {
-            mEvent.onFollowError(s, itemId);
+            mEvent.onFollowError(follow, errorCode);
         }
 
     }

@@ -7,9 +7,9 @@ import vn.com.elmevik.item.favorite.FollowedTopic;
  * record id.
  */
 public interface OnFollowChangedListener {
-    void onFollowed(boolean s, int itemId, FollowedTopic data);
+    void onFollowed(boolean success, int itemId, FollowedTopic data);
 
-    void onUnFollowed(boolean s, int itemId);
+    void onUnFollowed(boolean success, int itemId);
 
-    void onFollowError(boolean s, int itemId);
+    void onFollowError(boolean follow, int errorCode);
 }
