@@ -65,7 +65,7 @@ public class FootballTagHolder extends RecyclerView.ViewHolder implements View.O
             // FootballTag items open football-related screens. Any other item opens a news group.
             if (mItemData instanceof FootballTag) {
                 // this object type opens topic selection instead of a football screen
-                if (mItemData.getObjectType() == 4899) {
+                if (mItemData.getObjectType() == FootballTag.EMPTY_TAG) {
                     Intent intent = new Intent(itemView.getContext(), SelectTopicActivity.class);
                     itemView.getContext().startActivity(intent);
                 } else {
