@@ -73,6 +73,7 @@ import vn.com.elmevik.item.football.RawTuongThuat;
 import vn.com.elmevik.item.football.TuongThuatTextItem;
 import vn.com.elmevik.item.football.TuongThuatVideoItem;
 import vn.com.elmevik.item.newsgroup.CategoryGroupItem;
+import vn.com.elmevik.loader.data.Params;
 import vn.com.elmevik.loader.image.ImageLoader;
 import vn.com.elmevik.log.Logger;
 import vn.com.elmevik.screen.BaseActivity;
@@ -883,7 +884,7 @@ public class NewsGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (groupData.hasListNewsData()) {
                 clearDataOnly();
                 mItems.addAll(groupData.list_news.getItems());
-                if (groupData.list_news.getCount() >= 10) {
+                if (groupData.list_news.getCount() >= Params.ROW_PER_PAGE_DEF) {
                     LoadMoreItem item = new LoadMoreItem();
                     item.groupItem = groupData.list_news;
                     item.append = true;
