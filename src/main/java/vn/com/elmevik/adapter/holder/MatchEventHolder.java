@@ -152,7 +152,7 @@ public class MatchEventHolder extends RecyclerView.ViewHolder {
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // RelativeLayout start/end rules exist only from API 17. The left/right rules are always
         // added so older versions still place the column.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             params.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -167,7 +167,7 @@ public class MatchEventHolder extends RecyclerView.ViewHolder {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.RIGHT_OF, mTvTime.getId());
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             params.addRule(RelativeLayout.END_OF, mTvTime.getId());
         }
         mView.setLayoutParams(params);
@@ -184,7 +184,7 @@ public class MatchEventHolder extends RecyclerView.ViewHolder {
         int width = (int) Util.dpToPx(itemView.getContext(), 34);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             params.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -200,7 +200,7 @@ public class MatchEventHolder extends RecyclerView.ViewHolder {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.LEFT_OF, mTvTime.getId());
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             params.addRule(RelativeLayout.START_OF, mTvTime.getId());
         }
         mView.setLayoutParams(params);
