@@ -3,6 +3,7 @@ package vn.com.elmevik.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public class MyTextView extends TextView {
         initTypeFace();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MyTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
@@ -43,15 +44,15 @@ public class MyTextView extends TextView {
         // Runs after super, so getTypeface reflects the XML textStyle. Null is treated as regular.
         Typeface tf = getTypeface();
         if (tf == null) {
-            setTypeface(FontHelper.getInstance().getTypeface(1));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_REGULAR));
         } else if (tf.isBold() && tf.isItalic()) {
-            setTypeface(FontHelper.getInstance().getTypeface(4));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_BOLD_ITALIC));
         } else if (tf.isBold()) {
-            setTypeface(FontHelper.getInstance().getTypeface(2));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_BOLD));
         } else if (tf.isItalic()) {
-            setTypeface(FontHelper.getInstance().getTypeface(3));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_ITALIC));
         } else {
-            setTypeface(FontHelper.getInstance().getTypeface(1));
+            setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_REGULAR));
         }
     }
 }

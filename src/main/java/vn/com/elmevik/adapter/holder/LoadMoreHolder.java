@@ -11,6 +11,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.Setting;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.FilteredNewsData;
 import vn.com.elmevik.item.FilteredVideoData;
 import vn.com.elmevik.item.HotTagGroupItem;
@@ -23,6 +24,7 @@ import vn.com.elmevik.item.VideoItem;
 import vn.com.elmevik.item.newsgroup.TagNewsItem;
 import vn.com.elmevik.loader.data.DataLoader;
 import vn.com.elmevik.loader.data.NewsLoader;
+import vn.com.elmevik.loader.data.Params;
 import vn.com.elmevik.loader.data.UrlBuilder;
 import vn.com.elmevik.log.Logger;
 import vn.com.elmevik.screen.main.MainActivity;
@@ -133,7 +135,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 itemData.currentIndex += data.size();
             }
             // A page shorter than ten items, or a failed load, marks the end of the list.
-            if (data == null || data.size() < 10) {
+            if (data == null || data.size() < Params.ROW_PER_PAGE_DEF) {
                 if (mEvent != null) {
                     mEvent.onLoadMoreFinished(itemData.currentIndex);
                 }
@@ -157,26 +159,26 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 // The next page is one past the pages already held, with a partial page counted as
                 // whole. 20 items gives page 3, 25 items gives page 4, and an empty group gives
                 // page 1.
-                if (itemData.groupItem.getItems().size() % 10 == 0) {
-                    page = itemData.groupItem.getItems().size() / 10;
+                if (itemData.groupItem.getItems().size() % Params.ROW_PER_PAGE_DEF == 0) {
+                    page = itemData.groupItem.getItems().size() / Params.ROW_PER_PAGE_DEF;
                 } else {
-                    page = itemData.groupItem.getItems().size() / 10 + 1;
+                    page = itemData.groupItem.getItems().size() / Params.ROW_PER_PAGE_DEF + 1;
                 }
             }
             page++;
             switch (itemData.groupItem.getObjectType()) {
-                case 1:
-                case 2:
-                case 3:
+                case NewsGroupItem.TYPE_CAT:
+                case NewsGroupItem.TYPE_TAG:
+                case NewsGroupItem.TYPE_EVENT:
                     data = loadMoreCatEventTag(page);
                     break;
-                case 4:
+                case NewsGroupItem.TYPE_FILTERED_NEWS:
                     data = loadMoreHotNews(page);
                     break;
-                case 5:
+                case NewsGroupItem.TYPE_NEWEST_NEWS:
                     data = loadMoreNewestNews(page);
                     break;
-                case 6:
+                case NewsGroupItem.TYPE_VIDEO_NEWS:
                     // Video groups ignore the computed page and use mVideoPage.
                     data = loadMoreVideoNews();
                     break;
@@ -189,7 +191,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
         if (itemData != null && itemData.groupItem != null) {
             // Type 0 opens the group detail screen and type 1 opens the category menu. Other types
             // do nothing.
-            if (itemData.getType() == 0) { // open News Group Detail
+            if (itemData.getType() == LoadMoreItem.TYPE_NORMAL) { // open News Group Detail
                 Intent intent = new Intent(itemView.getContext(), NewsGroupActivity.class);
                 intent.putExtra("news_group_id", itemData.getId());
                 List<NewsGroupItem> list = new ArrayList<>();
@@ -199,7 +201,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 ArrayList<NewsGroupItem> groups = (ArrayList<NewsGroupItem>) list;
                 intent.putParcelableArrayListExtra("news_groups", groups);
                 itemView.getContext().startActivity(intent);
-            } else if (itemData.getType() == 1) {
+            } else if (itemData.getType() == LoadMoreItem.TYPE_OPEN_TAG) {
                 // Stays 0 unless the group is a hot tag with a parent. A value of 0 leaves cat_id
                 // out of the intent.
                 int cat = 0;
@@ -273,7 +275,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
 
     private List<? extends NewsItem> loadMoreCatEventTag(int page) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("rows_per_page", String.valueOf(10));
+        params.put("rows_per_page", String.valueOf(Params.ROW_PER_PAGE_DEF));
         params.put("object_type", String.valueOf(itemData.groupItem.getObjectType()));
         params.put("id", String.valueOf(itemData.groupItem.getId()));
         params.put("page", String.valueOf(page));
@@ -283,14 +285,14 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 params);
         // Only the first element of the response is used. A missing or empty response returns
         // null, which ends loading.
-        TagNewsItem[] data = (TagNewsItem[]) DataLoader.loadData(link, TagNewsItem[].class);
+        TagNewsItem[] data = DataLoader.loadData(link, TagNewsItem[].class);
         List<NewsItem> news = null;
         if (data != null && data.length > 0) {
             TagNewsItem item = data[0];
             // The first item of each page gets view type 1; the others keep the type they arrived
             // with.
             if (item.data.tag_news != null && item.data.tag_news.size() > 0) {
-                item.data.tag_news.get(0).setViewType(1);
+                item.data.tag_news.get(0).setViewType(ViewType.BIG);
             }
             NewsLoader.getInstance().processCategoryName(item.data.tag_news, true);
             news = item.data.tag_news;
@@ -301,12 +303,12 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
     private List<? extends NewsItem> loadMoreNewestNews(int page) {
         HashMap<String, String> fParams = new HashMap<>();
         fParams.put("page", String.valueOf(page));
-        fParams.put("rows_per_page", String.valueOf(10));
+        fParams.put("rows_per_page", String.valueOf(Params.ROW_PER_PAGE_DEF));
         String fLink = new UrlBuilder()
                 .build(itemView.getContext(),
                         R.string.base_url,
                         R.string.api_list_news, fParams);
-        NewestNewsData[] arrData = (NewestNewsData[]) DataLoader.loadData(fLink, NewestNewsData[].class);
+        NewestNewsData[] arrData = DataLoader.loadData(fLink, NewestNewsData[].class);
         if (arrData != null && arrData.length > 0) {
             NewestNewsData data = arrData[0];
 
@@ -324,12 +326,12 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
     private List<? extends NewsItem> loadMoreHotNews(int page) {
         HashMap<String, String> fParams = new HashMap<>();
         fParams.put("page", String.valueOf(page));
-        fParams.put("rows_per_page", String.valueOf(10));
+        fParams.put("rows_per_page", String.valueOf(Params.ROW_PER_PAGE_DEF));
         String fLink = new UrlBuilder()
                 .build(itemView.getContext(),
                         R.string.base_url,
                         R.string.api_hot_news, fParams);
-        FilteredNewsData[] arrData = (FilteredNewsData[]) DataLoader.loadData(fLink, FilteredNewsData[].class);
+        FilteredNewsData[] arrData = DataLoader.loadData(fLink, FilteredNewsData[].class);
         if (arrData != null && arrData.length > 0) {
             FilteredNewsData data = arrData[0];
 
@@ -377,7 +379,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 params);
         // An empty link skips the request and returns null.
         if (link.length() > 0) {
-            NewestVideoData[] data = (NewestVideoData[]) DataLoader.loadData(link, NewestVideoData[].class);
+            NewestVideoData[] data = DataLoader.loadData(link, NewestVideoData[].class);
 
             if (data != null && data.length > 0) {
                 NewestVideoData nVideos = data[0];
@@ -391,7 +393,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
 
                         for (VideoItem item : nVideos.data.new_videos) {
                             item.video_type = 2;
-                            item.setViewType(2);
+                            item.setViewType(ViewType.SMALL);
                         }
 
                         return nVideos;
@@ -413,7 +415,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
                 R.string.api_hot_videos,
                 params);
         if (link.length() > 0) {
-            FilteredVideoData[] data = (FilteredVideoData[]) DataLoader.loadData(link, FilteredVideoData[].class);
+            FilteredVideoData[] data = DataLoader.loadData(link, FilteredVideoData[].class);
 
             if (data != null && data.length > 0) {
                 FilteredVideoData fVideos = data[0];
@@ -428,10 +430,10 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder {
 
                         for (VideoItem item : fVideos.data.hot_videos) {
                             item.video_type = 1;
-                            item.setViewType(2);
+                            item.setViewType(ViewType.SMALL);
                         }
 
-                        fVideos.data.hot_videos.get(0).setViewType(1);
+                        fVideos.data.hot_videos.get(0).setViewType(ViewType.BIG);
 
 
                         return fVideos;

@@ -13,6 +13,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.helper.FontHelper;
 import vn.com.elmevik.helper.TTCBHelper;
 import vn.com.elmevik.item.Category;
@@ -41,10 +42,10 @@ public class SmallCategoryHolder extends RecyclerView.ViewHolder implements View
         super(itemView);
 
         tvName = (TextView) itemView.findViewById(R.id.tv_name);
-        tvName.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvName.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
 
         tvTitle = (TextView) itemView.findViewById(R.id.tv_group_title);
-        tvTitle.setTypeface(FontHelper.getInstance().getTypeface(5));
+        tvTitle.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
 
         ivThumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
         layoutContent = itemView.findViewById(R.id.layout_content);
@@ -105,7 +106,7 @@ public class SmallCategoryHolder extends RecyclerView.ViewHolder implements View
     }
 
     private void updateViewLine() {
-        if(itemData.getViewType() == 20)
+        if(itemData.getViewType() == ViewType.SMALL_CATEGORY_FLAT)
         {
             viewLine.setVisibility(View.GONE);
         } else {
