@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.CheckTagResponse;
 import vn.com.elmevik.item.NewsDetailAPIItem;
@@ -537,7 +538,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
         mDetailContent = new ArrayList<>();
         if (mData.isValid()) {
             NewsItem item = mData.content.cloneBasic();
-            item.setViewType(11);
+            item.setViewType(ViewType.DETAIL_HEADER);
             item.setEvent(mData.content.getEvent());
             mDetailContent.add(item);
         }
@@ -560,7 +561,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
         if (mData.content.getContentType() == 3) {
             ImageGallery gallery = mData.content.album_image;
             if (gallery != null) {
-                gallery.setViewType(14);
+                gallery.setViewType(ViewType.IMAGE_GALLERY);
                 items.add(gallery);
             }
         }
@@ -923,7 +924,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
 
     @Override
     protected void onFontChanged() {
-        requestRebindHolder(17, true);
+        requestRebindHolder(ViewType.PARSED_DETAIL_TEXT, true);
     }
 
     final void requestRebindHolder(int viewType, boolean scrollToBottom) {

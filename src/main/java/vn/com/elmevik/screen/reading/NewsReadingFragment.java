@@ -25,6 +25,7 @@ import java.util.List;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.common.Setting;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.helper.LayoutHelper;
 import vn.com.elmevik.helper.SocialHelper;
 import vn.com.elmevik.item.INewsItem;
@@ -277,7 +278,7 @@ public class NewsReadingFragment extends BaseReadingFragment implements NewsGrou
                     newTextSize = 20;
                 }
                 Setting.getInstance().setFontSize(newTextSize);
-                requestRebindHolder(17);
+                requestRebindHolder(ViewType.PARSED_DETAIL_TEXT);
             }
         });
 
@@ -614,7 +615,7 @@ public class NewsReadingFragment extends BaseReadingFragment implements NewsGrou
 
     protected void onFontChanged() {
 
-        requestRebindHolder(17);
+        requestRebindHolder(ViewType.PARSED_DETAIL_TEXT);
     }
 
     private void changeFont(int type) {
@@ -674,7 +675,7 @@ public class NewsReadingFragment extends BaseReadingFragment implements NewsGrou
             mLikeShareItem.setLikeInfo(likeInfo, getFBFbLikeInfoCallback());
             // View type 19 is rebound to show the new like state. The like label is updated even
             // when there is no adapter or like item.
-            mAdapter.requestRebindViewType(19);
+            mAdapter.requestRebindViewType(ViewType.LIKE_SHARE);
         }
         LayoutHelper.updateLikeStatus(mTvLike, likeInfo);
     }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.INewsItem;
@@ -159,7 +160,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
 
             List<INewsItem> newsItems = new ArrayList<>();
             NewsItem newsItem = data.content.cloneBasic();
-            newsItem.setViewType(11);
+            newsItem.setViewType(ViewType.DETAIL_HEADER);
             newsItems.add(newsItem);
 
             if (data.checkGroupItem(data.under_sapo_related_news)) {

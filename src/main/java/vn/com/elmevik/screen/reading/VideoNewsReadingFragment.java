@@ -32,6 +32,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.holder.ParsedDetailVideoHolder;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.LoadMoreItem;
 import vn.com.elmevik.item.NewsGroupItem;
@@ -309,7 +310,7 @@ public class VideoNewsReadingFragment extends NewsReadingFragment
         // A copy of the content is used as the header row so that setting view type 12 does not
         // alter data.content.
         NewsItem header = data.content.cloneBasic();
-        header.setViewType(12);
+        header.setViewType(ViewType.DETAIL_HEADER_NO_IMG);
         items.add(header);
 
         if (data.checkGroupItem(data.under_sapo_related_news)) {

@@ -21,6 +21,7 @@ import java.util.List;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.adapter.holder.MatchHolder;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.helper.FragmentHelper;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.Category;
@@ -264,7 +265,7 @@ public class LTDKQFragment extends FBFragment implements NewsGroupAdapter.OnNews
                 for (Category category : newsGroupData.other_category.category_list) {
                     // This sets the view type on the activity's own Category objects, so the
                     // change outlives this list.
-                    category.setViewType(15);
+                    category.setViewType(ViewType.SMALL_CATEGORY);
                 }
                 mItems.addAll(newsGroupData.other_category.getItems());
             }

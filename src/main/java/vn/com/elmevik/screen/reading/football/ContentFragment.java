@@ -13,6 +13,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.helper.LayoutHelper;
 import vn.com.elmevik.item.EmptyDataItem;
 import vn.com.elmevik.item.INewsItem;
@@ -386,7 +387,7 @@ public abstract class ContentFragment extends BaseFragment {
         if (mAdapter != null && mLikeShareItem != null) {
             mLikeShareItem.setLikeInfo(likeInfo, getFBFbLikeInfoCallback());
             // 19: view type of the like/share item
-            mAdapter.requestRebindViewType(19);
+            mAdapter.requestRebindViewType(ViewType.LIKE_SHARE);
         }
         // The floating bar's like text is updated even when no inline like/share item was built.
         LayoutHelper.updateLikeStatus(mTvLike, likeInfo);

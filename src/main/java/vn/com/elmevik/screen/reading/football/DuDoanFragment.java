@@ -16,6 +16,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.holder.MatchGuessBeforeHolder;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.INewsItem;
@@ -169,15 +170,15 @@ public class DuDoanFragment extends ContentFragment
                 // type 26 instead of 25.
                 if (mVotedTeam != null && mVotedTeam.length() > 0) {
                     m1.setMatchGuess(mMatchGuess);
-                    m1.setType(26);
+                    m1.setType(ViewType.MATCH_GUESS_AFTER);
                 } else {
-                    m1.setType(25);
+                    m1.setType(ViewType.MATCH_GUESS_BEFORE);
                 }
                 items.add(m1);
 
                 MatchInfo m2 = matchInfo.cloneBasic();
                 m2.setHeader(true, getString(R.string.thong_tin_tran_dau));
-                m2.setType(27);
+                m2.setType(ViewType.MATCH_INFO);
                 items.add(m2);
 
                 addLikeShare(items, parent);
