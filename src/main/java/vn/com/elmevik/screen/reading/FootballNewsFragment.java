@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.CheckTagResponse;
@@ -558,7 +559,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
         }
 
         // append album list if exist
-        if (mData.content.getContentType() == 3) {
+        if (mData.content.getContentType() == Constant.NEWS_TYPE_IMAGE) {
             ImageGallery gallery = mData.content.album_image;
             if (gallery != null) {
                 gallery.setViewType(ViewType.IMAGE_GALLERY);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.ShortNewsItem;
@@ -122,14 +123,14 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
             // Types 1 and 3 and any unknown value use the normal reader, type 2 uses the video
             // reader and type 4 uses the football reader.
             switch (item.content.getContentType()) {
-                case 1:
-                case 3:
+                case Constant.NEWS_TYPE_NORMAL:
+                case Constant.NEWS_TYPE_IMAGE:
                     mFragment = new NormalNewsReadingFragment();
                     break;
-                case 2:
+                case Constant.NEWS_TYPE_VIDEO:
                     mFragment = new VideoNewsReadingFragment();
                     break;
-                case 4:
+                case Constant.NEWS_TYPE_FOOTBALL:
                     mFragment = new FootballNewsFragment();
                     break;
 
@@ -218,7 +219,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
     }
 
     private void handleDetailItems(ContentDetail item, boolean commit) {
-        if (item.getContentType() == 2) {
+        if (item.getContentType() == Constant.NEWS_TYPE_VIDEO) {
             mFragment = new VideoNewsReadingFragment();
         } else {
             mFragment = new NormalNewsReadingFragment();
@@ -232,7 +233,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
     }
 
     private void handleNewsItem(NewsItem item) {
-        if (item.getContentType() == 2) {
+        if (item.getContentType() == Constant.NEWS_TYPE_VIDEO) {
             mFragment = new VideoNewsReadingFragment();
         } else {
             mFragment = new NormalNewsReadingFragment();

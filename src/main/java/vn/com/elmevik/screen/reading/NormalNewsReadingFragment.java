@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTag;
@@ -177,7 +178,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
                     newsItems.add(createAuthorItem(data.content.getAuthor()));
                 }
 
-                if (data.content.getContentType() == 1) {
+                if (data.content.getContentType() == Constant.NEWS_TYPE_NORMAL) {
                     // One like/share instance is reused across fillData calls. Its link is set
                     // only when it is created.
                     if (mLikeShareItem == null) {
@@ -196,7 +197,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
 
             // Content types 1 and 3 exclude each other, so the like/share item is added at most
             // once per call.
-            if (data.content.getContentType() == 3) {
+            if (data.content.getContentType() == Constant.NEWS_TYPE_IMAGE) {
                 ImageGallery album = data.content.album_image;
                 if (album != null) {
                     List<ImageGallery> galleries = album.parseGalleryLayoutType();
