@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.dialog.CompetitionPickerDialog;
 import vn.com.elmevik.dialog.DatePickerDialog;
 import vn.com.elmevik.helper.follow.IFollowable;
@@ -151,7 +152,7 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
             mSelectedDate = savedInstanceState.getLong(STATE_DATE);
             // The restored date becomes the pager centre, so page 100 shows the saved date. Results
             // (4810) open on page 99 with one day taken off in init, so their centre is a day later.
-            if (mTagId == 4810) {
+            if (mTagId == CategoryManager.FB_KQ_ID) {
                 mSelectedDate += Formatter.calculateDaysUnixTime(1);
             }
             mBaseDate = mSelectedDate;
@@ -277,7 +278,7 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
 
         String title = null;
         switch (mTagId) {
-            case 4800:
+            case CategoryManager.FB_LTD_ID:
                 title = getString(R.string.lich_thi_dau);
                 // Page 100 is the centre page and shows mBaseDate itself.
                 mPager.setCurrentItem(100);
@@ -285,7 +286,7 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
 
                 break;
 
-            case 4810:
+            case CategoryManager.FB_KQ_ID:
                 date -= Formatter.calculateDaysUnixTime(1);
                 mSelectedDate = date;
                 title = getString(R.string.ket_qua);
@@ -300,7 +301,7 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
 
             // This tag has no calendar, so the date picker is hidden and no page listener is
             // added.
-            case 4820:
+            case CategoryManager.FB_BXH_ID:
                 title = getString(R.string.xep_hang);
                 mTvCalendar.setVisibility(View.GONE);
                 break;
@@ -567,7 +568,7 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
         @Override
         public Fragment getItem(int i) {
             FBFragment fragment;
-            if (mTagId == 4820) {
+            if (mTagId == CategoryManager.FB_BXH_ID) {
                 fragment = new BXHFragment();
             } else {
                 fragment = new LTDKQFragment();
@@ -586,9 +587,9 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
                 // a 4800 page, and only 4800 pages receive the LTD position extra.
                 int sameDay = Formatter.sameDay(System.currentTimeMillis(), date);
                 if (sameDay > 0) {
-                    data.putInt(INTENT_DATA_FB_FRAG_ID, 4810);
+                    data.putInt(INTENT_DATA_FB_FRAG_ID, CategoryManager.FB_KQ_ID);
                 } else {
-                    data.putInt(INTENT_DATA_FB_FRAG_ID, 4800);
+                    data.putInt(INTENT_DATA_FB_FRAG_ID, CategoryManager.FB_LTD_ID);
                     data.putString(FootballActivity.INTENT_POSITION_LTD, mPositionItemLTDKQFragment);
                 }
                 Log.e("mmm", "Date: " + Formatter.formatDate(date, "dd-MM-yyyy"));
@@ -600,7 +601,7 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
 
         @Override
         public int getCount() {
-            if (mTagId == 4820) {
+            if (mTagId == CategoryManager.FB_BXH_ID) {
                 return 1;
             }
             // This must stay equal to MAX_CALENDAR, or the page index math in getItem no longer

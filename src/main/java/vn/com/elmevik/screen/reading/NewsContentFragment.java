@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
@@ -246,7 +247,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
 
     private boolean validateFootballNews(INewsItem item) {
         // Only category 48 starts a load here; the return value tells whether it did.
-        if (item.getCategoryId() == 48) {
+        if (item.getCategoryId() == CategoryManager.FOOTBALL_ID) {
             mRootView.findViewById(R.id.layout_loading).setVisibility(View.VISIBLE);
             NewsLoader.getInstance().startLoadingData(getActivity(), item.getId(), item.getCategoryId(), this);
             return true;

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.screen.BaseActivity;
 import vn.com.elmevik.screen.football.FootballActivity;
 import vn.com.elmevik.view.VerticalViewPager;
@@ -85,7 +86,7 @@ public class ReadingActivity extends BaseActivity {
         // not leave the task empty.
         if (isTaskRoot()) {
             Intent intent = new Intent(this, FootballActivity.class);
-            intent.putExtra("fb_frag_type", 4800);
+            intent.putExtra("fb_frag_type", CategoryManager.FB_LTD_ID);
             startActivity(intent);
         }
         super.onBackPressed();

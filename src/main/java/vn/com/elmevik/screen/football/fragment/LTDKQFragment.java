@@ -21,6 +21,7 @@ import java.util.List;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.adapter.holder.MatchHolder;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.helper.FragmentHelper;
 import vn.com.elmevik.item.APIItem;
@@ -71,7 +72,7 @@ public class LTDKQFragment extends FBFragment implements NewsGroupAdapter.OnNews
         }
         // Tag 4800 gives the "Lich thi dau " prefix; any other tag gives "Ket qua" with no
         // trailing space. For example, competition 12 gives "Ket qua12_" plus the date.
-        return (mTagId == 4800 ? "Lich thi dau " : "Ket qua") + compId + "_" + Formatter.formatDate(mDate, "yyyy-MM-dd");
+        return (mTagId == CategoryManager.FB_LTD_ID ? "Lich thi dau " : "Ket qua") + compId + "_" + Formatter.formatDate(mDate, "yyyy-MM-dd");
     }
 
     @Override
@@ -87,7 +88,7 @@ public class LTDKQFragment extends FBFragment implements NewsGroupAdapter.OnNews
     @Override
     public String getTitle() {
         // Only tag 4810 shows the ket_qua title; every other tag id shows lich_thi_dau.
-        return mTagId == 4810 ?
+        return mTagId == CategoryManager.FB_KQ_ID ?
                 getString(R.string.ket_qua) : getString(R.string.lich_thi_dau);
     }
 
