@@ -257,7 +257,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
                 parent.setId(mNewsItem.getCategoryId());
                 data.category_hot_tags.setParent(parent);
                 loadMoreItem.groupItem = data.category_hot_tags;
-                loadMoreItem.setType(1);
+                loadMoreItem.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 newsItems.add(loadMoreItem);
             }
 

@@ -367,7 +367,7 @@ public class VideoNewsReadingFragment extends NewsReadingFragment
             LoadMoreItem item = new LoadMoreItem();
             item.append = false;
             item.groupItem = data.category_hot_tags;
-            item.setType(1);
+            item.setType(LoadMoreItem.TYPE_OPEN_TAG);
             items.add(item);
         }
 

@@ -258,7 +258,7 @@ public class LTDKQFragment extends FBFragment implements NewsGroupAdapter.OnNews
                 LoadMoreItem loadMoreItem = new LoadMoreItem();
                 loadMoreItem.append = false;
                 loadMoreItem.groupItem = newsGroupData.category_hot_tags;
-                loadMoreItem.setType(1);
+                loadMoreItem.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 mItems.add(loadMoreItem);
             }
 
