@@ -26,6 +26,7 @@ import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.common.Setting;
 import vn.com.elmevik.common.ViewType;
+import vn.com.elmevik.helper.FontHelper;
 import vn.com.elmevik.helper.LayoutHelper;
 import vn.com.elmevik.helper.SocialHelper;
 import vn.com.elmevik.item.INewsItem;
@@ -300,31 +301,31 @@ public class NewsReadingFragment extends BaseReadingFragment implements NewsGrou
         mRootView.findViewById(R.id.ib_font_size_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeFont(1);
+                changeFont(FontHelper.ROBOTO_REGULAR);
             }
         });
         mRootView.findViewById(R.id.ib_font_size_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeFont(6);
+                changeFont(FontHelper.NOTICIA_REGULAR);
             }
         });
         mRootView.findViewById(R.id.ib_font_size_3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeFont(10);
+                changeFont(FontHelper.NOTO_REGULAR);
             }
         });
         mRootView.findViewById(R.id.ib_font_size_4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeFont(14);
+                changeFont(FontHelper.OPEN_SANS_REGULAR);
             }
         });
         mRootView.findViewById(R.id.ib_font_size_5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeFont(18);
+                changeFont(FontHelper.TINOS_REGULAR);
             }
         });
     }
@@ -337,19 +338,19 @@ public class NewsReadingFragment extends BaseReadingFragment implements NewsGrou
         // Font types 1, 6, 10, 14 and 18 map to buttons 0-4, matching the values passed to
         // changeFont. Any other type leaves the first button highlighted.
         switch (Setting.getInstance().getCurrentFontType()) {
-            case 1:
+            case FontHelper.ROBOTO_REGULAR:
                 selId = 0;
                 break;
-            case 6:
+            case FontHelper.NOTICIA_REGULAR:
                 selId = 1;
                 break;
-            case 10:
+            case FontHelper.NOTO_REGULAR:
                 selId = 2;
                 break;
-            case 14:
+            case FontHelper.OPEN_SANS_REGULAR:
                 selId = 3;
                 break;
-            case 18:
+            case FontHelper.TINOS_REGULAR:
                 selId = 4;
                 break;
         }
