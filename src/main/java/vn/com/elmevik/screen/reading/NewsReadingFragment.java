@@ -689,7 +689,7 @@ public class NewsReadingFragment extends BaseReadingFragment implements NewsGrou
     }
 
     protected ParsedChildNewsDetailItem createAuthorItem(String message) {
-        DisplayableItem displayableItem = new DisplayableItem(1, message);
+        DisplayableItem displayableItem = new DisplayableItem(DisplayableItem.TYPE_TEXT, message);
         ParsedChildNewsDetailItem retVal = new ParsedChildNewsDetailItem(displayableItem);
 
         StyleItem styleItem = new StyleItem();

@@ -285,7 +285,7 @@ public abstract class ContentFragment extends BaseFragment {
      * @return the inews item
      */
     protected INewsItem createHeaderItem(String headerDesc) {
-        DisplayableItem item = new DisplayableItem(1, headerDesc);
+        DisplayableItem item = new DisplayableItem(DisplayableItem.TYPE_TEXT, headerDesc);
         StyleItem style = new StyleItem();
         ParsedChildNewsDetailItem parsedChildNewsDetailItem = new ParsedChildNewsDetailItem(item);
         return parsedChildNewsDetailItem;
