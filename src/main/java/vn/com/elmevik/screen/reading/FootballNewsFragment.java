@@ -91,25 +91,25 @@ public class FootballNewsFragment extends NewsReadingFragment {
             } else {
                 // Tab ids match the TAB_ constants. An unknown id yields no fragment.
                 switch (TAB_DATA[position].id) {
-                    case 1:
+                    case TAB_BINH_LUAN:
                         f = BinhLuanFragment.newInstance(position);
                         break;
-                    case 2:
+                    case TAB_TOM_TAT:
                         f = TomTatFragment.newInstance(position);
                         break;
-                    case 3:
+                    case TAB_CHI_SO:
                         f = ChiSoFragment.newInstance(position);
                         break;
-                    case 4:
+                    case TAB_DOI_HINH:
                         f = DoiHinhFragment.newInstance(position);
                         break;
-                    case 5:
+                    case TAB_DU_DOAN:
                         f = DuDoanFragment.newInstance(position);
                         break;
-                    case 6:
+                    case TAB_DOI_DAU:
                         f = DoiDauFragment.newInstance(position);
                         break;
-                    case 7:
+                    case TAB_CHI_TIET:
                         f = TuongThuatFragment.newInstance(position);
                         break;
                     default:
