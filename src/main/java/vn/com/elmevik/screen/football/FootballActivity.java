@@ -606,7 +606,7 @@ public class FootballActivity extends BaseActivity implements DatePickerDialog.O
             }
             // This must stay equal to MAX_CALENDAR, or the page index math in getItem no longer
             // covers 100 days either side of mBaseDate. Tag 4820 has one page and no dates.
-            return 201;
+            return MAX_CALENDAR;
         }
 
         /**
