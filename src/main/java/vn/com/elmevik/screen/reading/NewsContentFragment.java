@@ -196,7 +196,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
     }
 
     private void showMustExitErrorDialog() {
-        handleError(-1);
+        handleError(BaseActivity.ERR_CODE_INTERNET);
     }
 
     public Fragment getFragment() {
