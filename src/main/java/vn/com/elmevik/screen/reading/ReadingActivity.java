@@ -29,7 +29,7 @@ public class ReadingActivity extends BaseActivity {
         validateApp();
         setContentView(R.layout.activity_reading);
         setUpFeedBack();
-        setPositionFloatingButtonSend(80, Gravity.RIGHT | Gravity.CENTER_VERTICAL, new int[]{0, 0, 0, 0});//left, top, right, bot
+        setPositionFloatingButtonSend(Gravity.BOTTOM, Gravity.RIGHT | Gravity.CENTER_VERTICAL, new int[]{0, 0, 0, 0});//left, top, right, bot
         mOuterPager = (VerticalViewPager) findViewById(R.id.outer_pager);
         mOuterPager.setPageTransformer(false, new MyPagerTransformer());
 
