@@ -77,7 +77,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
 
                         // Show the floating like/share bar only while the inline like/share item is not fully on screen
                         if (lastPosCompletelyVisible < mLikeShareIndex
-                                && (lastPosCompletelyVisible != -1 || (lastPosVisible - 1) < mLikeShareIndex)) {
+                                && (lastPosCompletelyVisible != RecyclerView.NO_POSITION || (lastPosVisible - 1) < mLikeShareIndex)) {
                             // The visibility is compared first so that each scroll frame does not
                             // repeat setVisibility.
                             if (mLayoutLikeShare.getVisibility() != View.VISIBLE) {

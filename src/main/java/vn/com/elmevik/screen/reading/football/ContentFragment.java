@@ -197,7 +197,7 @@ public abstract class ContentFragment extends BaseFragment {
                     int firstVisible = layoutManager.findLastVisibleItemPosition();
                     // With the like/share item at 5: last fully visible 3 shows the bar, 5 hides
                     // it; at -1 the bar shows only while the last partly visible row is at most 5.
-                    if (firstCompletelyVisible < mLikeShareIndex && (firstCompletelyVisible != -1 || firstVisible - 1 < mLikeShareIndex)) {
+                    if (firstCompletelyVisible < mLikeShareIndex && (firstCompletelyVisible != RecyclerView.NO_POSITION || firstVisible - 1 < mLikeShareIndex)) {
                         // Visibility is compared first so repeated scroll frames do not set the
                         // same state again.
                         if (mLayoutLikeShare.getVisibility() != View.VISIBLE) {
