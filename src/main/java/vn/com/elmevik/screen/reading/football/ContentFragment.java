@@ -287,8 +287,7 @@ public abstract class ContentFragment extends BaseFragment {
     protected INewsItem createHeaderItem(String headerDesc) {
         DisplayableItem item = new DisplayableItem(DisplayableItem.TYPE_TEXT, headerDesc);
         StyleItem style = new StyleItem();
-        ParsedChildNewsDetailItem parsedChildNewsDetailItem = new ParsedChildNewsDetailItem(item);
-        return parsedChildNewsDetailItem;
+        return new ParsedChildNewsDetailItem(item);
     }
 
     /**
