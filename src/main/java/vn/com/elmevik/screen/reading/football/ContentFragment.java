@@ -193,11 +193,11 @@ public abstract class ContentFragment extends BaseFragment {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Both are last-visible positions; findLastCompletelyVisibleItemPosition
                     // returns -1 when no row fits fully on screen, e.g. one tall row.
-                    int firstCompletelyVisible = layoutManager.findLastCompletelyVisibleItemPosition();
-                    int firstVisible = layoutManager.findLastVisibleItemPosition();
+                    int lastCompletelyVisible = layoutManager.findLastCompletelyVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
                     // With the like/share item at 5: last fully visible 3 shows the bar, 5 hides
                     // it; at -1 the bar shows only while the last partly visible row is at most 5.
-                    if (firstCompletelyVisible < mLikeShareIndex && (firstCompletelyVisible != RecyclerView.NO_POSITION || firstVisible - 1 < mLikeShareIndex)) {
+                    if (lastCompletelyVisible < mLikeShareIndex && (lastCompletelyVisible != RecyclerView.NO_POSITION || lastVisible - 1 < mLikeShareIndex)) {
                         // Visibility is compared first so repeated scroll frames do not set the
                         // same state again.
                         if (mLayoutLikeShare.getVisibility() != View.VISIBLE) {
