@@ -928,7 +928,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
         requestRebindHolder(ViewType.PARSED_DETAIL_TEXT, true);
     }
 
-    final void requestRebindHolder(int viewType, boolean scrollToBottom) {
+    final void requestRebindHolder(int viewType, boolean scrollToTop) {
         if (mPagerAdapter != null) {
             SparseArray<ContentFragment> activeFragments = mPagerAdapter
                     .getActiveFragments();
@@ -939,7 +939,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
                     ContentFragment fragment = activeFragments
                             .get(activeFragments.keyAt(i));
                     if (fragment != null && fragment.isAdded()) {
-                        fragment.rebindHolder(viewType, scrollToBottom);
+                        fragment.rebindHolder(viewType, scrollToTop);
                     }
                 }
             }
