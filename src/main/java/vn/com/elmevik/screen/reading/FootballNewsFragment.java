@@ -309,9 +309,9 @@ public class FootballNewsFragment extends NewsReadingFragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    HashMap<String, String> mParams = new HashMap<>();
-                    mParams.put("tag_id", String.valueOf(hotTag.getId()));
-                    String url = new UrlBuilder().build(getActivity(), R.string.base_url, R.string.api_user_check_follow_tag, mParams);
+                    HashMap<String, String> values = new HashMap<>();
+                    values.put("tag_id", String.valueOf(hotTag.getId()));
+                    String url = new UrlBuilder().build(getActivity(), R.string.base_url, R.string.api_user_check_follow_tag, values);
                     // An empty URL skips the request, so the tag keeps its current follow state.
                     if (!url.isEmpty()) {
                         CheckTagResponse result = DataLoader.loadData(url,
@@ -411,28 +411,28 @@ public class FootballNewsFragment extends NewsReadingFragment {
                 @Override
                 protected MatchDetailGroupItem doInBackground(Void... params) {
                     // get data detail
-                    HashMap<String, String> mParams = new HashMap<>();
-                    mParams.put("id", String.valueOf(item.getMatchId()));
+                    HashMap<String, String> values = new HashMap<>();
+                    values.put("id", String.valueOf(item.getMatchId()));
                     String url = new UrlBuilder().build(getActivity(),
                             R.string.base_url, R.string.api_soccer_detail,
-                            mParams);
-                    NewsDetailAPIItem mData = null;
+                            values);
+                    NewsDetailAPIItem detailItem = null;
                     if (!url.isEmpty()) {
-                        mData = DataLoader.loadData(url,
+                        detailItem = DataLoader.loadData(url,
                                 NewsDetailAPIItem.class);
-                        if (mData != null) {
+                        if (detailItem != null) {
                             // Text is repaired before parsing, so the parsed children see the
                             // corrected content.
-                            mData.resolveEncodeTextIssue();
+                            detailItem.resolveEncodeTextIssue();
                         }
-                        if (mData != null
-                                && mData.data != null) {
+                        if (detailItem != null
+                                && detailItem.data != null) {
                             List<ParsedChildNewsDetailItem> parsedChildNews = null;
                             // check need to cut data
-                            if (mData.data.isNeedToParseData()) {
-                                parsedChildNews = mData.data.parseDetailData(getActivity());
+                            if (detailItem.data.isNeedToParseData()) {
+                                parsedChildNews = detailItem.data.parseDetailData(getActivity());
                             }
-                            List<INewsItem> commonItems = extractData(mData.data, parsedChildNews);
+                            List<INewsItem> commonItems = extractData(detailItem.data, parsedChildNews);
                             if (commonItems != null && !commonItems.isEmpty()) {
                                 mCommonItems = new ArrayList<>(commonItems);
                             }
@@ -440,10 +440,10 @@ public class FootballNewsFragment extends NewsReadingFragment {
                     }
                     // No match request is made when the URL was empty or the detail request gave
                     // nothing.
-                    if (mData == null || mData.data == null) {
+                    if (detailItem == null || detailItem.data == null) {
                         return null;
                     }
-                    return loadMatchDetail(mData.data.getMatchId());
+                    return loadMatchDetail(detailItem.data.getMatchId());
                 }
 
                 @Override
@@ -467,10 +467,10 @@ public class FootballNewsFragment extends NewsReadingFragment {
     final MatchDetailGroupItem loadMatchDetail(int matchId) {
         MatchDetailGroupItem data = null;
         if (matchId > 0) {
-            HashMap<String, String> mParams = new HashMap<>();
-            mParams.put("match_id", String.valueOf(matchId));
+            HashMap<String, String> values = new HashMap<>();
+            values.put("match_id", String.valueOf(matchId));
             String url = new UrlBuilder().build(getActivity(),
-                    R.string.base_url, R.string.api_soccer_match_detail, mParams);
+                    R.string.base_url, R.string.api_soccer_match_detail, values);
             MatchAPIItem[] result = DataLoader.loadData(url,
                     MatchAPIItem[].class);
             if (result != null && result.length > 0) {
