@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.APIItem;
 import vn.com.elmevik.item.CheckTagResponse;
 import vn.com.elmevik.item.NewsDetailAPIItem;
@@ -89,25 +91,25 @@ public class FootballNewsFragment extends NewsReadingFragment {
             } else {
                 // Tab ids match the TAB_ constants. An unknown id yields no fragment.
                 switch (TAB_DATA[position].id) {
-                    case 1:
+                    case TAB_BINH_LUAN:
                         f = BinhLuanFragment.newInstance(position);
                         break;
-                    case 2:
+                    case TAB_TOM_TAT:
                         f = TomTatFragment.newInstance(position);
                         break;
-                    case 3:
+                    case TAB_CHI_SO:
                         f = ChiSoFragment.newInstance(position);
                         break;
-                    case 4:
+                    case TAB_DOI_HINH:
                         f = DoiHinhFragment.newInstance(position);
                         break;
-                    case 5:
+                    case TAB_DU_DOAN:
                         f = DuDoanFragment.newInstance(position);
                         break;
-                    case 6:
+                    case TAB_DOI_DAU:
                         f = DoiDauFragment.newInstance(position);
                         break;
-                    case 7:
+                    case TAB_CHI_TIET:
                         f = TuongThuatFragment.newInstance(position);
                         break;
                     default:
@@ -307,9 +309,9 @@ public class FootballNewsFragment extends NewsReadingFragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    HashMap<String, String> mParams = new HashMap<>();
-                    mParams.put("tag_id", String.valueOf(hotTag.getId()));
-                    String url = new UrlBuilder().build(getActivity(), R.string.base_url, R.string.api_user_check_follow_tag, mParams);
+                    HashMap<String, String> values = new HashMap<>();
+                    values.put("tag_id", String.valueOf(hotTag.getId()));
+                    String url = new UrlBuilder().build(getActivity(), R.string.base_url, R.string.api_user_check_follow_tag, values);
                     // An empty URL skips the request, so the tag keeps its current follow state.
                     if (!url.isEmpty()) {
                         CheckTagResponse result = DataLoader.loadData(url,
@@ -409,28 +411,28 @@ public class FootballNewsFragment extends NewsReadingFragment {
                 @Override
                 protected MatchDetailGroupItem doInBackground(Void... params) {
                     // get data detail
-                    HashMap<String, String> mParams = new HashMap<>();
-                    mParams.put("id", String.valueOf(item.getMatchId()));
+                    HashMap<String, String> values = new HashMap<>();
+                    values.put("id", String.valueOf(item.getMatchId()));
                     String url = new UrlBuilder().build(getActivity(),
                             R.string.base_url, R.string.api_soccer_detail,
-                            mParams);
-                    NewsDetailAPIItem mData = null;
+                            values);
+                    NewsDetailAPIItem detailItem = null;
                     if (!url.isEmpty()) {
-                        mData = DataLoader.loadData(url,
+                        detailItem = DataLoader.loadData(url,
                                 NewsDetailAPIItem.class);
-                        if (mData != null) {
+                        if (detailItem != null) {
                             // Text is repaired before parsing, so the parsed children see the
                             // corrected content.
-                            mData.resolveEncodeTextIssue();
+                            detailItem.resolveEncodeTextIssue();
                         }
-                        if (mData != null
-                                && mData.data != null) {
+                        if (detailItem != null
+                                && detailItem.data != null) {
                             List<ParsedChildNewsDetailItem> parsedChildNews = null;
                             // check need to cut data
-                            if (mData.data.isNeedToParseData()) {
-                                parsedChildNews = mData.data.parseDetailData(getActivity());
+                            if (detailItem.data.isNeedToParseData()) {
+                                parsedChildNews = detailItem.data.parseDetailData(getActivity());
                             }
-                            List<INewsItem> commonItems = extractData(mData.data, parsedChildNews);
+                            List<INewsItem> commonItems = extractData(detailItem.data, parsedChildNews);
                             if (commonItems != null && !commonItems.isEmpty()) {
                                 mCommonItems = new ArrayList<>(commonItems);
                             }
@@ -438,10 +440,10 @@ public class FootballNewsFragment extends NewsReadingFragment {
                     }
                     // No match request is made when the URL was empty or the detail request gave
                     // nothing.
-                    if (mData == null || mData.data == null) {
+                    if (detailItem == null || detailItem.data == null) {
                         return null;
                     }
-                    return loadMatchDetail(mData.data.getMatchId());
+                    return loadMatchDetail(detailItem.data.getMatchId());
                 }
 
                 @Override
@@ -465,10 +467,10 @@ public class FootballNewsFragment extends NewsReadingFragment {
     final MatchDetailGroupItem loadMatchDetail(int matchId) {
         MatchDetailGroupItem data = null;
         if (matchId > 0) {
-            HashMap<String, String> mParams = new HashMap<>();
-            mParams.put("match_id", String.valueOf(matchId));
+            HashMap<String, String> values = new HashMap<>();
+            values.put("match_id", String.valueOf(matchId));
             String url = new UrlBuilder().build(getActivity(),
-                    R.string.base_url, R.string.api_soccer_match_detail, mParams);
+                    R.string.base_url, R.string.api_soccer_match_detail, values);
             MatchAPIItem[] result = DataLoader.loadData(url,
                     MatchAPIItem[].class);
             if (result != null && result.length > 0) {
@@ -537,7 +539,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
         mDetailContent = new ArrayList<>();
         if (mData.isValid()) {
             NewsItem item = mData.content.cloneBasic();
-            item.setViewType(11);
+            item.setViewType(ViewType.DETAIL_HEADER);
             item.setEvent(mData.content.getEvent());
             mDetailContent.add(item);
         }
@@ -557,10 +559,10 @@ public class FootballNewsFragment extends NewsReadingFragment {
         }
 
         // append album list if exist
-        if (mData.content.getContentType() == 3) {
+        if (mData.content.getContentType() == Constant.NEWS_TYPE_IMAGE) {
             ImageGallery gallery = mData.content.album_image;
             if (gallery != null) {
-                gallery.setViewType(14);
+                gallery.setViewType(ViewType.IMAGE_GALLERY);
                 items.add(gallery);
             }
         }
@@ -923,10 +925,10 @@ public class FootballNewsFragment extends NewsReadingFragment {
 
     @Override
     protected void onFontChanged() {
-        requestRebindHolder(17, true);
+        requestRebindHolder(ViewType.PARSED_DETAIL_TEXT, true);
     }
 
-    final void requestRebindHolder(int viewType, boolean scrollToBottom) {
+    final void requestRebindHolder(int viewType, boolean scrollToTop) {
         if (mPagerAdapter != null) {
             SparseArray<ContentFragment> activeFragments = mPagerAdapter
                     .getActiveFragments();
@@ -937,7 +939,7 @@ public class FootballNewsFragment extends NewsReadingFragment {
                     ContentFragment fragment = activeFragments
                             .get(activeFragments.keyAt(i));
                     if (fragment != null && fragment.isAdded()) {
-                        fragment.rebindHolder(viewType, scrollToBottom);
+                        fragment.rebindHolder(viewType, scrollToTop);
                     }
                 }
             }

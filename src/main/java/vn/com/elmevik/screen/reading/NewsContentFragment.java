@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.ShortNewsItem;
@@ -122,14 +124,14 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
             // Types 1 and 3 and any unknown value use the normal reader, type 2 uses the video
             // reader and type 4 uses the football reader.
             switch (item.content.getContentType()) {
-                case 1:
-                case 3:
+                case Constant.NEWS_TYPE_NORMAL:
+                case Constant.NEWS_TYPE_IMAGE:
                     mFragment = new NormalNewsReadingFragment();
                     break;
-                case 2:
+                case Constant.NEWS_TYPE_VIDEO:
                     mFragment = new VideoNewsReadingFragment();
                     break;
-                case 4:
+                case Constant.NEWS_TYPE_FOOTBALL:
                     mFragment = new FootballNewsFragment();
                     break;
 
@@ -194,7 +196,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
     }
 
     private void showMustExitErrorDialog() {
-        handleError(-1);
+        handleError(BaseActivity.ERR_CODE_INTERNET);
     }
 
     public Fragment getFragment() {
@@ -218,7 +220,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
     }
 
     private void handleDetailItems(ContentDetail item, boolean commit) {
-        if (item.getContentType() == 2) {
+        if (item.getContentType() == Constant.NEWS_TYPE_VIDEO) {
             mFragment = new VideoNewsReadingFragment();
         } else {
             mFragment = new NormalNewsReadingFragment();
@@ -232,7 +234,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
     }
 
     private void handleNewsItem(NewsItem item) {
-        if (item.getContentType() == 2) {
+        if (item.getContentType() == Constant.NEWS_TYPE_VIDEO) {
             mFragment = new VideoNewsReadingFragment();
         } else {
             mFragment = new NormalNewsReadingFragment();
@@ -245,7 +247,7 @@ public class NewsContentFragment extends BaseFragment implements NewsLoader.OnNe
 
     private boolean validateFootballNews(INewsItem item) {
         // Only category 48 starts a load here; the return value tells whether it did.
-        if (item.getCategoryId() == 48) {
+        if (item.getCategoryId() == CategoryManager.FOOTBALL_ID) {
             mRootView.findViewById(R.id.layout_loading).setVisibility(View.VISIBLE);
             NewsLoader.getInstance().startLoadingData(getActivity(), item.getId(), item.getCategoryId(), this);
             return true;

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.INewsItem;
@@ -75,7 +77,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
 
                         // Show the floating like/share bar only while the inline like/share item is not fully on screen
                         if (lastPosCompletelyVisible < mLikeShareIndex
-                                && (lastPosCompletelyVisible != -1 || (lastPosVisible - 1) < mLikeShareIndex)) {
+                                && (lastPosCompletelyVisible != RecyclerView.NO_POSITION || (lastPosVisible - 1) < mLikeShareIndex)) {
                             // The visibility is compared first so that each scroll frame does not
                             // repeat setVisibility.
                             if (mLayoutLikeShare.getVisibility() != View.VISIBLE) {
@@ -159,7 +161,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
 
             List<INewsItem> newsItems = new ArrayList<>();
             NewsItem newsItem = data.content.cloneBasic();
-            newsItem.setViewType(11);
+            newsItem.setViewType(ViewType.DETAIL_HEADER);
             newsItems.add(newsItem);
 
             if (data.checkGroupItem(data.under_sapo_related_news)) {
@@ -176,7 +178,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
                     newsItems.add(createAuthorItem(data.content.getAuthor()));
                 }
 
-                if (data.content.getContentType() == 1) {
+                if (data.content.getContentType() == Constant.NEWS_TYPE_NORMAL) {
                     // One like/share instance is reused across fillData calls. Its link is set
                     // only when it is created.
                     if (mLikeShareItem == null) {
@@ -195,7 +197,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
 
             // Content types 1 and 3 exclude each other, so the like/share item is added at most
             // once per call.
-            if (data.content.getContentType() == 3) {
+            if (data.content.getContentType() == Constant.NEWS_TYPE_IMAGE) {
                 ImageGallery album = data.content.album_image;
                 if (album != null) {
                     List<ImageGallery> galleries = album.parseGalleryLayoutType();
@@ -255,7 +257,7 @@ public class NormalNewsReadingFragment extends NewsReadingFragment {
                 parent.setId(mNewsItem.getCategoryId());
                 data.category_hot_tags.setParent(parent);
                 loadMoreItem.groupItem = data.category_hot_tags;
-                loadMoreItem.setType(1);
+                loadMoreItem.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 newsItems.add(loadMoreItem);
             }
 

@@ -13,6 +13,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.helper.LayoutHelper;
 import vn.com.elmevik.item.EmptyDataItem;
 import vn.com.elmevik.item.INewsItem;
@@ -192,11 +193,11 @@ public abstract class ContentFragment extends BaseFragment {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // Both are last-visible positions; findLastCompletelyVisibleItemPosition
                     // returns -1 when no row fits fully on screen, e.g. one tall row.
-                    int firstCompletelyVisible = layoutManager.findLastCompletelyVisibleItemPosition();
-                    int firstVisible = layoutManager.findLastVisibleItemPosition();
+                    int lastCompletelyVisible = layoutManager.findLastCompletelyVisibleItemPosition();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
                     // With the like/share item at 5: last fully visible 3 shows the bar, 5 hides
                     // it; at -1 the bar shows only while the last partly visible row is at most 5.
-                    if (firstCompletelyVisible < mLikeShareIndex && (firstCompletelyVisible != -1 || firstVisible - 1 < mLikeShareIndex)) {
+                    if (lastCompletelyVisible < mLikeShareIndex && (lastCompletelyVisible != RecyclerView.NO_POSITION || lastVisible - 1 < mLikeShareIndex)) {
                         // Visibility is compared first so repeated scroll frames do not set the
                         // same state again.
                         if (mLayoutLikeShare.getVisibility() != View.VISIBLE) {
@@ -284,10 +285,9 @@ public abstract class ContentFragment extends BaseFragment {
      * @return the inews item
      */
     protected INewsItem createHeaderItem(String headerDesc) {
-        DisplayableItem item = new DisplayableItem(1, headerDesc);
+        DisplayableItem item = new DisplayableItem(DisplayableItem.TYPE_TEXT, headerDesc);
         StyleItem style = new StyleItem();
-        ParsedChildNewsDetailItem parsedChildNewsDetailItem = new ParsedChildNewsDetailItem(item);
-        return parsedChildNewsDetailItem;
+        return new ParsedChildNewsDetailItem(item);
     }
 
     /**
@@ -386,7 +386,7 @@ public abstract class ContentFragment extends BaseFragment {
         if (mAdapter != null && mLikeShareItem != null) {
             mLikeShareItem.setLikeInfo(likeInfo, getFBFbLikeInfoCallback());
             // 19: view type of the like/share item
-            mAdapter.requestRebindViewType(19);
+            mAdapter.requestRebindViewType(ViewType.LIKE_SHARE);
         }
         // The floating bar's like text is updated even when no inline like/share item was built.
         LayoutHelper.updateLikeStatus(mTvLike, likeInfo);
