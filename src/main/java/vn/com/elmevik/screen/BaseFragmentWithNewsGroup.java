@@ -12,6 +12,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.INewsItem;
@@ -192,8 +193,8 @@ public abstract class BaseFragmentWithNewsGroup extends BaseFragment {
         if (index >= 0) {
             mAdapter.notifyItemChanged(index);
         } else if (item instanceof HotTag) {
-            mAdapter.requestRebindViewType(7);
-            mAdapter.requestRebindViewType(8);
+            mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
+            mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
         }
     }
 
@@ -233,8 +234,8 @@ public abstract class BaseFragmentWithNewsGroup extends BaseFragment {
      */
     protected void onHotTagFollowStateChanged(int index, Category.HOT_TAG_STATUS status) {
         if (mAdapter != null) {
-            mAdapter.requestRebindViewType(7);
-            mAdapter.requestRebindViewType(8);
+            mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
+            mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
         }
     }
 }

@@ -33,6 +33,7 @@ import vn.com.elmevik.adapter.holder.NewsSmallHolder;
 import vn.com.elmevik.adapter.holder.SingleRecyclerHolder;
 import vn.com.elmevik.adapter.holder.SmallCategoryHolder;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.db.TopicDB;
 import vn.com.elmevik.item.BaseNewsItem;
@@ -406,15 +407,15 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                     });
                     break;
 
-                case 7:
+                case ViewType.HORIZONTAL_RECYCLER_SINGLE:
                     holder = new SingleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_single, parent, false));
                     break;
 
-                case 8:
+                case ViewType.HORIZONTAL_RECYCLER_DOUBLE:
                     holder = new DoubleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_double, parent, false));
                     break;
 
-                case 15:
+                case ViewType.SMALL_CATEGORY:
                     holder = new SmallCategoryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_small_category, parent, false));
                     break;
 
@@ -500,15 +501,15 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                     mHolder.preload();
                     break;
 
-                case 7:
+                case ViewType.HORIZONTAL_RECYCLER_SINGLE:
                     ((SingleRecyclerHolder) holder).setData((NewsGroupItem) item);
                     break;
 
-                case 8:
+                case ViewType.HORIZONTAL_RECYCLER_DOUBLE:
                     ((DoubleRecyclerHolder) holder).setData((NewsGroupItem) item);
                     break;
 
-                case 15:
+                case ViewType.SMALL_CATEGORY:
                     ((SmallCategoryHolder) holder).setData((Category) item);
                     ((SmallCategoryHolder) holder).setItemGroup(CategoryManager.getInstance().getCategories());
                     break;
@@ -613,9 +614,9 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                 // single-row layout (type 7). Both values must match the cases in
                 // onCreateViewHolder and onBindViewHolder.
                 if (hotTagGroupItem.hotTags.size() >= 6) {
-                    hotTagGroupItem.setViewType(8);
+                    hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
                 } else {
-                    hotTagGroupItem.setViewType(7);
+                    hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
                 }
                 hotTagGroupItem.setName(getString(R.string.hot_cat_title));
                 items.add(hotTagGroupItem);
@@ -645,7 +646,7 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                         itemData.setHeaderStyleItem(style);
                     }
 
-                    itemData.setViewType(15);
+                    itemData.setViewType(ViewType.SMALL_CATEGORY);
                     items.add(itemData);
 
                     index++;

@@ -21,6 +21,7 @@ import java.util.List;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.FootballTagAdapter;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.NewsGroupData;
@@ -296,8 +297,8 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
         checkFollow();
         // Follow state changed, so followed tags and the category state are re-queried and adapter
         // rows of these two view types are rebound.
-        mAdapter.requestRebindViewType(8);
-        mAdapter.requestRebindViewType(7);
+        mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
+        mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
     }
 
     @Override

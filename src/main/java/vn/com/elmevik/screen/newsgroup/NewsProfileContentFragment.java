@@ -18,6 +18,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.INewsItem;
@@ -386,7 +387,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
                 // The view type is set on each category before the items are added to the list.
                 if (Util.isListValid(groupData.other_category.category_list)) {
                     for (Category item : groupData.other_category.category_list) {
-                        item.setViewType(15);
+                        item.setViewType(ViewType.SMALL_CATEGORY);
                     }
                 }
                 items.addAll(groupData.other_category.getItems());

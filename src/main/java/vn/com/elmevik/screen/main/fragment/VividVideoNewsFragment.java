@@ -39,6 +39,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.LoadMoreItem;
 import vn.com.elmevik.item.NewsItem;
@@ -484,7 +485,7 @@ public class VividVideoNewsFragment extends BaseReadingFragment implements Media
             mainNewsItem = ((NewsItem) mNewsItem).cloneBasic();
 
             // serve logging real news id: add event to main news item
-            mainNewsItem.setViewType(12);
+            mainNewsItem.setViewType(ViewType.DETAIL_HEADER_NO_IMG);
             mainNewsItem.setEvent(detailData.content.getEvent());
 
             newsItemListList.add(mainNewsItem);

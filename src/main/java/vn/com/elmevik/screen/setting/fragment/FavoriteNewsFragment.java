@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.db.TopicDB;
 import vn.com.elmevik.item.EmptyDataItem;
@@ -117,7 +118,7 @@ public class FavoriteNewsFragment extends BaseFragmentWithNewsGroup {
                 NewsLoader.getInstance().processCategoryName(sorted, false);
                 List<INewsItem> items = new ArrayList<>();
                 for (NewsItem item : sorted) {
-                    item.setViewType(items.isEmpty() ? 1 : 2);
+                    item.setViewType(items.isEmpty() ? ViewType.BIG : ViewType.SMALL);
                     items.add(item);
                 }
                 if (items.isEmpty()) {

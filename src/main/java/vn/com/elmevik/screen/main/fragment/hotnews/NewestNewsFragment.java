@@ -15,6 +15,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
@@ -212,8 +213,8 @@ public class NewestNewsFragment extends BaseFragmentWithNewsGroup implements Swi
             if (CategoryManager.getInstance().hasHotTagsData()) {
                 HotTagGroupItem hotTagGroupItem = new HotTagGroupItem();
                 hotTagGroupItem.hotTags = CategoryManager.getInstance().getHotTags();
-                if (hotTagGroupItem.hotTags.size() >= 6) hotTagGroupItem.setViewType(8);
-                else hotTagGroupItem.setViewType(7);
+                if (hotTagGroupItem.hotTags.size() >= 6) hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
+                else hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
                 hotTagGroupItem.setName(getString(R.string.hot_cat_title));
 
                 mGroupData.category_hot_tags = hotTagGroupItem;
@@ -243,7 +244,7 @@ public class NewestNewsFragment extends BaseFragmentWithNewsGroup implements Swi
                         item.setHeaderStyleItem(styleItem);
                     }
 
-                    item.setViewType(15);
+                    item.setViewType(ViewType.SMALL_CATEGORY);
                     items.add(item);
                     index++;
                 }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.helper.follow.FollowResolveHelper;
 import vn.com.elmevik.item.Category;
@@ -81,8 +82,8 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         // view type 8 is the hot tag group
         if (FollowResolveHelper.getInstance().checkChanged(8)) {
             if (mAdapter != null) {
-                mAdapter.requestRebindViewType(8);
-                mAdapter.requestRebindViewType(7);
+                mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
+                mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
             }
         }
     }
@@ -299,7 +300,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         for (VideoItem item : data.data.new_videos) {
             // Every newest item gets view type 2.
             item.video_type = 2;    // 2 : mới nhất
-            item.setViewType(2);
+            item.setViewType(ViewType.SMALL);
         }
         return data;
     }
@@ -331,11 +332,11 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
             data.data.hot_videos.get(0).first_item = true;
             for (VideoItem item : data.data.hot_videos) {
                 item.video_type = 1;        // 1 : filter
-                item.setViewType(2);
+                item.setViewType(ViewType.SMALL);
             }
             // This must follow the loop, which sets every hot video to view type 2. Only the first
             // one is switched to view type 1.
-            data.data.hot_videos.get(0).setViewType(1);
+            data.data.hot_videos.get(0).setViewType(ViewType.BIG);
         }
 
         return data;
@@ -361,7 +362,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         // the rebind in onResume.
         if (CategoryManager.getInstance().hasHotTagsData()) {
             HotTagGroupItem hotTagGroupItem = new HotTagGroupItem();
-            hotTagGroupItem.setViewType(8);
+            hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
             hotTagGroupItem.hotTags = CategoryManager.getInstance().getHotTags();
             hotTagGroupItem.setName(getString(R.string.hot_cat_title));
             mGroupData.category_hot_tags = hotTagGroupItem;
@@ -412,7 +413,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
                     item.setHeaderStyleItem(headerStyle);
                 }
 
-                item.setViewType(15);
+                item.setViewType(ViewType.SMALL_CATEGORY);
                 items.add(item);
                 index++;
             }
