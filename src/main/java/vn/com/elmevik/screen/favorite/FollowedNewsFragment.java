@@ -572,7 +572,7 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
 
                             // Object type 2 becomes a HotTag carrying the topic's thumbnails.
                             // Every other type becomes a plain NewsGroupItem.
-                            if (topic.getObjectType() == 2) {
+                            if (topic.getObjectType() == NewsGroupItem.TYPE_TAG) {
                                 groupItem = new HotTag();
                                 ((HotTag) groupItem).setTagAvatar(topic.getSmallThumb());
                                 ((HotTag) groupItem).setTagCoverImage(topic.getBigThumb());

@@ -94,7 +94,7 @@ public class FilteredNewsFragment extends BaseFragmentWithNewsGroup {
                     return null;
                 }
                 NewsGroupItem group = new NewsGroupItem();
-                group.setType(4);
+                group.setType(NewsGroupItem.TYPE_FILTERED_NEWS);
                 group.addListNews(news);
                 mGroupData.list_news = group;
                 return resolveListNewsItems();

@@ -205,7 +205,7 @@ public class NewestNewsFragment extends BaseFragmentWithNewsGroup implements Swi
             if (mGroupData.list_news == null) {
                 // The list group is created once, with type 5. Later calls only append.
                 mGroupData.list_news = new NewsGroupItem();
-                mGroupData.list_news.setType(5);
+                mGroupData.list_news.setType(NewsGroupItem.TYPE_NEWEST_NEWS);
             }
             mGroupData.list_news.addListNews(newestNewsData.data.list_news);
 

@@ -354,7 +354,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         // load-more grows the same group.
         if (mGroupData.list_news == null) {
             mGroupData.list_news = new NewsGroupItem();
-            mGroupData.list_news.setType(6);
+            mGroupData.list_news.setType(NewsGroupItem.TYPE_VIDEO_NEWS);
         }
         mGroupData.list_news.addListNews(data);
 
