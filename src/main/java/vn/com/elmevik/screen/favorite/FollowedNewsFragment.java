@@ -624,7 +624,7 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                 LoadMoreItem item = new LoadMoreItem();
                 item.append = false;
                 item.groupItem = hotTagGroupItem;
-                item.setType(1);
+                item.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 items.add(item);
             }
 

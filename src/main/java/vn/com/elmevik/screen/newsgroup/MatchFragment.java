@@ -291,7 +291,7 @@ public class MatchFragment extends BaseFragmentWithNewsGroup implements SwipeRef
                 LoadMoreItem loadMoreItem = new LoadMoreItem();
                 loadMoreItem.append = false;
                 loadMoreItem.groupItem = groupData.category_hot_tags;
-                loadMoreItem.setType(1);
+                loadMoreItem.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 items.add(loadMoreItem);
             }
             if (groupData.checkGroupItem(groupData.most_read_news)) {

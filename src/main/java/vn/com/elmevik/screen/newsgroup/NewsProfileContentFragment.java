@@ -342,7 +342,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
                 LoadMoreItem i = new LoadMoreItem();
                 i.append = false;
                 i.groupItem = groupData.category_hot_tags;
-                i.setType(1);
+                i.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 items.add(i);
             }
 

@@ -397,7 +397,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
             LoadMoreItem loadMoreItem = new LoadMoreItem();
             loadMoreItem.append = false;
             loadMoreItem.groupItem = mGroupData.category_hot_tags;
-            loadMoreItem.setType(1);
+            loadMoreItem.setType(LoadMoreItem.TYPE_OPEN_TAG);
             items.add(loadMoreItem);
         }
 
