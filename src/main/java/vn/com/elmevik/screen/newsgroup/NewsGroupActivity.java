@@ -342,7 +342,7 @@ public class NewsGroupActivity extends BaseActivity {
         super.onResume();
         // Fragments are refreshed only when FollowResolveHelper reports a change; otherwise
         // resuming does nothing extra.
-        if (FollowResolveHelper.getInstance().checkChanged(3)) {
+        if (FollowResolveHelper.getInstance().checkChanged(FollowResolveHelper.K_NEWS_GROUP)) {
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (Util.isListValid(fragments)) {
                 for (Fragment fragment : fragments) {

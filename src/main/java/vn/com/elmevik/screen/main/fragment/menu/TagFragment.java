@@ -114,7 +114,7 @@ public class TagFragment extends BaseFragment implements MySearchView.OnStartSea
         super.onResume();
 
         //Khi Follow chủ đề thay đổi
-        if (FollowResolveHelper.getInstance().checkChanged(1)) {
+        if (FollowResolveHelper.getInstance().checkChanged(FollowResolveHelper.K_CHU_DE)) {
             // Rebuilding calls resolveFollowed on every category again.
             resetSearch();
         }
@@ -124,7 +124,7 @@ public class TagFragment extends BaseFragment implements MySearchView.OnStartSea
     public void onFollowChanged() {
         // Re-runs the current query so results reflect the new follow state; with no query, the
         // full list is rebuilt.
-        if (FollowResolveHelper.getInstance().checkChanged(1)) {
+        if (FollowResolveHelper.getInstance().checkChanged(FollowResolveHelper.K_CHU_DE)) {
             String content = null;
             if (mSearchView != null && mSearchView.getContent() != null) {
                 content = mSearchView.getContent().toString();

@@ -80,7 +80,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
     public void onResume() {
         super.onResume();
         // view type 8 is the hot tag group
-        if (FollowResolveHelper.getInstance().checkChanged(8)) {
+        if (FollowResolveHelper.getInstance().checkChanged(FollowResolveHelper.K_VIDEO_NEWS)) {
             if (mAdapter != null) {
                 mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
                 mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
