@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             Intent football = new Intent(this, FootballActivity.class);
             football.putExtra("push_item", pushItem);
-            football.putExtra("fb_frag_type", 4800);
+            football.putExtra("fb_frag_type", CategoryManager.FB_LTD_ID);
             startActivities(new Intent[]{main, football});
         }
         finish();

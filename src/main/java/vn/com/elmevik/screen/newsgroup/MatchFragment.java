@@ -19,6 +19,7 @@ import java.util.List;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.adapter.holder.MatchHolder;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.EmptyDataItem;
@@ -425,7 +426,7 @@ public class MatchFragment extends BaseFragmentWithNewsGroup implements SwipeRef
                     break;
                 case R.id.lnr_Lich_day_du:
                     Intent intent = new Intent(getActivity(), FootballActivity.class);
-                    intent.putExtra("fb_frag_type", 4800);
+                    intent.putExtra("fb_frag_type", CategoryManager.FB_LTD_ID);
                     if(match.getTournament() != null){
                         intent.putExtra("position_LTDFragment", match.getTournament().getName());
                     }

@@ -104,7 +104,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
             mGroupItem = bundle.getParcelable("news_group");
             if (mGroupItem != null) {
                 // 48 is the football category
-                if (mGroupItem.getId() == 48) {
+                if (mGroupItem.getId() == CategoryManager.FOOTBALL_ID) {
                     setupExtrasFootballUI();
                 }
             }
@@ -216,7 +216,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
         // Only the football category (id 48) has the tag strip, filled from the tags followed in
         // the database.
         if (mGroupItem != null) {
-            if (mGroupItem.getId() == 48) {
+            if (mGroupItem.getId() == CategoryManager.FOOTBALL_ID) {
                 if (loadBasic) {
                     startLoadingFollowedTag();
                 } else {
@@ -440,7 +440,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
     public boolean isFootballFragment() {
         boolean result = false;
         if (mGroupItem != null) {
-            if (mGroupItem.getId() == 48) {
+            if (mGroupItem.getId() == CategoryManager.FOOTBALL_ID) {
                 result = true;
             }
         }
@@ -458,7 +458,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
                 // The fixtures, results and table tags, then the tags followed under category 48,
                 // in their follow order.
                 response.setFootballTags(new ArrayList<NewsGroupItem>(CategoryManager.getInstance().createDefaultFootballTags(getContext())));
-                List<HotTag> tags = DBAccess.getInstance().getTopicDb().getFollowedTopicsByParentId(48);
+                List<HotTag> tags = DBAccess.getInstance().getTopicDb().getFollowedTopicsByParentId(CategoryManager.FOOTBALL_ID);
                 if (tags != null && tags.size() > 0) {
                     response.getItems().addAll(tags);
                 }
