@@ -346,12 +346,12 @@ public class BXHFragment extends BaseFragmentWithNewsGroup implements Competitio
             tvIndex = (TextView) itemView.findViewById(R.id.tv_index);
             ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvName.setTypeface(FontHelper.getInstance().getTypeface(5));
+            tvName.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
             tvTran = (TextView) itemView.findViewById(R.id.tv_tran);
             tvGoals = (TextView) itemView.findViewById(R.id.tv_goals);
             tvHeSo = (TextView) itemView.findViewById(R.id.tv_heso);
             tvScore = (TextView) itemView.findViewById(R.id.tv_score);
-            tvScore.setTypeface(FontHelper.getInstance().getTypeface(5));
+            tvScore.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
         }
 
         void setData(Rank rank) {

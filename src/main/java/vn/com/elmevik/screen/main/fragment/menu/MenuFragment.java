@@ -72,7 +72,7 @@ public class MenuFragment extends BaseFragment {
                 View view = tab.getCustomView();
                 if (view != null) {
                     TextView tv = (TextView) view.findViewById(R.id.tv);
-                    tv.setTypeface(FontHelper.getInstance().getTypeface(5));
+                    tv.setTypeface(FontHelper.getInstance().getTypeface(FontHelper.ROBOTO_MEDIUM));
                     tv.setText(TAB_DATA[i]);
                     if (tab.isSelected()) {
                         tv.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_sub_header_active));
