@@ -683,7 +683,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
     @Override
     public void onFollowError(boolean isFollow, int errCode) {
         // -5: user is not logged in
-        if (errCode == -5) {
+        if (errCode == FollowHelper.ERR_NOT_LOG_IN) {
             openLogin();
         }
     }
