@@ -315,7 +315,7 @@ public class TopicManagerActivity extends BaseActivity implements FollowHelper.O
         if (position != -1) {
             FollowedTopic item = mItems.get(position);
             if (item != null) {
-                item.setFollowStatus(0);
+                item.setFollowStatus(FollowedTopic.STATUS_F_NORMAL);
                 if (mAdapter != null) {
                     mAdapter.removeItem(position);
                 }
@@ -401,7 +401,7 @@ public class TopicManagerActivity extends BaseActivity implements FollowHelper.O
                                 // The row is marked busy only if unfollow() accepts the request.
                                 // The row itself is removed later, in onUnFollowed.
                                 if (mFollowHelper.unfollow(itemData.getId(), null)) {
-                                    itemData.setFollowStatus(1);
+                                    itemData.setFollowStatus(FollowedTopic.STATUS_F_IN_PROGRESS);
                                     updateUI();
                                 }
                             }
@@ -423,7 +423,7 @@ public class TopicManagerActivity extends BaseActivity implements FollowHelper.O
 
         private void updateUI() {
             // Any non-zero status means an unfollow request is in progress
-            if (itemData.getStatus() != 0) {
+            if (itemData.getStatus() != FollowedTopic.STATUS_F_NORMAL) {
                 progressBar.setVisibility(View.VISIBLE);
                 ibDelete.setVisibility(View.GONE);
             } else {
