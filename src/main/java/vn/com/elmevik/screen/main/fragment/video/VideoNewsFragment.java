@@ -387,7 +387,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         }
 
         if (!mGroupData.checkGroupItem(mGroupData.list_news)) {
-            DisplayableItem item = new DisplayableItem(1, getString(R.string.msg_load_error));
+            DisplayableItem item = new DisplayableItem(DisplayableItem.TYPE_TEXT, getString(R.string.msg_load_error));
             ParsedChildNewsDetailItem errorItem = new ParsedChildNewsDetailItem(item);
             items.add(errorItem);
         }
