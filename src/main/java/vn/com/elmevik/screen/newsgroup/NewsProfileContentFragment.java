@@ -18,6 +18,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
@@ -96,7 +97,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
         int end = (int) getResources().getDimension(R.dimen.news_profile_height) + swipeOffset;
         mRefreshLayout.setProgressViewOffset(false, start, end);
         // The content type defaults to 1 when the argument is absent.
-        mContentType = bundle.getInt("content_type", 1);
+        mContentType = bundle.getInt("content_type", Constant.NEWS_TYPE_NORMAL);
 
         mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.helper.LayoutHelper;
 import vn.com.elmevik.item.HotTag;
@@ -733,21 +734,21 @@ public class NewsProfileFragment extends BaseFragment implements OnFollowChanged
             Fragment fragment;
             // Ids 4, 5 and unknown ids keep content type 1. An unknown id falls back to a news
             // content page.
-            int contentType = 1;
+            int contentType = Constant.NEWS_TYPE_NORMAL;
             Bundle args = new Bundle();
             args.putParcelable("news_group", mHotTag);
             int type = TAB_DATA[position].id;
             switch (type) {
                 case 1:
-                    contentType = 1;
+                    contentType = Constant.NEWS_TYPE_NORMAL;
                     fragment = new NewsProfileContentFragment();
                     break;
                 case 2:
-                    contentType = 2;
+                    contentType = Constant.NEWS_TYPE_VIDEO;
                     fragment = new NewsProfileContentFragment();
                     break;
                 case 3:
-                    contentType = 3;
+                    contentType = Constant.NEWS_TYPE_IMAGE;
                     fragment = new NewsProfileContentFragment();
                     break;
                 case 4:
