@@ -334,7 +334,7 @@ public class UserSettingActivity extends BaseActivity implements NewsLoader.OnNe
 
                 if (value >= 1 && !mReversed) {
                     mReversed = true;
-                    mTvDownload.setText(String.format(getString(R.string.downloading_progress), 1, 10));
+                    mTvDownload.setText(String.format(getString(R.string.downloading_progress), 1, Constant.MAX_OFFLINE_LOADING));
                 }
 
                 // On the last frame value equals 2. The flags must be cleared before the download
@@ -490,9 +490,9 @@ public class UserSettingActivity extends BaseActivity implements NewsLoader.OnNe
         if (mNewsItems == null) return;
         // Progress assumes a batch of 10 items. With 9 still queued after the first detail
         // arrives, curProgress is 1, shown as 10% and 1/10.
-        int curProgress = 10 - mNewsItems.size();
+        int curProgress = Constant.MAX_OFFLINE_LOADING - mNewsItems.size();
         mTvProgress.setText(String.format(getString(R.string.downloading_progress_percent), curProgress * 10));
-        mTvDownload.setText(String.format(getString(R.string.downloading_progress), curProgress, 10));
+        mTvDownload.setText(String.format(getString(R.string.downloading_progress), curProgress, Constant.MAX_OFFLINE_LOADING));
 
         // Each loaded detail pulls the next item, so only one request is in flight. If the close
         // button emptied the queue, this poll returns null and the chain ends with mSuccess false.
