@@ -824,7 +824,6 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
     }
 
     private Intent createIntent(Class<?> nextActivity) {
-        Intent intent = new Intent(this, nextActivity);
-        return intent;
+        return new Intent(this, nextActivity);
     }
 }
