@@ -431,8 +431,8 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
             }
             mProfileTracker = new ProfileTracker() {
                 @Override
-                protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
-                    if (profile2 != null) {
+                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                    if (currentProfile != null) {
                         Log.e(TAG, "Fb access token received");
                     }
                     // Stopping here means each tracker reports only one profile change.

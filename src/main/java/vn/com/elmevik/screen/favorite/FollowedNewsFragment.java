@@ -288,8 +288,8 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
 
 
         // Topic names are HTML-escaped before they go into the HTML string resource.
-        String sss = TextUtils.htmlEncode(getTopicName(mParentItems));
-        String htmlString = String.format(getResources().getString(R.string.request_login_dialog), sss);
+        String topicNames = TextUtils.htmlEncode(getTopicName(mParentItems));
+        String htmlString = String.format(getResources().getString(R.string.request_login_dialog), topicNames);
         CharSequence sequence = Html.fromHtml(htmlString);
         mTvContent.setText(sequence);
     }

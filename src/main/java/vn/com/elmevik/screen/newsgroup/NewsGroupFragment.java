@@ -466,12 +466,12 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
             }
 
             @Override
-            protected void onPostExecute(FootballGroupTag aVoid) {
+            protected void onPostExecute(FootballGroupTag tags) {
                 if (getView() != null) {
                     // doInBackground never returns null, so the strip adapter is replaced on every
                     // run, even with no tags.
-                    if (aVoid != null) {
-                        FootballTagAdapter adapter = new FootballTagAdapter(aVoid);
+                    if (tags != null) {
+                        FootballTagAdapter adapter = new FootballTagAdapter(tags);
                         adapter.setGroupData(mData);
                         mRecyclerViewFootball.setAdapter(adapter);
                     }
