@@ -458,10 +458,10 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
         }
 
         // Handle user login
-        private void retrieveUserData(AccessToken mCurrentAccessToken) {
+        private void retrieveUserData(AccessToken accessToken) {
 
             // fb Request to fetch user info
-            GraphRequest request = GraphRequest.newMeRequest(mCurrentAccessToken, new GraphRequest.GraphJSONObjectCallback() {
+            GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 
                 @Override
                 public void onCompleted(JSONObject jsonObject, GraphResponse response) {

@@ -495,10 +495,10 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                     break;
 
                 case VT_LOAD_MORE:
-                    LoadMoreHolder mHolder = (LoadMoreHolder) holder;
-                    mHolder.setData((LoadMoreItem) item);
+                    LoadMoreHolder loadMoreHolder = (LoadMoreHolder) holder;
+                    loadMoreHolder.setData((LoadMoreItem) item);
                     // Binding the load-more row also starts its preload.
-                    mHolder.preload();
+                    loadMoreHolder.preload();
                     break;
 
                 case ViewType.HORIZONTAL_RECYCLER_SINGLE:

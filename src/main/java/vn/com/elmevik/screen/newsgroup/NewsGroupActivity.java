@@ -259,9 +259,9 @@ public class NewsGroupActivity extends BaseActivity {
         private List<NewsGroupItem> mItems;
         private SparseArray<Fragment> mActiveFrags;
 
-        public MyAdapter(FragmentManager fm, List<NewsGroupItem> mData) {
+        public MyAdapter(FragmentManager fm, List<NewsGroupItem> items) {
             super(fm);
-            mItems = mData;
+            mItems = items;
             mActiveFrags = new SparseArray<>();
         }
 
