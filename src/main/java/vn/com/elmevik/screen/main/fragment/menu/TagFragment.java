@@ -213,11 +213,11 @@ public class TagFragment extends BaseFragment implements MySearchView.OnStartSea
      * Returns 0 both for the first category and for an unknown id, so callers cannot tell the two
      * apart.
      */
-    private int findSelectedCategoryIndex(int newsId) {
+    private int findSelectedCategoryIndex(int catId) {
         int index = 0;
         if (CategoryManager.getInstance().hasCategoryData()) {
             for (Category category : CategoryManager.getInstance().getCategories()) {
-                if (newsId == category.getId()) {
+                if (catId == category.getId()) {
                     return index;
                 }
                 index++;
@@ -236,10 +236,10 @@ public class TagFragment extends BaseFragment implements MySearchView.OnStartSea
      * The index follows CategoryManager order, which matches mParentItems only in the category
      * list mode.
      */
-    public void scrollToCategory(int catId, boolean alwaygsScroll) {
+    public void scrollToCategory(int catId, boolean alwaysScroll) {
         int index = findSelectedCategoryIndex(catId);
-        // Without alwaygsScroll, index 0 (first or unknown category) leaves the list where it is.
-        if (alwaygsScroll) {
+        // Without alwaysScroll, index 0 (first or unknown category) leaves the list where it is.
+        if (alwaysScroll) {
             ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(index, 0);
         } else if (index > 0) {
             ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(index, 0);
