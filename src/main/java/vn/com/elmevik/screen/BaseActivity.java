@@ -431,8 +431,8 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
             }
             mProfileTracker = new ProfileTracker() {
                 @Override
-                protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
-                    if (profile2 != null) {
+                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                    if (currentProfile != null) {
                         Log.e(TAG, "Fb access token received");
                     }
                     // Stopping here means each tracker reports only one profile change.
@@ -458,10 +458,10 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
         }
 
         // Handle user login
-        private void retrieveUserData(AccessToken mCurrentAccessToken) {
+        private void retrieveUserData(AccessToken accessToken) {
 
             // fb Request to fetch user info
-            GraphRequest request = GraphRequest.newMeRequest(mCurrentAccessToken, new GraphRequest.GraphJSONObjectCallback() {
+            GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 
                 @Override
                 public void onCompleted(JSONObject jsonObject, GraphResponse response) {
@@ -683,7 +683,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
     @Override
     public void onFollowError(boolean isFollow, int errCode) {
         // -5: user is not logged in
-        if (errCode == -5) {
+        if (errCode == FollowHelper.ERR_NOT_LOG_IN) {
             openLogin();
         }
     }
@@ -824,7 +824,6 @@ public class BaseActivity extends AppCompatActivity implements ErrorDialog.Error
     }
 
     private Intent createIntent(Class<?> nextActivity) {
-        Intent intent = new Intent(this, nextActivity);
-        return intent;
+        return new Intent(this, nextActivity);
     }
 }

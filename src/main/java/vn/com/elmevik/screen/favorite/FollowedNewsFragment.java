@@ -33,6 +33,7 @@ import vn.com.elmevik.adapter.holder.NewsSmallHolder;
 import vn.com.elmevik.adapter.holder.SingleRecyclerHolder;
 import vn.com.elmevik.adapter.holder.SmallCategoryHolder;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.db.TopicDB;
 import vn.com.elmevik.item.BaseNewsItem;
@@ -287,8 +288,8 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
 
 
         // Topic names are HTML-escaped before they go into the HTML string resource.
-        String sss = TextUtils.htmlEncode(getTopicName(mParentItems));
-        String htmlString = String.format(getResources().getString(R.string.request_login_dialog), sss);
+        String topicNames = TextUtils.htmlEncode(getTopicName(mParentItems));
+        String htmlString = String.format(getResources().getString(R.string.request_login_dialog), topicNames);
         CharSequence sequence = Html.fromHtml(htmlString);
         mTvContent.setText(sequence);
     }
@@ -406,15 +407,15 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                     });
                     break;
 
-                case 7:
+                case ViewType.HORIZONTAL_RECYCLER_SINGLE:
                     holder = new SingleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_single, parent, false));
                     break;
 
-                case 8:
+                case ViewType.HORIZONTAL_RECYCLER_DOUBLE:
                     holder = new DoubleRecyclerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_recycler_double, parent, false));
                     break;
 
-                case 15:
+                case ViewType.SMALL_CATEGORY:
                     holder = new SmallCategoryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_view_type_small_category, parent, false));
                     break;
 
@@ -494,21 +495,21 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                     break;
 
                 case VT_LOAD_MORE:
-                    LoadMoreHolder mHolder = (LoadMoreHolder) holder;
-                    mHolder.setData((LoadMoreItem) item);
+                    LoadMoreHolder loadMoreHolder = (LoadMoreHolder) holder;
+                    loadMoreHolder.setData((LoadMoreItem) item);
                     // Binding the load-more row also starts its preload.
-                    mHolder.preload();
+                    loadMoreHolder.preload();
                     break;
 
-                case 7:
+                case ViewType.HORIZONTAL_RECYCLER_SINGLE:
                     ((SingleRecyclerHolder) holder).setData((NewsGroupItem) item);
                     break;
 
-                case 8:
+                case ViewType.HORIZONTAL_RECYCLER_DOUBLE:
                     ((DoubleRecyclerHolder) holder).setData((NewsGroupItem) item);
                     break;
 
-                case 15:
+                case ViewType.SMALL_CATEGORY:
                     ((SmallCategoryHolder) holder).setData((Category) item);
                     ((SmallCategoryHolder) holder).setItemGroup(CategoryManager.getInstance().getCategories());
                     break;
@@ -571,7 +572,7 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
 
                             // Object type 2 becomes a HotTag carrying the topic's thumbnails.
                             // Every other type becomes a plain NewsGroupItem.
-                            if (topic.getObjectType() == 2) {
+                            if (topic.getObjectType() == NewsGroupItem.TYPE_TAG) {
                                 groupItem = new HotTag();
                                 ((HotTag) groupItem).setTagAvatar(topic.getSmallThumb());
                                 ((HotTag) groupItem).setTagCoverImage(topic.getBigThumb());
@@ -613,9 +614,9 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                 // single-row layout (type 7). Both values must match the cases in
                 // onCreateViewHolder and onBindViewHolder.
                 if (hotTagGroupItem.hotTags.size() >= 6) {
-                    hotTagGroupItem.setViewType(8);
+                    hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
                 } else {
-                    hotTagGroupItem.setViewType(7);
+                    hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
                 }
                 hotTagGroupItem.setName(getString(R.string.hot_cat_title));
                 items.add(hotTagGroupItem);
@@ -623,7 +624,7 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                 LoadMoreItem item = new LoadMoreItem();
                 item.append = false;
                 item.groupItem = hotTagGroupItem;
-                item.setType(1);
+                item.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 items.add(item);
             }
 
@@ -645,7 +646,7 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                         itemData.setHeaderStyleItem(style);
                     }
 
-                    itemData.setViewType(15);
+                    itemData.setViewType(ViewType.SMALL_CATEGORY);
                     items.add(itemData);
 
                     index++;

@@ -21,6 +21,7 @@ import java.util.List;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.FootballTagAdapter;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.NewsGroupData;
@@ -103,7 +104,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
             mGroupItem = bundle.getParcelable("news_group");
             if (mGroupItem != null) {
                 // 48 is the football category
-                if (mGroupItem.getId() == 48) {
+                if (mGroupItem.getId() == CategoryManager.FOOTBALL_ID) {
                     setupExtrasFootballUI();
                 }
             }
@@ -215,7 +216,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
         // Only the football category (id 48) has the tag strip, filled from the tags followed in
         // the database.
         if (mGroupItem != null) {
-            if (mGroupItem.getId() == 48) {
+            if (mGroupItem.getId() == CategoryManager.FOOTBALL_ID) {
                 if (loadBasic) {
                     startLoadingFollowedTag();
                 } else {
@@ -296,8 +297,8 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
         checkFollow();
         // Follow state changed, so followed tags and the category state are re-queried and adapter
         // rows of these two view types are rebound.
-        mAdapter.requestRebindViewType(8);
-        mAdapter.requestRebindViewType(7);
+        mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
+        mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
     }
 
     @Override
@@ -439,7 +440,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
     public boolean isFootballFragment() {
         boolean result = false;
         if (mGroupItem != null) {
-            if (mGroupItem.getId() == 48) {
+            if (mGroupItem.getId() == CategoryManager.FOOTBALL_ID) {
                 result = true;
             }
         }
@@ -457,7 +458,7 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
                 // The fixtures, results and table tags, then the tags followed under category 48,
                 // in their follow order.
                 response.setFootballTags(new ArrayList<NewsGroupItem>(CategoryManager.getInstance().createDefaultFootballTags(getContext())));
-                List<HotTag> tags = DBAccess.getInstance().getTopicDb().getFollowedTopicsByParentId(48);
+                List<HotTag> tags = DBAccess.getInstance().getTopicDb().getFollowedTopicsByParentId(CategoryManager.FOOTBALL_ID);
                 if (tags != null && tags.size() > 0) {
                     response.getItems().addAll(tags);
                 }
@@ -465,12 +466,12 @@ public class NewsGroupFragment extends BaseFragmentWithNewsGroup implements Swip
             }
 
             @Override
-            protected void onPostExecute(FootballGroupTag aVoid) {
+            protected void onPostExecute(FootballGroupTag tags) {
                 if (getView() != null) {
                     // doInBackground never returns null, so the strip adapter is replaced on every
                     // run, even with no tags.
-                    if (aVoid != null) {
-                        FootballTagAdapter adapter = new FootballTagAdapter(aVoid);
+                    if (tags != null) {
+                        FootballTagAdapter adapter = new FootballTagAdapter(tags);
                         adapter.setGroupData(mData);
                         mRecyclerViewFootball.setAdapter(adapter);
                     }

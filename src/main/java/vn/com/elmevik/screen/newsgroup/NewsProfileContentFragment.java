@@ -18,6 +18,8 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.Constant;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.INewsItem;
@@ -95,7 +97,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
         int end = (int) getResources().getDimension(R.dimen.news_profile_height) + swipeOffset;
         mRefreshLayout.setProgressViewOffset(false, start, end);
         // The content type defaults to 1 when the argument is absent.
-        mContentType = bundle.getInt("content_type", 1);
+        mContentType = bundle.getInt("content_type", Constant.NEWS_TYPE_NORMAL);
 
         mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -341,7 +343,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
                 LoadMoreItem i = new LoadMoreItem();
                 i.append = false;
                 i.groupItem = groupData.category_hot_tags;
-                i.setType(1);
+                i.setType(LoadMoreItem.TYPE_OPEN_TAG);
                 items.add(i);
             }
 
@@ -386,7 +388,7 @@ public class NewsProfileContentFragment extends BaseFragmentWithNewsGroup
                 // The view type is set on each category before the items are added to the list.
                 if (Util.isListValid(groupData.other_category.category_list)) {
                     for (Category item : groupData.other_category.category_list) {
-                        item.setViewType(15);
+                        item.setViewType(ViewType.SMALL_CATEGORY);
                     }
                 }
                 items.addAll(groupData.other_category.getItems());

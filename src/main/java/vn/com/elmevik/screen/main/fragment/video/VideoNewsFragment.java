@@ -17,6 +17,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.helper.follow.FollowResolveHelper;
 import vn.com.elmevik.item.Category;
@@ -79,10 +80,10 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
     public void onResume() {
         super.onResume();
         // view type 8 is the hot tag group
-        if (FollowResolveHelper.getInstance().checkChanged(8)) {
+        if (FollowResolveHelper.getInstance().checkChanged(FollowResolveHelper.K_VIDEO_NEWS)) {
             if (mAdapter != null) {
-                mAdapter.requestRebindViewType(8);
-                mAdapter.requestRebindViewType(7);
+                mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
+                mAdapter.requestRebindViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
             }
         }
     }
@@ -299,7 +300,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         for (VideoItem item : data.data.new_videos) {
             // Every newest item gets view type 2.
             item.video_type = 2;    // 2 : mới nhất
-            item.setViewType(2);
+            item.setViewType(ViewType.SMALL);
         }
         return data;
     }
@@ -331,11 +332,11 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
             data.data.hot_videos.get(0).first_item = true;
             for (VideoItem item : data.data.hot_videos) {
                 item.video_type = 1;        // 1 : filter
-                item.setViewType(2);
+                item.setViewType(ViewType.SMALL);
             }
             // This must follow the loop, which sets every hot video to view type 2. Only the first
             // one is switched to view type 1.
-            data.data.hot_videos.get(0).setViewType(1);
+            data.data.hot_videos.get(0).setViewType(ViewType.BIG);
         }
 
         return data;
@@ -353,7 +354,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         // load-more grows the same group.
         if (mGroupData.list_news == null) {
             mGroupData.list_news = new NewsGroupItem();
-            mGroupData.list_news.setType(6);
+            mGroupData.list_news.setType(NewsGroupItem.TYPE_VIDEO_NEWS);
         }
         mGroupData.list_news.addListNews(data);
 
@@ -361,7 +362,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         // the rebind in onResume.
         if (CategoryManager.getInstance().hasHotTagsData()) {
             HotTagGroupItem hotTagGroupItem = new HotTagGroupItem();
-            hotTagGroupItem.setViewType(8);
+            hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
             hotTagGroupItem.hotTags = CategoryManager.getInstance().getHotTags();
             hotTagGroupItem.setName(getString(R.string.hot_cat_title));
             mGroupData.category_hot_tags = hotTagGroupItem;
@@ -386,7 +387,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
         }
 
         if (!mGroupData.checkGroupItem(mGroupData.list_news)) {
-            DisplayableItem item = new DisplayableItem(1, getString(R.string.msg_load_error));
+            DisplayableItem item = new DisplayableItem(DisplayableItem.TYPE_TEXT, getString(R.string.msg_load_error));
             ParsedChildNewsDetailItem errorItem = new ParsedChildNewsDetailItem(item);
             items.add(errorItem);
         }
@@ -396,7 +397,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
             LoadMoreItem loadMoreItem = new LoadMoreItem();
             loadMoreItem.append = false;
             loadMoreItem.groupItem = mGroupData.category_hot_tags;
-            loadMoreItem.setType(1);
+            loadMoreItem.setType(LoadMoreItem.TYPE_OPEN_TAG);
             items.add(loadMoreItem);
         }
 
@@ -412,7 +413,7 @@ public class VideoNewsFragment extends BaseFragmentWithNewsGroup implements Swip
                     item.setHeaderStyleItem(headerStyle);
                 }
 
-                item.setViewType(15);
+                item.setViewType(ViewType.SMALL_CATEGORY);
                 items.add(item);
                 index++;
             }
