@@ -38,6 +38,7 @@ import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.holder.MatchGuessAfterHolder;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.EmptyDataItem;
 import vn.com.elmevik.item.HotTag;
@@ -69,7 +70,7 @@ public class MatchPageTest {
 
     private static boolean voted(View prediction) {
         List<INewsItem> rows = Fb.rows(prediction);
-        return !rows.isEmpty() && ((MatchInfo) rows.get(0)).getType() == 26;
+        return !rows.isEmpty() && ((MatchInfo) rows.get(0)).getType() == ViewType.MATCH_GUESS_AFTER;
     }
 
     /** Taps a vote area of the prediction row and confirms. */
@@ -189,7 +190,7 @@ public class MatchPageTest {
         NewsApiServer.stop();
         vote(prediction, R.id.layout_vote_a);
         AppHost.settle(2000);
-        assertEquals(25, ((MatchInfo) Fb.rows(prediction).get(0)).getType());
+        assertEquals(ViewType.MATCH_GUESS_BEFORE, ((MatchInfo) Fb.rows(prediction).get(0)).getType());
         assertFalse(info.isVoted());
         assertNull(DBAccess.getInstance().getVoteDb().checkVote(info.getId()));
 

@@ -34,6 +34,7 @@ import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.adapter.holder.LoadMoreHolder;
 import vn.com.elmevik.common.Setting;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.Category;
 import vn.com.elmevik.item.HotTag;
@@ -122,11 +123,12 @@ public class ListsTest {
         LoadMoreItem more = (LoadMoreItem) items.get(10);
         assertTrue(more.append && more.currentIndex == 10 && more.groupItem.getObjectType() == 5);
         HotTagGroupItem tags = (HotTagGroupItem) items.get(11);
-        assertEquals(tags.hotTags.size() >= 6 ? 8 : 7, adapter.getItemViewType(11));
+        assertEquals(tags.hotTags.size() >= 6 ? ViewType.HORIZONTAL_RECYCLER_DOUBLE : ViewType.HORIZONTAL_RECYCLER_SINGLE,
+                adapter.getItemViewType(11));
         assertEquals(main.getString(R.string.hot_cat_title), tags.getName());
         assertEquals(1, ((LoadMoreItem) items.get(12)).getType());
         assertEquals(main.getString(R.string.other_cat_title), ((Category) items.get(13)).getHeaderTitle());
-        assertEquals(15, adapter.getItemViewType(items.size() - 1));
+        assertEquals(ViewType.SMALL_CATEGORY, adapter.getItemViewType(items.size() - 1));
         List<String> texts = AppHost.visibleTexts(main.getWindow().getDecorView());
         assertTrue(texts.contains("MỚI NHẤT") && texts.contains(items.get(0).getTitle()));
     }
@@ -140,7 +142,7 @@ public class ListsTest {
         NewsApiServer.stop();
         newest.onRefresh(); // what the refresh layout calls on a pull
         assertTrue(AppHost.waitFor(() -> items.size() == 1 && items.get(0) instanceof NoDataItem, 15000));
-        assertEquals(1000, list(newest, R.id.recycler_view).getAdapter().getItemViewType(0));
+        assertEquals(ViewType.ERROR_NO_DATA, list(newest, R.id.recycler_view).getAdapter().getItemViewType(0));
         AppHost.startServer();
         newest.onRefresh();
         assertTrue(AppHost.waitFor(() -> items.size() == rows, 15000)); // once, not after the old rows
@@ -213,14 +215,14 @@ public class ListsTest {
         NewsGroupAdapter adapter = loaded(video, R.id.recycler_view, 0);
         List<INewsItem> items = adapter.getItems();
         VideoItem lead = (VideoItem) items.get(0);
-        assertTrue(lead.first_item && lead.video_type == 1 && adapter.getItemViewType(0) == 1);
+        assertTrue(lead.first_item && lead.video_type == 1 && adapter.getItemViewType(0) == ViewType.BIG);
         int n = 1;
-        while (((VideoItem) items.get(n)).video_type == 1) assertEquals(2, adapter.getItemViewType(n++));
+        while (((VideoItem) items.get(n)).video_type == 1) assertEquals(ViewType.SMALL, adapter.getItemViewType(n++));
         assertEquals(video.getString(R.string.newest_videos), ((VideoItem) items.get(n)).getHeaderTitle());
         assertEquals(20, ((LoadMoreItem) items.get(20)).currentIndex);
-        assertEquals(8, adapter.getItemViewType(21));
+        assertEquals(ViewType.HORIZONTAL_RECYCLER_DOUBLE, adapter.getItemViewType(21));
         assertEquals(1, ((LoadMoreItem) items.get(22)).getType());
-        assertEquals(15, adapter.getItemViewType(23));
+        assertEquals(ViewType.SMALL_CATEGORY, adapter.getItemViewType(23));
         assertTrue(AppHost.visibleTexts(video.getView()).contains(lead.getTitle()));
     }
 

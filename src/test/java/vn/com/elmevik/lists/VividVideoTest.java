@@ -33,6 +33,7 @@ import java.util.List;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.LoadMoreItem;
 import vn.com.elmevik.item.NewsGroupItem;
@@ -136,7 +137,7 @@ public class VividVideoTest {
         List<INewsItem> items = adapter.getItems();
         int more = 1, pager = 1;
         while (!(items.get(more) instanceof LoadMoreItem)) more++;
-        while (adapter.getItemViewType(pager) != 5) pager++;
+        while (adapter.getItemViewType(pager) != ViewType.PAGER_SINGLE) pager++;
         ListsTest.row(rv, more).performClick(); // "see more" of a group
         Intent group = shadowOf(mMain).getNextStartedActivity();
         assertEquals(NewsGroupActivity.class.getName(), group.getComponent().getClassName());

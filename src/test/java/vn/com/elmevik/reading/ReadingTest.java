@@ -55,6 +55,7 @@ import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
 import vn.com.elmevik.common.Setting;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.helper.FontHelper;
 import vn.com.elmevik.item.HotTagGroupItem;
@@ -113,7 +114,7 @@ public class ReadingTest {
 
     /** Taps the related row of article id and opens the reader it starts. */
     private ReadingActivity openRelated(ReadingActivity reading, int id) {
-        row(reading, index(page(reading), r -> r instanceof NewsItem && r.getId() == id && ((NewsItem) r).getViewType() == 2))
+        row(reading, index(page(reading), r -> r instanceof NewsItem && r.getId() == id && ((NewsItem) r).getViewType() == ViewType.SMALL))
                 .findViewById(R.id.layout_content).performClick();
         return open(shadowOf(reading).getNextStartedActivity(), id);
     }
@@ -209,10 +210,10 @@ public class ReadingTest {
         ReadingActivity reading = openReader();
         Fragment page = page(reading);
         assertTrue(AppHost.visibleTexts(page.getView()).contains(mOpened.getTitle()));
-        assertTrue(content(page, 17).startsWith("Theo ghi nhận của phóng viên, Bão lũ miền Trung"));
-        assertTrue(content(page, 18).matches(HOST + "img/t\\d.png"));
-        assertEquals(16, adapter(page).getItemViewType(adapter(page).getItemCount() - 1));
-        TextView author = (TextView) row(reading, indexOfType(page, 19) - 1).findViewById(R.id.tv_content);
+        assertTrue(content(page, ViewType.PARSED_DETAIL_TEXT).startsWith("Theo ghi nhận của phóng viên, Bão lũ miền Trung"));
+        assertTrue(content(page, ViewType.PARSED_DETAIL_IMAGE).matches(HOST + "img/t\\d.png"));
+        assertEquals(ViewType.MENU_BAR_FOOTER, adapter(page).getItemViewType(adapter(page).getItemCount() - 1));
+        TextView author = (TextView) row(reading, indexOfType(page, ViewType.LIKE_SHARE) - 1).findViewById(R.id.tv_content);
         assertEquals("Hoàng Long", author.getText().toString());
         assertEquals(Typeface.BOLD, author.getTypeface().getStyle());
     }
@@ -253,7 +254,8 @@ public class ReadingTest {
         NewsApiServer.stop();
         try {
             pull(list(page));
-            assertTrue(AppHost.waitFor(() -> adapter(page).getItemCount() == 1 && adapter(page).getItemViewType(0) == 1000, 30000));
+            assertTrue(AppHost.waitFor(() -> adapter(page).getItemCount() == 1
+                    && adapter(page).getItemViewType(0) == ViewType.ERROR_NO_DATA, 30000));
             open(mIntent, mOpened.getId());
             List<NewsItem> items = mIntent.getParcelableArrayListExtra("news_items");
             NewsItem last = items.get(items.size() - 1);
@@ -287,7 +289,7 @@ public class ReadingTest {
 
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, reading.getResources().getDisplayMetrics());
         for (Fragment page : pages(reading)) {
-            TextView paragraph = (TextView) row(reading, page, indexOfType(page, 17)).findViewById(R.id.tv_content);
+            TextView paragraph = (TextView) row(reading, page, indexOfType(page, ViewType.PARSED_DETAIL_TEXT)).findViewById(R.id.tv_content);
             assertEquals(FontHelper.getInstance().getTypeface(10), paragraph.getTypeface());
             assertEquals(px, paragraph.getTextSize(), 0.01f);
         }
@@ -314,7 +316,7 @@ public class ReadingTest {
     @Test
     public void imagesOpenTheGalleryAtTheTappedImageFromTheBodyTheAlbumAndTheWebView() throws Exception {
         ReadingActivity reading = openReader();
-        row(reading, indexOfType(page(reading), 18)).findViewById(R.id.iv_content).performClick();
+        row(reading, indexOfType(page(reading), ViewType.PARSED_DETAIL_IMAGE)).findViewById(R.id.iv_content).performClick();
         assertEquals("1/1  Bão lũ miền Trung", galleryCaption(reading));
 
         ReadingActivity album = openRelated(reading, 1005);
@@ -390,7 +392,7 @@ public class ReadingTest {
         root.findViewById(R.id.ib_close).performClick();
         frames(video, 400);
         assertEquals(View.GONE, root.findViewById(R.id.layout_video).getVisibility());
-        row(video, indexOfType(page(video), 29)).performClick();
+        row(video, indexOfType(page(video), ViewType.PARSED_DETAIL_VIDEO)).performClick();
         frames(video, 400);
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_video).getVisibility());
         assertEquals(link + "0.mp4", player.getVideoURIString());
@@ -409,8 +411,10 @@ public class ReadingTest {
 
     /** The status view of the third hot tag (103) in the page's hot-tag row. */
     static TextView tagStatus(ReadingActivity reading) {
-        RecyclerView tags = (RecyclerView) row(reading, indexOfType(page(reading), 7)).findViewById(R.id.recycler_view);
-        assertEquals(103, ((HotTagGroupItem) rows(page(reading)).get(indexOfType(page(reading), 7))).getItems().get(2).getId());
+        RecyclerView tags = (RecyclerView) row(reading, indexOfType(page(reading), ViewType.HORIZONTAL_RECYCLER_SINGLE))
+                .findViewById(R.id.recycler_view);
+        assertEquals(103, ((HotTagGroupItem) rows(page(reading)).get(indexOfType(page(reading),
+                ViewType.HORIZONTAL_RECYCLER_SINGLE))).getItems().get(2).getId());
         tags.scrollToPosition(2);
         frames(reading, 100);
         return (TextView) tags.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_status);
@@ -420,18 +424,18 @@ public class ReadingTest {
     public void relatedRowsOpenArticlesGroupsCategoriesAndTabsAndHotTagsShowWhetherFollowed() throws Exception {
         ReadingActivity reading = openReader();
         Fragment page = page(reading);
-        row(reading, indexOfType(page, 11)).findViewById(R.id.tv_event).performClick();
+        row(reading, indexOfType(page, ViewType.DETAIL_HEADER)).findViewById(R.id.tv_event).performClick();
         assertEquals(".screen.newsgroup.NewsGroupActivity 9001", started(reading, "news_group_id"));
-        int related = indexOfType(page, 4);
+        int related = indexOfType(page, ViewType.TEXT_LIST);
         ((RecyclerView) row(reading, related).findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         assertEquals(".screen.reading.ReadingActivity " + ((NewsGroupItem) rows(page).get(related)).getItems().get(0).getId(),
                 started(reading, "news_id"));
-        row(reading, indexOfType(page, 3)).performClick();
+        row(reading, indexOfType(page, ViewType.LOAD_MORE)).performClick();
         Intent group = shadowOf(reading).getNextStartedActivity();
         assertEquals("Cùng chuyên mục", ((NewsGroupItem) group.getParcelableArrayListExtra("news_groups").get(0)).getName());
-        row(reading, indexOfType(page, 20)).findViewById(R.id.layout_content).performClick();
+        row(reading, indexOfType(page, ViewType.SMALL_CATEGORY_FLAT)).findViewById(R.id.layout_content).performClick();
         assertEquals(".screen.newsgroup.NewsGroupActivity Bóng đá", started(reading, "news_group"));
-        row(reading, indexOfType(page, 16)).findViewById(R.id.tv_video).performClick();
+        row(reading, indexOfType(page, ViewType.MENU_BAR_FOOTER)).findViewById(R.id.tv_video).performClick();
         assertEquals(".screen.main.MainActivity 3", started(reading, "tab_index"));
 
         TextView status = tagStatus(reading);
