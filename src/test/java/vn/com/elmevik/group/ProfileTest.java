@@ -28,6 +28,8 @@ import java.util.stream.Collectors;
 import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.dialog.CompetitionPickerDialog;
 import vn.com.elmevik.item.EmptyDataItem;
@@ -105,7 +107,7 @@ public class ProfileTest {
     @Test
     public void eachTabShowsTheTagsNewsOfItsTypeAboveTheRelatedGroups() throws Exception {
         NewsProfileFragment profile = open("Giải trí", "Diễn viên Thu Trang");
-        int[] types = {1, 3, 2};
+        int[] types = {Constant.NEWS_TYPE_NORMAL, Constant.NEWS_TYPE_IMAGE, Constant.NEWS_TYPE_VIDEO};
         for (int t = 0; t < 3; t++) {
             List<INewsItem> rows = tab(profile, t);
             int n = 0;
@@ -134,7 +136,7 @@ public class ProfileTest {
         Pages.showRow(page, r -> r instanceof Match && ((Match) r).isLastItem())
                 .findViewById(R.id.lnr_Lich_day_du).performClick();
         Intent fixtures = shadowOf(profile.getActivity()).getNextStartedActivity();
-        assertEquals(4800, fixtures.getIntExtra("fb_frag_type", 0));
+        assertEquals(CategoryManager.FB_LTD_ID, fixtures.getIntExtra("fb_frag_type", 0));
         assertEquals("Giải Vô địch Quốc gia", fixtures.getStringExtra("position_LTDFragment"));
     }
 

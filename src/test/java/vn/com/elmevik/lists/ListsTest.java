@@ -41,6 +41,7 @@ import vn.com.elmevik.item.HotTag;
 import vn.com.elmevik.item.HotTagGroupItem;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.LoadMoreItem;
+import vn.com.elmevik.item.NewsGroupItem;
 import vn.com.elmevik.item.NewsItem;
 import vn.com.elmevik.item.NoDataItem;
 import vn.com.elmevik.item.VideoItem;
@@ -121,12 +122,12 @@ public class ListsTest {
             assertTrue(((NewsItem) items.get(i - 1)).getPublishedData() >= ((NewsItem) items.get(i)).getPublishedData());
         }
         LoadMoreItem more = (LoadMoreItem) items.get(10);
-        assertTrue(more.append && more.currentIndex == 10 && more.groupItem.getObjectType() == 5);
+        assertTrue(more.append && more.currentIndex == 10 && more.groupItem.getObjectType() == NewsGroupItem.TYPE_NEWEST_NEWS);
         HotTagGroupItem tags = (HotTagGroupItem) items.get(11);
         assertEquals(tags.hotTags.size() >= 6 ? ViewType.HORIZONTAL_RECYCLER_DOUBLE : ViewType.HORIZONTAL_RECYCLER_SINGLE,
                 adapter.getItemViewType(11));
         assertEquals(main.getString(R.string.hot_cat_title), tags.getName());
-        assertEquals(1, ((LoadMoreItem) items.get(12)).getType());
+        assertEquals(LoadMoreItem.TYPE_OPEN_TAG, ((LoadMoreItem) items.get(12)).getType());
         assertEquals(main.getString(R.string.other_cat_title), ((Category) items.get(13)).getHeaderTitle());
         assertEquals(ViewType.SMALL_CATEGORY, adapter.getItemViewType(items.size() - 1));
         List<String> texts = AppHost.visibleTexts(main.getWindow().getDecorView());
@@ -197,7 +198,7 @@ public class ListsTest {
     public void theFilteredHotNewsLoadMoreUntilAShortPageEndsThem() throws Exception {
         FilteredNewsFragment filtered = tab(start().get(), 1, 1, FilteredNewsFragment.class);
         List<INewsItem> items = items(filtered);
-        assertEquals(4, ((LoadMoreItem) items.get(10)).groupItem.getObjectType());
+        assertEquals(NewsGroupItem.TYPE_FILTERED_NEWS, ((LoadMoreItem) items.get(10)).groupItem.getObjectType());
         assertTrue(AppHost.visibleTexts(filtered.getView()).contains(items.get(0).getTitle()));
         for (int i = 0; items.get(items.size() - 1) instanceof LoadMoreItem; i++) {
             int size = items.size();
@@ -221,7 +222,7 @@ public class ListsTest {
         assertEquals(video.getString(R.string.newest_videos), ((VideoItem) items.get(n)).getHeaderTitle());
         assertEquals(20, ((LoadMoreItem) items.get(20)).currentIndex);
         assertEquals(ViewType.HORIZONTAL_RECYCLER_DOUBLE, adapter.getItemViewType(21));
-        assertEquals(1, ((LoadMoreItem) items.get(22)).getType());
+        assertEquals(LoadMoreItem.TYPE_OPEN_TAG, ((LoadMoreItem) items.get(22)).getType());
         assertEquals(ViewType.SMALL_CATEGORY, adapter.getItemViewType(23));
         assertTrue(AppHost.visibleTexts(video.getView()).contains(lead.getTitle()));
     }

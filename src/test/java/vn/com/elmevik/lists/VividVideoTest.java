@@ -17,6 +17,7 @@ import android.support.v7.media.MediaControlIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.VideoView;
 
@@ -102,7 +103,7 @@ public class VividVideoTest {
         Configuration config = new Configuration(mMain.getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         mController.configurationChange(config); // the device turns
-        assertEquals(-1, root.findViewById(R.id.header_view).getLayoutParams().height); // MATCH_PARENT
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.findViewById(R.id.header_view).getLayoutParams().height);
         assertTrue((mMain.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         config.orientation = Configuration.ORIENTATION_PORTRAIT;
         mController.configurationChange(config);

@@ -88,8 +88,8 @@ public class ReadingTest {
     public void freshInstall() {
         UserManager.getInstance().setUser(null);
         AccessToken.setCurrentAccessToken(null);
-        Setting.getInstance().setFontType(1);
-        Setting.getInstance().setFontSize(16);
+        Setting.getInstance().setFontType(FontHelper.ROBOTO_REGULAR);
+        Setting.getInstance().setFontSize(FontHelper.DEF_FONT_SIZE);
     }
 
     /** Opens the reader as AppHost.open does, keeping its controller; waits for article id's rows. */
@@ -284,13 +284,13 @@ public class ReadingTest {
         SeekBar seek = (SeekBar) root.findViewById(R.id.seek_text_size);
         seek.setProgress(100);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        assertEquals(10, Setting.getInstance().getCurrentFontType());
+        assertEquals(FontHelper.NOTO_REGULAR, Setting.getInstance().getCurrentFontType());
         assertEquals(20, Setting.getInstance().getCurrentFontSize());
 
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, reading.getResources().getDisplayMetrics());
         for (Fragment page : pages(reading)) {
             TextView paragraph = (TextView) row(reading, page, indexOfType(page, ViewType.PARSED_DETAIL_TEXT)).findViewById(R.id.tv_content);
-            assertEquals(FontHelper.getInstance().getTypeface(10), paragraph.getTypeface());
+            assertEquals(FontHelper.getInstance().getTypeface(FontHelper.NOTO_REGULAR), paragraph.getTypeface());
             assertEquals(px, paragraph.getTextSize(), 0.01f);
         }
 
@@ -347,7 +347,7 @@ public class ReadingTest {
         ReadingActivity web = openRelated(openReader(), 1002);
         Fragment page = page(web);
         WebView shown = (WebView) row(web, index(page, r -> r instanceof ContentDetail)).findViewById(R.id.web_view);
-        assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains(FontHelper.getInstance().getFontPath(1)));
+        assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains(FontHelper.getInstance().getFontPath(FontHelper.ROBOTO_REGULAR)));
         list(page).scrollToPosition(0);
         View root = page.getView();
         root.findViewById(R.id.ib_setting).performClick();
@@ -359,7 +359,7 @@ public class ReadingTest {
         assertTrue(AppHost.waitFor(() -> rows(page).size() > 2 && rows(page).get(0) != before, 15000));
         WebView view = (WebView) row(web, index(page, r -> r instanceof ContentDetail)).findViewById(R.id.web_view);
         String html = shadowOf(view).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains(FontHelper.getInstance().getFontPath(10)));
+        assertTrue(html, html.contains(FontHelper.getInstance().getFontPath(FontHelper.NOTO_REGULAR)));
     }
 
     /** The media system's part: a player prepared with the link's media. */
