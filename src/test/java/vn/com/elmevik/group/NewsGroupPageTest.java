@@ -23,6 +23,7 @@ import java.util.List;
 import newsapi.NewsApiServer;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
+import vn.com.elmevik.common.CategoryManager;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.HotTagGroupItem;
 import vn.com.elmevik.item.INewsItem;
@@ -58,7 +59,8 @@ public class NewsGroupPageTest {
         NewsGroupFragment page = Pages.groupPage(activity);
         assertEquals("Bóng đá", ((TextView) page.getView().findViewById(R.id.tv_title)).getText().toString());
         List<INewsItem> rows = Pages.rows(page);
-        assertTrue(rows.subList(0, 10).stream().allMatch(r -> r instanceof NewsItem && r.getCategoryId() == 48));
+        assertTrue(rows.subList(0, 10).stream()
+                .allMatch(r -> r instanceof NewsItem && r.getCategoryId() == CategoryManager.FOOTBALL_ID));
         assertTrue(rows.get(10) instanceof LoadMoreItem);
         assertTrue(AppHost.visibleTexts(page.getView()).contains(rows.get(0).getTitle()));
         HotTagGroupItem tags = (HotTagGroupItem) rows.stream().filter(r -> r instanceof HotTagGroupItem).findFirst().get();
@@ -95,7 +97,8 @@ public class NewsGroupPageTest {
             assertTrue(follow.isEnabled());
             follow.performClick();
             assertTrue(AppHost.waitFor(() -> follow.isEnabled()
-                    && (DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(48) != null) == followed, 5000));
+                    && (DBAccess.getInstance().getTopicDb().getFollowedTopicByOriginalId(CategoryManager.FOOTBALL_ID) != null)
+                    == followed, 5000));
         }
     }
 

@@ -82,7 +82,7 @@ public class StartTest {
         assertTrue(AppHost.waitFor(() -> row.ivThumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) row.ivThumb.getDrawable()).getBitmap().getPixel(1, 1) == picture.getPixel(1, 1), 15000));
         assertTrue(CategoryManager.getInstance().hasCategoryData());
-        assertNotNull(CategoryManager.getInstance().findCategory(48));
+        assertNotNull(CategoryManager.getInstance().findCategory(CategoryManager.FOOTBALL_ID));
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         String[] names = {"Danh mục", "Tin hot", "Đã chọn", "Video", "Khác"};
         for (int i = 0; i < names.length; i++) {
