@@ -125,7 +125,7 @@ final class Follows {
 
     /** Taps a follow view's status, confirms an unfollow when asked and waits for the request to end. */
     static void tapStatus(NewsGroupView view) {
-        AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         view.performStatusClick();
         if (ShadowAlertDialog.getLatestAlertDialog() != before) {
             confirm();
@@ -135,7 +135,7 @@ final class Follows {
     }
 
     static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Long-presses a row and drags it past the middle of another, as a finger would. */

@@ -147,7 +147,7 @@ public class VividVideoTest {
         ViewPager vp = (ViewPager) ListsTest.row(rv, pager).findViewById(R.id.pager);
         vp.setCurrentItem(1);
         AppHost.settle(200);
-        String second = ((INewsItem) ((NewsGroupItem) items.get(pager)).getItems().get(1)).getTitle();
+        String second = ((NewsGroupItem) items.get(pager)).getItems().get(1).getTitle();
         assertTrue(AppHost.visibleTexts(vp).contains(second));
 
         vivid.getView().findViewById(R.id.tv_like).performClick(); // no account: the login tab
