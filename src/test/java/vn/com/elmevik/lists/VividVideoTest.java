@@ -17,6 +17,7 @@ import android.support.v7.media.MediaControlIntent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.VideoView;
 
@@ -33,6 +34,7 @@ import java.util.List;
 import vn.com.elmevik.AppHost;
 import vn.com.elmevik.R;
 import vn.com.elmevik.adapter.NewsGroupAdapter;
+import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.item.INewsItem;
 import vn.com.elmevik.item.LoadMoreItem;
 import vn.com.elmevik.item.NewsGroupItem;
@@ -101,7 +103,7 @@ public class VividVideoTest {
         Configuration config = new Configuration(mMain.getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
         mController.configurationChange(config); // the device turns
-        assertEquals(-1, root.findViewById(R.id.header_view).getLayoutParams().height); // MATCH_PARENT
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, root.findViewById(R.id.header_view).getLayoutParams().height);
         assertTrue((mMain.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         config.orientation = Configuration.ORIENTATION_PORTRAIT;
         mController.configurationChange(config);
@@ -136,7 +138,7 @@ public class VividVideoTest {
         List<INewsItem> items = adapter.getItems();
         int more = 1, pager = 1;
         while (!(items.get(more) instanceof LoadMoreItem)) more++;
-        while (adapter.getItemViewType(pager) != 5) pager++;
+        while (adapter.getItemViewType(pager) != ViewType.PAGER_SINGLE) pager++;
         ListsTest.row(rv, more).performClick(); // "see more" of a group
         Intent group = shadowOf(mMain).getNextStartedActivity();
         assertEquals(NewsGroupActivity.class.getName(), group.getComponent().getClassName());
@@ -145,7 +147,7 @@ public class VividVideoTest {
         ViewPager vp = (ViewPager) ListsTest.row(rv, pager).findViewById(R.id.pager);
         vp.setCurrentItem(1);
         AppHost.settle(200);
-        String second = ((INewsItem) ((NewsGroupItem) items.get(pager)).getItems().get(1)).getTitle();
+        String second = ((NewsGroupItem) items.get(pager)).getItems().get(1).getTitle();
         assertTrue(AppHost.visibleTexts(vp).contains(second));
 
         vivid.getView().findViewById(R.id.tv_like).performClick(); // no account: the login tab
