@@ -9,6 +9,7 @@ import vn.com.elmevik.item.detail.ParsedChildNewsDetailItem;
 import vn.com.elmevik.item.newsgroup.BaseGroupData;
 import vn.com.elmevik.item.newsgroup.ProfileInfo;
 import vn.com.elmevik.item.newsgroup.TagRelatedData;
+import vn.com.elmevik.loader.data.Params;
 import vn.com.elmevik.parser.DisplayableItem;
 
 /**
@@ -90,7 +91,7 @@ public class NewsGroupData extends BaseGroupData {
             items.addAll(list_news.getItems());
             // A load-more row follows only when there are at least 10 items. currentIndex is where
             // that row sits; with 10 items it is 10.
-            if (list_news.getCount() >= 10) {
+            if (list_news.getCount() >= Params.ROW_PER_PAGE_DEF) {
                 LoadMoreItem item = new LoadMoreItem();
                 item.groupItem = list_news;
                 item.append = true;
@@ -126,7 +127,7 @@ public class NewsGroupData extends BaseGroupData {
 
         if (hasListNewsData()) {
             items.addAll(list_news.getItems());
-            if (list_news.getCount() >= 10) {
+            if (list_news.getCount() >= Params.ROW_PER_PAGE_DEF) {
                 LoadMoreItem item = new LoadMoreItem();
                 item.groupItem = list_news;
                 item.append = true;
