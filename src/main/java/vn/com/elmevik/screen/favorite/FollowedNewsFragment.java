@@ -33,6 +33,7 @@ import vn.com.elmevik.adapter.holder.NewsSmallHolder;
 import vn.com.elmevik.adapter.holder.SingleRecyclerHolder;
 import vn.com.elmevik.adapter.holder.SmallCategoryHolder;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.db.TopicDB;
@@ -613,7 +614,7 @@ public class FollowedNewsFragment extends BaseFragment implements SwipeRefreshLa
                 // Six or more hot tags use the double-row layout (type 8); fewer use the
                 // single-row layout (type 7). Both values must match the cases in
                 // onCreateViewHolder and onBindViewHolder.
-                if (hotTagGroupItem.hotTags.size() >= 6) {
+                if (hotTagGroupItem.hotTags.size() >= Constant.MIN_ITEM_FOR_2_ROW) {
                     hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
                 } else {
                     hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);

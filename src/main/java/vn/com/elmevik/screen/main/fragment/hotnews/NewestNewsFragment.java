@@ -15,6 +15,7 @@ import java.util.List;
 
 import vn.com.elmevik.R;
 import vn.com.elmevik.common.CategoryManager;
+import vn.com.elmevik.common.Constant;
 import vn.com.elmevik.common.ViewType;
 import vn.com.elmevik.db.DBAccess;
 import vn.com.elmevik.item.Category;
@@ -213,7 +214,7 @@ public class NewestNewsFragment extends BaseFragmentWithNewsGroup implements Swi
             if (CategoryManager.getInstance().hasHotTagsData()) {
                 HotTagGroupItem hotTagGroupItem = new HotTagGroupItem();
                 hotTagGroupItem.hotTags = CategoryManager.getInstance().getHotTags();
-                if (hotTagGroupItem.hotTags.size() >= 6) hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
+                if (hotTagGroupItem.hotTags.size() >= Constant.MIN_ITEM_FOR_2_ROW) hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_DOUBLE);
                 else hotTagGroupItem.setViewType(ViewType.HORIZONTAL_RECYCLER_SINGLE);
                 hotTagGroupItem.setName(getString(R.string.hot_cat_title));
 
